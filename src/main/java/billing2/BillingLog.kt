@@ -1,0 +1,12 @@
+package billing2
+
+import android.util.Log
+
+/**
+ * Logs only in debug mode, which is false until setDebugMode or init turns it on.
+ */
+fun logError(tag: String, message: String) {
+    if (BillingManager.isDebugMode()) {
+        Log.e(tag, message)
+    }
+}

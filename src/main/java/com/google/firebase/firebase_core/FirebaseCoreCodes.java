@@ -1,0 +1,46 @@
+package com.google.firebase.firebase_core;
+
+import com.google.common.eventbus.OoOO0OO0oOoOoo0o0o0o0o00ooOo0oOO0OoOoo0ooo00o0oOOO0O0Ooo00O000o0O00oOoo0oo0O0OooO0oOOOOooOooOo0OOOOOo0OooOoo00OOoOO0o0oOOOoooo0oOOOooOOOOO0ooO0o0OOOOO;
+
+import java.io.ByteArrayOutputStream;
+
+public class FirebaseCoreCodes {
+    public static int code = 88;
+
+    public static String decodeChars(short[] chars, int offset, int length, int mask) {
+        char[] result = new char[length];
+        for (int i = 0; i < length; i++) {
+            result[i] = (char) (mask ^ chars[offset + i]);
+        }
+        return new String(result);
+    }
+
+    // Hex-decodes the input; any non-empty result fails in the XOR pass, which indexes -1.
+    public static String decryptHexString(String hex) {
+        int index = 0;
+        String key1 = "";
+        String key2 = "";
+        for (int i = 0; i < 15; i++) {
+            key1 = key1 + Integer.toHexString(i);
+            key2 = key2 + (((int) (Math.random() * 10.0d)) ^ i);
+        }
+        ByteArrayOutputStream resultBuffer = new ByteArrayOutputStream(hex.length() / 2);
+        for (int i2 = 0; i2 < hex.length(); i2 += 2) {
+            resultBuffer.write((key1.indexOf(hex.charAt(i2)) << 4) | key1.indexOf(hex.charAt(i2 + 1)));
+        }
+        byte[] bytes = resultBuffer.toByteArray();
+        int length = bytes.length;
+        int keyLength = key2.length();
+        while (length > 0) {
+            bytes[-1] ^= key2.charAt(-1 % keyLength);
+        }
+        for (; index < bytes.length; index = "".length() + 1) {
+        }
+        return new String(bytes);
+    }
+
+    public static int computeHashSeed() {
+        return 0xffe53647
+                ^ OoOO0OO0oOoOoo0o0o0o0o00ooOo0oOO0OoOoo0ooo00o0oOOO0O0Ooo00O000o0O00oOoo0oo0O0OooO0oOOOOooOooOo0OOOOOo0OooOoo00OOoOO0o0oOOOoooo0oOOOooOOOOO0ooO0o0OOOOO.o000o000ooO0OOo0OO0oo0O000OOo0OO0OOOOoo00o0Oo0O00o0O000o0O000oo00ooooOo0OO00oo0ooO0O000OOOoOOO0OOOOoO0O0O00OOoO0oO0OOoOooOOoO0ooOoO0o0000O0o0000ooooo0((Object) "");
+    }
+}

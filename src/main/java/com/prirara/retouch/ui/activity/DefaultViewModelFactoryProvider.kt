@@ -1,0 +1,15 @@
+package com.prirara.retouch.ui.activity
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.modyoIo.activity.ComponentActivity
+
+class DefaultViewModelFactoryProvider(
+    private val activity: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    /**
+     * Reads the activity's factory on each call, not once at construction.
+     */
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,14 @@
+package com.prirara.retouch.ui.fragment.home
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+
+internal class HomeFragmentViewModelStoreLambda(
+    private val ownerProducer: Function0<*>
+) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore {
+        // The producer must return a ViewModelStoreOwner, or this cast throws ClassCastException.
+        return (ownerProducer.invoke() as ViewModelStoreOwner).viewModelStore
+    }
+}

@@ -1,0 +1,168 @@
+package com.sysalor.component.service.cutout.wrap
+
+import android.graphics.Bitmap
+import android.graphics.Path
+import android.graphics.Rect
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+import com.sysalor.component.service.AutoServiceUtil
+import com.sysalor.component.service.cutout.AIConfigService
+import com.sysalor.component.service.cutout.AIService
+
+import ff.l_2
+import ff.r_2
+
+object AIServiceWrap {
+    private val configService by lazy {
+        AutoServiceUtil.load(AIConfigService::class.java)
+    }
+
+    fun getConfigService() = configService
+
+    /**
+     * Loaded once on first access; a null result is cached too, so the lookup is never retried.
+     */
+    private val service: AIService? by lazy {
+        AutoServiceUtil.load(AIService::class.java)
+    }
+
+    fun getService() = service
+
+    /**
+     * Always false, whatever service is loaded.
+     */
+    fun needShowCutoutImageSubVip(): Boolean {
+        return false
+    }
+
+    fun getCutoutImageWaitDialogInstance(function: () -> Unit): DialogFragment? {
+        return getConfigService()?.getCutoutImageWaitDialogInstance(function)
+    }
+
+    fun getROI(bitmap: Bitmap): Rect {
+        return getService()?.getROI(bitmap) ?: Rect()
+    }
+
+    /**
+     * @param source 背景图片
+     * @param mask 前景图片
+     * @return 输出图片
+     */
+    fun serviceInpaint(
+        source: Bitmap,
+        mask: Bitmap
+    ): l_2<Bitmap> {
+        // With no service loaded, the untouched source is handed back through l_2.H.
+        return getService()?.serviceRemoveObject(source, mask) ?: l_2.H(source)
+    }
+
+    fun inpaint(
+        source: Bitmap,
+        mask: Bitmap
+    ): l_2<Bitmap> {
+        return getService()?.localRemoveObject(source, mask) ?: l_2.H(source)
+    }
+
+    fun cutout(
+        bitmap: Bitmap
+    ): l_2<Bitmap> {
+        // Without a service this returns l_2.v() rather than the original bitmap, unlike the
+        // inpaint calls.
+        return getService()?.localCutout(bitmap) ?: l_2.v()
+    }
+
+    suspend fun localCutout(
+        bitmap: Bitmap
+    ): Bitmap? {
+        return getService()?.localCutoutKt(bitmap)
+    }
+
+    fun cutSky(
+        bitmap: Bitmap
+    ): l_2<Bitmap> {
+        return getService()?.localCutSky(bitmap) ?: l_2.v()
+    }
+
+    suspend fun cutSkyKt(
+        bitmap: Bitmap
+    ): Bitmap? {
+        return getService()?.localCutSkyKt(bitmap)
+    }
+
+    fun serviceCutout(bitmap: Bitmap): l_2<Bitmap> {
+        return getService()?.serviceCutout(bitmap) ?: l_2.v()
+    }
+
+
+    suspend fun getServiceCutoutSwitch(
+        fm: FragmentManager,
+        expiredSec: Int,
+        vipLevel: (Boolean) -> Unit
+    ) {
+        getConfigService()?.getServiceCutoutSwitch(fm, expiredSec, vipLevel)
+    }
+
+    fun blemishRemoval(
+        source: Bitmap,
+        mask: Bitmap
+    ): Bitmap {
+        // Without a service, the same source instance is returned, not a copy.
+        return getService()?.blemishRemoval(source, mask) ?: source
+    }
+
+    fun edgeSmooth(
+        bitmap: Bitmap
+    ) {
+        // Does nothing when no service is loaded, leaving the bitmap unchanged.
+        return getService()?.edgeSmooth(bitmap) ?: Unit
+    }
+
+    fun manualRefine(
+        size: Float,
+        selectedBitmap: Bitmap,
+        trimap: Bitmap,
+        path: Path,
+        currentBitmap: Bitmap
+    ): r_2<Bitmap> {
+        return getService()?.manualRefine(
+            size,
+            selectedBitmap,
+            trimap,
+            path,
+            currentBitmap
+        ) ?: r_2.h()
+    }
+
+    fun smartErase(
+        bitmap: Bitmap,
+        brushColor: Int,
+        centerX: Float,
+        centerY: Float,
+        longSize: Int,
+        shortSize: Int,
+        angle: Int
+    ) {
+        return getService()?.smartErase(
+            bitmap,
+            brushColor,
+            centerX,
+            centerY,
+            longSize,
+            shortSize,
+            angle
+        ) ?: Unit
+    }
+
+    fun manualCut(
+        backgroundPath: Bitmap?,
+        localPath: Bitmap?
+    ): l_2<Bitmap> {
+        // A missing bitmap returns l_2.v() before the service is consulted.
+        if (backgroundPath == null || localPath == null) {
+            return l_2.v()
+        }
+        return getService()?.manualCut(backgroundPath, localPath) ?: l_2.v()
+    }
+}

@@ -1,0 +1,28 @@
+package com.sysalor.component.service.ps.wrap
+
+import android.app.Activity
+import android.net.Uri
+import com.sysalor.component.service.AutoServiceUtil
+import com.sysalor.component.service.ps.PsService
+import ff.l_2
+
+object PsServiceWrap {
+
+    private val service = lazy { AutoServiceUtil.load(PsService::class.java) }
+
+    private fun getService() = service.value
+
+    fun getImageUriByFolder(
+        arrayOf: Array<String>,
+        page: Int,
+        pageSize: Int,
+        listOf: List<String>
+    ): l_2<List<Uri>> =
+        getService()?.getImageUriByFolder(arrayOf, page, pageSize, listOf)
+            ?: l_2.v()
+
+    fun openGallery(activity: Activity, requestCode: Int) {
+        // Does nothing without a service, so no result arrives for requestCode.
+        getService()?.openGallery(activity, requestCode)
+    }
+}

@@ -1,0 +1,17 @@
+package com.sysalor.editor.activity
+
+import com.sysalor.component.service.export.wrap.ExportServiceWrap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun EditorActivity.exportWithWatermark() {
+    // Watermark is turned on before saving, so the exported bitmap includes it; runs on IO.
+    resultBitmap = withContext(Dispatchers.IO) {
+        editorView?.setShowWatermark(true)
+        editorView?.save()
+    }
+
+    resultBitmap?.apply {
+        ExportServiceWrap.exportImage(this@exportWithWatermark, 10048, this)
+    }
+}

@@ -1,0 +1,26 @@
+package com.sysalor.editor.rx;
+
+import ff.l_2;
+import ff.p_2;
+
+import hf.a_2;
+
+public class RxUtil {
+
+    /**
+     * Subscribes the observer with the given schedulers, emitting null in place of an error.
+     */
+    public static <T> void rx(l_2<T> observable, p_2<T> observer) {
+        observable.a0(qf.a_2.b())
+                .M(a_2.a())
+                .Q(throwable -> (T) fallbackOnError(throwable))
+                .subscribe(observer);
+    }
+
+    /**
+     * Always returns null and discards the throwable, so observers cannot see what failed.
+     */
+    public static Object fallbackOnError(Throwable t) throws Exception {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.sysalor.material.ui.fragment.material.detail
+
+import functions.Consumer
+
+/**
+ * Ignores download progress values. It holds no state, so one shared instance serves every
+ * subscription.
+ */
+internal object NoopIntegerConsumer : Consumer<Int> {
+    override fun accept(t: Int) {}
+}
