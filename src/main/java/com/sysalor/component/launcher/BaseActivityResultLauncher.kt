@@ -2,15 +2,15 @@ package com.sysalor.component.launcher
 
 import android.annotation.SuppressLint
 import androidx.core.app.ActivityOptionsCompat
-import androidx.modyoIo.activity.result.ActivityResultCallback
-import androidx.modyoIo.activity.result.ActivityResultCaller
-import androidx.modyoIo.activity.result.ActivityResultLauncher
-import androidx.modyoIo.activity.result.contract.ActivityResultContract
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * 在ActivityResultLauncher上层封装一下，launch时传入回调，结果返回后回调一次并清空
  */
-class BaseActivityResultLauncher<I, O>(caller: ActivityResultCaller, contract: ActivityResultContract<I, O>) {
+open class BaseActivityResultLauncher<I, O>(caller: ActivityResultCaller, contract: ActivityResultContract<I, O>) {
     /**
      * Holds at most one callback; a second launch before the result arrives replaces the first,
      * which then never fires.

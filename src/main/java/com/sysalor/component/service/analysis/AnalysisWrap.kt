@@ -9,7 +9,7 @@ object AnalysisWrap {
 
     private fun getService(): AnalysisService? = serviceLazy.value
 
-    suspend fun uploadAnalysis(keys: Array<String>) {
+    suspend fun uploadAnalysis(vararg keys: String) {
         // 用"_"连接所有key
         val keyModel = buildString {
             // Separator only between keys, never trailing, e.g. ["home", "click", "save"] gives

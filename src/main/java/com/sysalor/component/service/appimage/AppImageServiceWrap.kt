@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.sysalor.component.bean.AppImagesBean
 import com.sysalor.component.service.AutoServiceUtil
-import ff.a_2
-import ff.l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 object AppImageServiceWrap {
     private val serviceLazy = lazy {
@@ -25,20 +25,20 @@ object AppImageServiceWrap {
         folderNames: Array<String>,
         pageIndex: Int,
         pageCount: Int
-    ): l_2<List<AppImagesBean>> {
-        // Falls back to l_2.v() when no service is registered, so this never returns null.
+    ): Observable<List<AppImagesBean>> {
+        // Falls back to Observable.empty() when no service is registered, so this never returns null.
         return getService()?.getAppImagesByFolderName(
             folderNames,
             pageIndex,
             pageCount,
-        ) ?: l_2.v()
+        ) ?: Observable.empty()
     }
 
     fun getOnlineImages(
         searchKeys: String,
         pageIndex: Int,
         pageCount: Int
-    ): l_2<String>? {
+    ): Observable<String>? {
         // Unlike getAppImages, this returns null when no service is registered.
         return getService()?.getOnlineImage(
             searchKeys,
@@ -91,7 +91,7 @@ object AppImageServiceWrap {
     /**
      * Null when no service is registered.
      */
-    fun updateFreeMaterialCount(): a_2? {
+    fun updateFreeMaterialCount(): Completable? {
         return getService()?.updateFreeMaterialCount()
     }
 }

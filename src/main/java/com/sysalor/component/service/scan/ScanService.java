@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.modyolo.activity.result.b_2;
+import androidx.activity.result.ActivityResultCaller;
 
 import com.sysalor.component.launcher.BaseActivityResultLauncher;
 
@@ -12,7 +12,7 @@ import com.sysalor.component.launcher.BaseActivityResultLauncher;
  * Launcher for the scan screen: an Intent goes in and a Uri comes back.
  */
 public interface ScanService {
-    BaseActivityResultLauncher<Intent, Uri> scanActivityLauncher(b_2 registry);
+    BaseActivityResultLauncher<Intent, Uri> scanActivityLauncher(ActivityResultCaller registry);
 
     void startScanActivityForResult(Fragment fragment, Uri targetDir, int id);
 }

@@ -1,7 +1,7 @@
 package com.sysalor.component.service.ad.wrap
 
 import androidx.fragment.app.FragmentManager
-import androidx.modyoIo.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultCaller
 import com.sysalor.component.bean.FunVipConfigBean
 import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean

@@ -4,11 +4,11 @@ import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.crashlytics.CrashlyticsService
 
 object CrashlyticsServiceWrap {
-    private val service by lazy {
+    private val serviceLazy = lazy {
         AutoServiceUtil.load(CrashlyticsService::class.java)
     }
 
-    private fun getService() = service
+    private fun getService() = serviceLazy.value
 
     /**
      * Exceptions are silently dropped when no CrashlyticsService implementation gets loaded.

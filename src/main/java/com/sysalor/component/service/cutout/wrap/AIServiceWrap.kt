@@ -11,24 +11,24 @@ import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.cutout.AIConfigService
 import com.sysalor.component.service.cutout.AIService
 
-import ff.l_2
-import ff.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 object AIServiceWrap {
-    private val configService by lazy {
+    private val configServiceLazy = lazy {
         AutoServiceUtil.load(AIConfigService::class.java)
     }
 
-    fun getConfigService() = configService
+    fun getConfigService() = configServiceLazy.value
 
     /**
      * Loaded once on first access; a null result is cached too, so the lookup is never retried.
      */
-    private val service: AIService? by lazy {
+    private val serviceLazy: Lazy<AIService?> = lazy {
         AutoServiceUtil.load(AIService::class.java)
     }
 
-    fun getService() = service
+    fun getService() = serviceLazy.value
 
     /**
      * Always false, whatever service is loaded.
@@ -53,24 +53,24 @@ object AIServiceWrap {
     fun serviceInpaint(
         source: Bitmap,
         mask: Bitmap
-    ): l_2<Bitmap> {
-        // With no service loaded, the untouched source is handed back through l_2.H.
-        return getService()?.serviceRemoveObject(source, mask) ?: l_2.H(source)
+    ): Observable<Bitmap> {
+        // With no service loaded, the untouched source is handed back through Observable.just.
+        return getService()?.serviceRemoveObject(source, mask) ?: Observable.just(source)
     }
 
     fun inpaint(
         source: Bitmap,
         mask: Bitmap
-    ): l_2<Bitmap> {
-        return getService()?.localRemoveObject(source, mask) ?: l_2.H(source)
+    ): Observable<Bitmap> {
+        return getService()?.localRemoveObject(source, mask) ?: Observable.just(source)
     }
 
     fun cutout(
         bitmap: Bitmap
-    ): l_2<Bitmap> {
-        // Without a service this returns l_2.v() rather than the original bitmap, unlike the
+    ): Observable<Bitmap> {
+        // Without a service this returns Observable.empty() rather than the original bitmap, unlike the
         // inpaint calls.
-        return getService()?.localCutout(bitmap) ?: l_2.v()
+        return getService()?.localCutout(bitmap) ?: Observable.empty()
     }
 
     suspend fun localCutout(
@@ -81,8 +81,8 @@ object AIServiceWrap {
 
     fun cutSky(
         bitmap: Bitmap
-    ): l_2<Bitmap> {
-        return getService()?.localCutSky(bitmap) ?: l_2.v()
+    ): Observable<Bitmap> {
+        return getService()?.localCutSky(bitmap) ?: Observable.empty()
     }
 
     suspend fun cutSkyKt(
@@ -91,8 +91,8 @@ object AIServiceWrap {
         return getService()?.localCutSkyKt(bitmap)
     }
 
-    fun serviceCutout(bitmap: Bitmap): l_2<Bitmap> {
-        return getService()?.serviceCutout(bitmap) ?: l_2.v()
+    fun serviceCutout(bitmap: Bitmap): Observable<Bitmap> {
+        return getService()?.serviceCutout(bitmap) ?: Observable.empty()
     }
 
 
@@ -125,14 +125,14 @@ object AIServiceWrap {
         trimap: Bitmap,
         path: Path,
         currentBitmap: Bitmap
-    ): r_2<Bitmap> {
+    ): Single<Bitmap> {
         return getService()?.manualRefine(
             size,
             selectedBitmap,
             trimap,
             path,
             currentBitmap
-        ) ?: r_2.h()
+        ) ?: Single.never()
     }
 
     fun smartErase(
@@ -158,11 +158,11 @@ object AIServiceWrap {
     fun manualCut(
         backgroundPath: Bitmap?,
         localPath: Bitmap?
-    ): l_2<Bitmap> {
-        // A missing bitmap returns l_2.v() before the service is consulted.
+    ): Observable<Bitmap> {
+        // A missing bitmap returns Observable.empty() before the service is consulted.
         if (backgroundPath == null || localPath == null) {
-            return l_2.v()
+            return Observable.empty()
         }
-        return getService()?.manualCut(backgroundPath, localPath) ?: l_2.v()
+        return getService()?.manualCut(backgroundPath, localPath) ?: Observable.empty()
     }
 }

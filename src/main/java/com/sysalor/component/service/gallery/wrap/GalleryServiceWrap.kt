@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.gallery.GalleryService
-import reactive.ResultStream
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 object GalleryServiceWrap {
@@ -35,7 +35,7 @@ object GalleryServiceWrap {
      * Without a service, an empty stream is subscribed, so callers always get a Disposable they
      * can dispose.
      */
-    fun updateMaterialsCount(): Disposable = service?.updateMaterialsCount() ?: ResultStream.empty<String>().subscribe()
+    fun updateMaterialsCount(): Disposable = service?.updateMaterialsCount() ?: Observable.empty<String>().subscribe()
     // Falls back to 3 free materials when no gallery service is available
     fun freeMaterialsCount(): Int = service?.freeMaterialsCount() ?: 3
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.ps.PsService
-import ff.l_2
+import io.reactivex.Observable
 
 object PsServiceWrap {
 
@@ -17,9 +17,9 @@ object PsServiceWrap {
         page: Int,
         pageSize: Int,
         listOf: List<String>
-    ): l_2<List<Uri>> =
+    ): Observable<List<Uri>> =
         getService()?.getImageUriByFolder(arrayOf, page, pageSize, listOf)
-            ?: l_2.v()
+            ?: Observable.empty()
 
     fun openGallery(activity: Activity, requestCode: Int) {
         // Does nothing without a service, so no result arrives for requestCode.

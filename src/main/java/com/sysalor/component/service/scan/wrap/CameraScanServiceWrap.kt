@@ -2,7 +2,7 @@ package com.sysalor.component.service.scan.wrap
 
 import android.content.Intent
 import android.net.Uri
-import androidx.modyoIo.activity.result.b_2
+import androidx.activity.result.ActivityResultCaller
 import com.sysalor.component.launcher.BaseActivityResultLauncher
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.scan.CameraScanService
@@ -19,7 +19,7 @@ object CameraScanServiceWrap {
     /**
      * Returns null when no service is loaded; callers must check before launching.
      */
-    fun scanActivityLauncher(caller: b_2): BaseActivityResultLauncher<Intent, Uri>? {
+    fun scanActivityLauncher(caller: ActivityResultCaller): BaseActivityResultLauncher<Intent, Uri>? {
         return getService()?.scanActivityLauncher(caller)
     }
 }

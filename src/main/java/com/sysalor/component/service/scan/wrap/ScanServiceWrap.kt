@@ -3,7 +3,7 @@ package com.sysalor.component.service.scan.wrap
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import androidx.modyolo.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultCaller
 import com.sysalor.component.launcher.BaseActivityResultLauncher
 import com.sysalor.component.service.AutoServiceUtil
 import com.sysalor.component.service.scan.ScanService

@@ -1,0 +1,5 @@
+package com.sysalor.component.service.cache
+
+interface CacheService {
+    fun clearCache()
+}

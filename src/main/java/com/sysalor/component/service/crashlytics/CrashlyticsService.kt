@@ -1,0 +1,5 @@
+package com.sysalor.component.service.crashlytics
+
+interface CrashlyticsService {
+    fun uploadException(throwable: Throwable)
+}

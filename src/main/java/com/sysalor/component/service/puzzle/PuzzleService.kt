@@ -1,0 +1,5 @@
+package com.sysalor.component.service.puzzle
+
+interface PuzzleService {
+    val backgroundLists: String
+}
