@@ -12,7 +12,11 @@ class BaseContext private constructor() {
 
     companion object {
         @JvmStatic
+        @get:JvmName("instanceHolder")
         val instance: BaseContext = Singleton.holder
+
+        @JvmStatic
+        fun getInstance(): BaseContext = instance
 
         object Singleton {
             val holder = BaseContext()
@@ -28,6 +32,7 @@ class BaseContext private constructor() {
     var mFlavorChannel = ""
     var userId: String = ""
     var isGlobal: Boolean = false
+    @get:JvmName("isVipFlag")
     var isVip = false
     var defaultParamsMap: HashMap<String, String> = HashMap()
 
@@ -35,11 +40,15 @@ class BaseContext private constructor() {
         return mBaseUrl
     }
 
+    val baseUrl: String @JvmName("baseUrl") get() = mBaseUrl
+
     fun getContext(): Context {
         return mContext
     }
 
-    fun init(context: Context, baseUrl: String, baseContext: (BaseContext) -> Unit) {
+    val context: Context @JvmName("context") get() = mContext
+
+    fun init(context: Context, baseUrl: String, baseContext: BaseContext.() -> Unit) {
         this.mContext = context
         this.mBaseUrl = baseUrl
         // The callback runs after context and URL are set, and before the log, so the logged
@@ -61,4 +70,6 @@ class BaseContext private constructor() {
     fun isVip(vip: Boolean) {
         this.isVip = vip
     }
+
+    fun isVip(): Boolean = isVip
 }

@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.BaseContext
 import java.io.File
 import java.util.concurrent.Executors
-import z.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * 滚动时通过回调方法通知当前可见区域中间的位置
@@ -196,7 +196,6 @@ fun WebView.getDefaultSettings() {
         loadsImagesAutomatically = true
         defaultTextEncodingName = "utf-8"
         domStorageEnabled = true// 可以使用localStorage
-        setAppCacheEnabled(false)// 不使用离线缓存
     }
 }
 
@@ -204,7 +203,7 @@ val Activity.TAG: String
     get() = javaClass.simpleName
 
 fun Context.toHexString(@ColorInt color: Int): String =
-    Integer.toHexString(b_2.d(this, color))
+    Integer.toHexString(ContextCompat.getColor(this, color))
 
 fun resToString(
     @StringRes
@@ -220,6 +219,8 @@ fun resToString(
         context.getString(id)
     }
 }
+
+fun @receiver:StringRes Int.resToString(): String = resToString(this)
 
 fun isSelect(select: Boolean, vararg views: View) {
     views.forEach {

@@ -2,7 +2,7 @@ package com.sysalor.common.util
 
 import android.util.Log
 import com.sysalor.common.BaseContext
-import og.AppLogger
+import logging.AppLogger
 import java.io.File
 
 /**

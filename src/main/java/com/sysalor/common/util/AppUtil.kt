@@ -750,6 +750,5 @@ object AppUtil {
         webSetting.loadsImagesAutomatically = true
         webSetting.defaultTextEncodingName = "utf-8"
         webSetting.domStorageEnabled = true
-        webSetting.setAppCacheEnabled(false)
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.sysalor.common.R;
 
-import og.a_2;
+import timber.log.Timber;
 
 /**
  * The gradient is painted once into an offscreen bitmap, and the picked colour is read back from
@@ -152,8 +152,8 @@ public class ColorPickerSeekBar extends View {
             else y = curY - barRect.top;
         }
 
-        a_2.b("color x : %s", x);
-        a_2.b("color y : %s", y);
+        Timber.d("color x : %s", x);
+        Timber.d("color y : %s", y);
 
         final int pixel = colorBitmap.getPixel(x, y);
 

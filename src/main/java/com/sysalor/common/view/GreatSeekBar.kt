@@ -13,8 +13,8 @@ import android.view.MotionEvent
 import android.view.View
 import com.sysalor.common.R
 import com.sysalor.common.util.AppUtil
-import og.AppLogger
-import z.DrawableUtil
+import logging.AppLogger
+import androidx.core.content.ContextCompat
 import kotlin.math.max
 import kotlin.math.min
 
@@ -123,14 +123,14 @@ class GreatSeekBar : View {
             thumbHeight = attr.getDimension(R.styleable.GreatSeekBar_great_thumb_height, 30f)
             textWidth = attr.getDimension(R.styleable.GreatSeekBar_great_text_width, 60f)
             textHeight = attr.getDimension(R.styleable.GreatSeekBar_great_text_height, 35f)
-            thumbDrawable = DrawableUtil.getDrawable(
+            thumbDrawable = ContextCompat.getDrawable(
                 context,
                 attr.getResourceId(
                     R.styleable.GreatSeekBar_great_thumb,
                     R.drawable.common_shape_rect_skbar_thumb
                 )
             )
-            defaultBack = DrawableUtil.getDrawable(
+            defaultBack = ContextCompat.getDrawable(
                 context,
                 attr.getResourceId(
                     R.styleable.GreatSeekBar_great_default_back,
@@ -140,7 +140,7 @@ class GreatSeekBar : View {
             // The highlight bar is drawn only when great_slide_back is set; 0 means no resource.
             attr.getResourceId(R.styleable.GreatSeekBar_great_slide_back, 0).let {
                 if (it != 0) {
-                    slideBack = DrawableUtil.getDrawable(context, it)
+                    slideBack = ContextCompat.getDrawable(context, it)
                 }
             }
             val textBackResId = attr.getResourceId(
@@ -149,7 +149,7 @@ class GreatSeekBar : View {
             )
             maxProgress = attr.getFloat(R.styleable.GreatSeekBar_great_max, 100f)
 
-            textBack = DrawableUtil.getDrawable(context, textBackResId)
+            textBack = ContextCompat.getDrawable(context, textBackResId)
         } catch (e: Throwable) {
             // A failure here is only logged. Fields read before it keep their new values, the rest
             // keep their defaults.
@@ -423,7 +423,7 @@ class GreatSeekBar : View {
                     // The listener fires only when the whole-number value differs from the one
                     // before this move.
                     if (progress.toInt() != _progress) {
-                        AppLogger.f("进度").b(progress.toString())
+                        AppLogger.tag("进度").d(progress.toString())
                         listener?.onProgressChanged(this, progress.toInt(), true)
                     }
 
@@ -452,7 +452,7 @@ class GreatSeekBar : View {
     }
 
     fun setDefaultBack(id: Int) {
-        defaultBack = DrawableUtil.getDrawable(context, id)
+        defaultBack = ContextCompat.getDrawable(context, id)
         refresh()
     }
 

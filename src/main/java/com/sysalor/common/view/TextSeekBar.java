@@ -17,9 +17,9 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.sysalor.common.R;
 import com.sysalor.common.util.AppUtil;
 
-import og.a_2;
+import timber.log.Timber;
 
-import t0.c_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * A SeekBar that draws its progress number, or custom text, on an optional background that tracks
@@ -114,7 +114,7 @@ public class TextSeekBar extends AppCompatSeekBar {
         } else {
             bgX = bounds.width() - x;
         }
-        a_2.b("rtl: bgX:%s", bgX);
+        Timber.d("rtl: bgX:%s", bgX);
         float bgY = textOrientation == 2 ? textBgHeight + 10 : 0 + 0;
 
         // The text is centred in a box 2 × maxTextWidth wide that starts at bgX.
@@ -226,7 +226,7 @@ public class TextSeekBar extends AppCompatSeekBar {
             textAnimator.cancel();
 
         textAnimator = ValueAnimator.ofInt(show ? shows : disappears);
-        textAnimator.setInterpolator(new c_2());
+        textAnimator.setInterpolator(new FastOutSlowInInterpolator());
         textAnimator.setDuration(duration);
         textAnimator.addUpdateListener(valueAnimator -> {
             updateTextAlpha(valueAnimator);

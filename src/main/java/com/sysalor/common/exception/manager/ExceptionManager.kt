@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import com.sysalor.common.exception.UncaughtExceptionHandler
 import java.lang.ref.WeakReference
-import pf.a_2
+import io.reactivex.plugins.RxJavaPlugins
 
 class ExceptionManager private constructor() {
 
@@ -22,7 +22,7 @@ class ExceptionManager private constructor() {
     fun initCrashHandler() {
         // Errors passed to this callback finish the current activity, or end the process when no
         // activity is alive.
-        a_2.A(::handleRxError)
+        RxJavaPlugins.setErrorHandler(::handleRxError)
         Thread.setDefaultUncaughtExceptionHandler(::handleUncaughtException)
     }
 

@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.x_2;
+import androidx.core.view.ViewCompat;
 
-import p0.c_2;
+import androidx.customview.widget.ViewDragHelper;
 
 public class DragConsLayout extends ConstraintLayout {
 
-    public c_2 dragHelper;
+    public ViewDragHelper dragHelper;
 
     public boolean expanded = false;
 
@@ -38,8 +38,8 @@ public class DragConsLayout extends ConstraintLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (dragHelper.n(true)) {
-            x_2.h0(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -48,7 +48,7 @@ public class DragConsLayout extends ConstraintLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    public c_2.c_3 dragCallback = new c_2.c_3() {
+    public ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
             // Keeps the child inside this layout. With a parent 800 tall and a child 300 tall, top
@@ -98,12 +98,12 @@ public class DragConsLayout extends ConstraintLayout {
             super.onViewReleased(releasedChild, xvel, yvel);
 
             if (yvel < 0) {
-                dragHelper.R(dragView, 0, 0);
+                dragHelper.smoothSlideViewTo(dragView, 0, 0);
             } else {
-                dragHelper.R(dragView, 0, getMeasuredHeight() - dragView.getMeasuredHeight());
+                dragHelper.smoothSlideViewTo(dragView, 0, getMeasuredHeight() - dragView.getMeasuredHeight());
             }
 
-            x_2.h0(DragConsLayout.this);
+            ViewCompat.postInvalidateOnAnimation(DragConsLayout.this);
 
             // An upward release (negative yvel) counts as expanded and a release at zero or
             // downward speed counts as collapsed, matching the two targets chosen above.
@@ -127,7 +127,7 @@ public class DragConsLayout extends ConstraintLayout {
     };
 
     public final void initDragHelper() {
-        dragHelper = c_2.p(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class DragConsLayout extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.G(event);
+        dragHelper.processTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            View touchView = dragHelper.u((int) event.getX(), (int) event.getY());
+            View touchView = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
             // A down press outside the drag view while collapsed goes to the normal handling.
             // Every other event is consumed here so a drag can continue.
             if (touchView != dragView && !expanded) {
@@ -164,7 +164,7 @@ public class DragConsLayout extends ConstraintLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.Q(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     public void setExpand(boolean isExpand) {
@@ -173,12 +173,12 @@ public class DragConsLayout extends ConstraintLayout {
         // Uses the same two targets as a release: top 0 when expanded, the bottom edge when
         // collapsed.
         if (expanded) {
-            dragHelper.R(dragView, 0, 0);
+            dragHelper.smoothSlideViewTo(dragView, 0, 0);
         } else {
-            dragHelper.R(dragView, 0, getMeasuredHeight() - dragView.getMeasuredHeight());
+            dragHelper.smoothSlideViewTo(dragView, 0, getMeasuredHeight() - dragView.getMeasuredHeight());
         }
 
-        x_2.h0(DragConsLayout.this);
+        ViewCompat.postInvalidateOnAnimation(DragConsLayout.this);
 
         // The listener is told even when the state did not change.
         if (expandListener != null) {
