@@ -3,17 +3,20 @@ package billing
 import com.google.auto.service.AutoService
 
 /**
- * Registered via AutoService, and all three callbacks ignore their events.
+ * Registered via AutoService, and all its callbacks ignore their events.
  */
 @AutoService(PurchaseCallback::class)
 class PurchaseListenerImpl: PurchaseCallback {
 
-    override fun onUserBound(userId: String) {
+    override fun onBillingInit() {
     }
 
-    override fun onPurchaseCompleted(orderId: String, sku: String, purchaseTime: Long, purchaseToken: String) {
+    override fun setCustomerUserId(userId: String) {
     }
 
-    override fun onPurchaseCancelled() {
+    override fun onPurchase(orderId: String, sku: String, purchaseTime: Long, purchaseToken: String) {
+    }
+
+    fun onPurchaseCancelled() {
     }
 }

@@ -10,3 +10,10 @@ fun logError(tag: String, message: String) {
         Log.e(tag, message)
     }
 }
+
+/**
+ * The same log under the object name GoogleBillingClient calls.
+ */
+object BillingLog {
+    fun logError(tag: String, message: String) = billing2.logError(tag, message)
+}

@@ -7,8 +7,8 @@ import com.android.billingclient.api.Purchase
 import com.sysalor.googlepay.client.GoogleBillingClient
 import com.sysalor.googlepay.data.Product
 import hook.PurchaseHook
-import purchase.PurchaseListener
-import purchase.PurchaseStrategy
+import billing.PurchaseListener
+import billing.ProductStrategy as PurchaseStrategy
 import java.lang.ref.WeakReference
 
 class BillingManager {
@@ -29,6 +29,8 @@ class BillingManager {
 
         @SuppressLint("StaticFieldLeak")
         private lateinit var appContext: Context
+
+        val instance: Companion get() = this
 
         fun getAppContext(): Context {
             return appContext
@@ -77,7 +79,7 @@ class BillingManager {
         }
 
         fun disconnect() {
-            billingClient?.refreshSubscriptionState()
+            billingClient?.fetchActive()
         }
 
         fun release() {
@@ -123,5 +125,16 @@ class BillingManager {
                 billingClient?.getProduct(productId, productType)
             }
         }
+
+        fun getProduct(productId: String?, productType: String?) = findProduct(productId, productType)
+        fun buildProduct(productId: String?, productType: String?) = findProduct(productId, productType)
+        fun createProduct(productId: String?, productType: String?) = findProduct(productId, productType)
+        fun queryProduct(productId: String?, productType: String?) = findProduct(productId, productType)
+        fun queryPurchase(productId: String?, productType: String?) = findProduct(productId, productType)
+
+        fun pay(activity: WeakReference<Activity>, productId: String, productType: String, purchaseListener: PurchaseListener) =
+            purchase(activity, productId, productType, purchaseListener)
+
+        fun isVip() = isReady()
     }
 }

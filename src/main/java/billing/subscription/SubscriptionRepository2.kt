@@ -26,6 +26,6 @@ class SubscriptionRepository2 private constructor(private val dao: SubscriptionS
     }
 
     suspend fun refreshStatuses(statuses: List<SubscriptionStatus>): List<SubscriptionStatus>{
-        return dao.updateStatuses(statuses)
+        return dao.fetchSubscriptionStatus(statuses)
     }
 }

@@ -1,7 +1,7 @@
 package com.prirara.retouch.pay
 
 import app.media.Analytics
-import billing.PayCallback
+import hook.PurchaseHook
 import com.android.billingclient.api.Purchase
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.AdManager
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Forwards billing events to the app's VIP state, analytics and ad settings; reporting and ad work
  * run on GlobalScope.
  */
-class PayHook : PayCallback {
+class PayHook : PurchaseHook {
     companion object {
         @Volatile
         private var instance: PayHook? = null
@@ -44,7 +44,7 @@ class PayHook : PayCallback {
             Analytics.reportPurchase(
                 orderId = purchase.orderId,
                 sku = purchase.products[0],
-                purchaseTime = purchase.purchaseTime,
+                value = purchase.purchaseTime,
                 purchaseToken = purchase.purchaseToken
             )
         }

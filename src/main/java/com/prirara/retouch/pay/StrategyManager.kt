@@ -72,6 +72,8 @@ class StrategyManager : ProductStrategy {
         }
     }
 
+    fun getPayInfo(key: String) = getProduct(key)
+
     fun getProducts(): HashMap<String, Pair<String, String>> {
         // If every id was empty, the cache stays empty and each call loads again.
         return if (cache.isEmpty()) {

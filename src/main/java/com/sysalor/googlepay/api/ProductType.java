@@ -10,7 +10,7 @@ public enum ProductType {
     private int productType = -1;
 
     private ProductType(int productType) {
-        this.productType = 2;
+        this.productType = productType;
     }
 
     public final int getProductType() {

@@ -91,7 +91,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
         var responseCount = 0
         val subsMap = ConcurrentHashMap<String, String>()
         val inappMap = ConcurrentHashMap<String, String>()
-        strategy?.productMap()?.entries?.forEach {
+        strategy?.loadProducts()?.entries?.forEach {
             val productId = it.value.first
             val productType = it.value.second
             if (it.value.second == BillingClient.ProductType.SUBS) {
@@ -125,7 +125,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
                             BillingLog.logError(
                                 "billing",
                                 "商品 Subs id:" + productDetails.productId + "\n:" + Gson().toJson(
-                                    productDetails.subscriptionOfferDetails?.get(0)?.b()
+                                    productDetails.subscriptionOfferDetails?.get(0)?.toString()
                                 )
                             )
                         }
@@ -158,7 +158,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
                             BillingLog.logError(
                                 "billing",
                                 "商品 InApp id:" + productDetails.productId + "\n: " + Gson().toJson(
-                                    productDetails.b().toString()
+                                    productDetails.toString()
                                 )
                             )
                         }
@@ -176,7 +176,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
             subscriptionDatabase.subscriptionStatusDao()
         )
 
-    private fun queryActivePurchases(): ArrayList<Purchase> {
+    fun queryActivePurchases(): ArrayList<Purchase> {
         var responseCount = 0
         val activePurchases = ArrayList<Purchase>()
         val queryPurchaseParams =
@@ -199,7 +199,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
         ) { billingResult: BillingResult, list: MutableList<Purchase> ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 list.filter { isPurchased(it) }.forEach {
-                    if (strategy?.isConsumable(it.products[0]) == true) {
+                    if (strategy?.isPermanent(it.products[0]) == true) {
                         activePurchases.add(it)
                     } else {
                         consumePurchase(it)
@@ -256,7 +256,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
                     purchases.clear()
                 }
                 list.filter { isPurchased(it) }.forEach {
-                    if (strategy?.isConsumable(it.products[0]) == true) {
+                    if (strategy?.isPermanent(it.products[0]) == true) {
                         purchaseHook?.setPremiumActive(true)
                         purchaseHook?.setAnyActive(true)
                         purchases.add(it)
@@ -305,7 +305,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
         this.strategy = strategy
     }
 
-    private fun reconnect() {
+    fun reconnect() {
         if (billingClient.isReady) return
         active = false
         billingClient.startConnection(this)
@@ -366,7 +366,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
                         handlePurchase(purchase, selectedProductDetails?.productType)
                         purchaseListener?.onResult(
                             0,
-                            billingResult.debugMessage, purchase.b()
+                            billingResult.debugMessage, purchase.originalJson
                         )
                     } else {
                         purchaseListener?.onResult(
@@ -411,7 +411,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
     }
 
     private fun consumePurchase(purchase: Purchase) {
-        if (strategy?.isConsumable(purchase.products[0]) == true) {
+        if (strategy?.isPermanent(purchase.products[0]) == true) {
             purchaseHook?.setPremiumActive(true)
             purchaseHook?.setAnyActive(true)
             return
@@ -460,7 +460,7 @@ public class GoogleBillingClient(context: Context) : BillingClientStateListener,
         scope.launch(Dispatchers.IO) {
             localDataSource.insertSubscription(
                 SubscriptionStatus().apply {
-                    orderId = purchase.orderId
+                    orderId = purchase.orderId ?: ""
                     productId = purchase.products[0]
                     purchaseTime = purchase.purchaseTime
                     purchaseToken = purchase.purchaseToken

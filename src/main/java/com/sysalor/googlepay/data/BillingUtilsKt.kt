@@ -8,7 +8,7 @@ import com.android.billingclient.api.ProductDetails
  * Reads an ISO 8601 period and counts in its smallest non-zero unit: "P1M" gives 1, "P1W3D" gives
  * 7+3=10, "P1Y2D" gives 365+2=367. Any parse failure, including a string with no "P", returns 1.
  */
-fun String.parsePeriodDays(): Int {
+fun String.periodToDays(): Int {
     return try {
         val p = this.split("P")[1]
         var year = p
@@ -74,14 +74,14 @@ fun String.parsePeriodDays(): Int {
 /**
  * Anything but D, W or M, including an empty string, maps to YEAR.
  */
-fun String.parseCycleUnit(): CycleUnit = when (this) {
+fun String.toCycleUnit(): CycleUnit = when (this) {
     "D" -> CycleUnit.DAY
     "W" -> CycleUnit.WEEK
     "M" -> CycleUnit.MONTH
     else -> CycleUnit.YEAR
 }
 
-fun Long.offerTypeOf(): String = if (this == 0L) "freeTrial" else "offer"
+fun Long.offerTypeName(): String = if (this == 0L) "freeTrial" else "offer"
 
 fun ProductDetails.toProduct(): Product? {
     return when (this.productType

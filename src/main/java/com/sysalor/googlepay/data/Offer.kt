@@ -25,9 +25,9 @@ data class Offer(
          * The unit comes from the last character of the ISO 8601 billingPeriod, so "P3M" maps
          * through 'M'; describe always starts empty.
          */
-        fun fromOfferPhase(offerPhase: ProductDetails.PricingPhase): Offer {
+        fun fromPricingPhase(offerPhase: ProductDetails.PricingPhase): Offer {
             return Offer(
-                type = offerTypeName(offerPhase.priceAmountMicros),
+                type = offerPhase.priceAmountMicros.offerTypeName(),
                 price = offerPhase.formattedPrice,
                 cycleUnit = offerPhase.billingPeriod.last().toString().toCycleUnit(),
                 cycleCount = offerPhase.billingPeriod.periodToDays(),

@@ -24,7 +24,7 @@ class SubscriptionRepository {
 
     private val database: SubscriptionDatabase
         get() = SubscriptionDatabase.getInstance(
-            BillingManager.appContext.applicationContext
+            BillingManager.getAppContext().applicationContext
         )
 
     fun fetchSubscriptionStatus() {
@@ -34,7 +34,7 @@ class SubscriptionRepository {
             remoteService.refreshStatuses(statuses).takeIf {
                 it.isNotEmpty()
             }?.let { products ->
-                statusLiveData.l(products)
+                statusLiveData.postValue(products)
             }
         }
     }
@@ -51,5 +51,7 @@ class SubscriptionRepository {
                 INSTANCE = this
             }
         }
+
+        fun peekInstance() = getInstance()
     }
 }

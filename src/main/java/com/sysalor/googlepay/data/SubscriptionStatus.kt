@@ -1,13 +1,18 @@
 package com.sysalor.googlepay.data
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
+@Entity
 class SubscriptionStatus : Serializable {
 
     /**
      * Either key spelling is accepted; if both appear, Gson keeps the last one read.
      */
+    @Ignore
     @SerializedName("responseCode", alternate = ["retCode"])
     val responseCode: Int = 0
 
@@ -17,6 +22,7 @@ class SubscriptionStatus : Serializable {
     @SerializedName("productId", alternate = ["product_id"])
     var productId: String = ""
 
+    @PrimaryKey(autoGenerate = true)
     var primaryKey: Int = 0
 
     var orderId: String = ""
@@ -25,6 +31,7 @@ class SubscriptionStatus : Serializable {
 
     var purchaseTime: Long = 0
 
+    @Ignore
     @SerializedName("expiresDate", alternate = ["expires_date"])
     val expiresDate: String = ""
 
@@ -37,13 +44,17 @@ class SubscriptionStatus : Serializable {
     @SerializedName("notificationType", alternate = ["notification_type"])
     var notificationType: Int = -2
 
+    @Ignore
     @SerializedName("failCode", alternate = ["failStatus"])
     val failCode: Int = -1
 
+    @Ignore
     @SerializedName("message", alternate = ["retMsg"])
     val message: String = ""
 
+    @Ignore
     val serverDate: String = ""
+    @Ignore
     val serverTime: Long = 0
 
 

@@ -10,7 +10,7 @@ import dao.SubscriptionStatusDao
 @Database(entities = [SubscriptionStatus::class], version = 1, exportSchema = false)
 abstract class SubscriptionDatabase : RoomDatabase() {
 
-    abstract fun getSubscriptionStatusDao(): SubscriptionStatusDao
+    abstract fun subscriptionStatusDao(): SubscriptionStatusDao
 
     companion object {
         @Volatile
@@ -36,7 +36,7 @@ abstract class SubscriptionDatabase : RoomDatabase() {
                 context,
                 SubscriptionDatabase::class.java,
                 DATABASE_NAME
-            ).e()
+            ).fallbackToDestructiveMigration()
                 .build()
         }
     }

@@ -55,14 +55,14 @@ class ServerFunctionsImpl : ServerFunctions {
     }
 
     fun buildCommonParams(
-        context: Context = BillingManager.appContext
+        context: Context = BillingManager.getAppContext()
     ): MutableMap<String, String> {
         val params: MutableMap<String, String> = HashMap()
         params.put("osType", "1")
-        params.put("uuId", BillingManager.uuid)
+        params.put("uuId", BillingManager.getUuid())
         params.put("lang", DeviceInfo.language(context) + "-" + DeviceInfo.country(context))
         params.put("versionName", DeviceInfo.versionName(context))
-        params.put("channelName", BillingManager.channel)
+        params.put("channelName", BillingManager.getChannel())
         params.put("pkgName", DeviceInfo.packageName(context))
         params.put("osVersion", DeviceInfo.osVersion())
         params.put("phoneModel", DeviceInfo.phoneModel())

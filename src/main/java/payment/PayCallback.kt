@@ -1,0 +1,4 @@
+package payment
+
+/** The purchase result listener under the name BaseGoogleVipFragment uses. */
+typealias PayCallback = billing.PurchaseListener

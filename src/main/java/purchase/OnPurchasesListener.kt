@@ -1,0 +1,4 @@
+package purchase
+
+/** The purchase result listener under the name AiFuncLoadingForLowDialog uses. */
+typealias OnPurchasesListener = billing.PurchaseListener
