@@ -36,7 +36,7 @@ class PayHook : PurchaseHook {
     }
 
     override fun setVip(isVip: Boolean) {
-        App.getInstanceDelegate().setVip(isVip)
+        App.getInstanceDelegate().updateVip(isVip)
     }
 
     override fun reportPurchase(purchase: Purchase) {
