@@ -25,7 +25,12 @@ object AIServiceLib {
     /**
      * 调试模式
      */
+    @set:JvmName("setDebugValue")
     var isDebug = false
+
+    fun setDebug(debug: Boolean) {
+        isDebug = debug
+    }
 
     /**
      * 语言
@@ -40,7 +45,12 @@ object AIServiceLib {
         private set
 
     /** 发送统计信息 */
+    @set:JvmName("setAnalEntityValue")
     var analEntity: AnalyticsEntity? = null
+
+    fun setAnalEntity(analEntity: AnalyticsEntity?) {
+        this.analEntity = analEntity
+    }
 
     /** 会员 */
     internal var isVip: Boolean = false
@@ -88,22 +98,35 @@ object AIServiceLib {
 
     fun analysis(s: String) {
         try {
-            analysis(s)
+            com.sysalor.aiservice.util.analysis(s)
         } catch (e: Throwable) {
             Log.e("swap_face", "FaceSwapLib 没有初始化 context为空")
         }
     }
 
+    @set:JvmName("setPlatIdValue")
     var platId: String = "cncup"
 
+    fun setPlatId(platId: String) {
+        this.platId = platId
+    }
+
+    @set:JvmName("setFuncIdValue")
     var funcId: String = "matting"
+
+    fun setFuncId(funcId: String) {
+        this.funcId = funcId
+    }
 
     /**
      * 全局Context
      */
     @JvmStatic
+    @get:JvmName("contextValue")
     lateinit var context: Context
         private set
+
+    fun getContext(): Context = context
 
     /**
      * 请求地址
@@ -126,8 +149,11 @@ object AIServiceLib {
         }
     }
 
+    @get:JvmName("energyServiceValue")
     val energyService: EnergyService
         get() = EnergyService
+
+    fun getEnergyService(): EnergyService = energyService
 
     val localAiService: LocalAiService
         get() = LocalAiService

@@ -12,8 +12,8 @@ import com.sysalor.aiservice.util.EnvironmentUtil
 import com.sysalor.aiservice.util.analysis
 import com.sysalor.aiservice.util.log
 import com.sysalor.net.RetrofitClient
-import ff.l_2
-import og.a_2
+import io.reactivex.Observable
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -106,7 +106,7 @@ object ServiceApis {
                     if (path.isNullOrEmpty()) {
                         retryCount -= 1
                         delay(1000)
-                        a_2.f("AiService").b("下载失败进行重试 ," + retryCount)
+                        Timber.tag("AiService").d("下载失败进行重试 ," + retryCount)
                         continue
                     }
                     path
@@ -171,14 +171,14 @@ object ServiceApis {
         downloadUrl: String,
         destPath: String,
         fileName: String
-    ): l_2<String> {
+    ): Observable<String> {
         return RetrofitClient.instance
             .create(ApiService::class.java)
             .downLoadFileObservable(downloadUrl)
-            .J { responseBody ->
+            .map { responseBody ->
                 val file: File =
                     saveFile(responseBody, destPath, fileName)
-                return@J file.absolutePath
+                return@map file.absolutePath
             }
     }
 
@@ -224,13 +224,13 @@ object ServiceApis {
         url: String,
         analString: String = "",
         successFunction: () -> Unit = {},
-        errorFunction: () -> l_2<Bitmap>,
+        errorFunction: () -> Observable<Bitmap>,
         retryCount: Int = 3
-    ): l_2<Bitmap> {
+    ): Observable<Bitmap> {
         // When retries run out, the caller's bitmap comes back unchanged and errorFunction is not
         // called.
         if (retryCount < 0) {
-            return l_2.H(normalBitmap)
+            return Observable.just(normalBitmap)
         }
         val destPath = "${
             EnvironmentUtil.getInternalStorageDirectory(
@@ -245,7 +245,7 @@ object ServiceApis {
                 url,
                 destPath,
                 "${System.currentTimeMillis()}s_cutout.png"
-            ).y { filePath ->
+            ).flatMap { filePath ->
                 val bitmap = AiServiceBitmapUtil.decodeFile(
                     AIServiceLib.getContext(),
                     filePath
@@ -256,7 +256,7 @@ object ServiceApis {
                     successFunction()
                     // A usable result is scaled to the size of normalBitmap, so callers always get
                     // the input's dimensions.
-                    return@y l_2.H(
+                    return@flatMap Observable.just(
                         AiServiceBitmapUtil.scaleBitmap(
                             bitmap,
                             normalBitmap.width,
@@ -267,11 +267,11 @@ object ServiceApis {
                 // On the last attempt an unusable bitmap is handed to errorFunction rather than
                 // returning normalBitmap.
                 if (retryCount - 1 < 0) {
-                    return@y errorFunction()
+                    return@flatMap errorFunction()
                 }
                 // This sleep blocks whichever thread runs the y callback, one second per retry.
                 SystemClock.sleep(1000L)
-                return@y downloadFileAsBitmap(
+                return@flatMap downloadFileAsBitmap(
                     normalBitmap, url, analString, successFunction, errorFunction, retryCount - 1
                 )
             }
@@ -284,7 +284,7 @@ object ServiceApis {
     }
 
     fun getBaseUrlByAiFunAction(): String {
-        return AIServiceLib.getBaseUrl()
+        return AIServiceLib.baseUrl
     }
 
     fun getUrl(api: String): String {
@@ -306,8 +306,8 @@ object ServiceApis {
         val insServiceApi = RetrofitClient.instance.create(ApiService::class.java)
         var serviceResultByKey = insServiceApi.getServiceResult(getUrl("v4/downLoad/") + key)
         while (true) {
-            a_2.f("AiService")
-                .b("文件获取状态message:" + serviceResultByKey.message + ", code:" + serviceResultByKey.code)
+            Timber.tag("AiService")
+                .d("文件获取状态message:" + serviceResultByKey.message + ", code:" + serviceResultByKey.code)
             if (serviceResultByKey.code == ErrorCode.SUCCESS) {
                 // SUCCESS with empty content does not return here. It falls through to the next
                 // check and is returned with code SUCCESS, its message and empty content.
@@ -337,7 +337,7 @@ object ServiceApis {
         }
     }
 
-    fun getServiceImageByKey(key: String): l_2<AIServiceBean> {
+    fun getServiceImageByKey(key: String): Observable<AIServiceBean> {
         return RetrofitClient.instance.create(ApiService::class.java)
             .getServiceImage(getUrl("v4/downLoad/") + key)
     }
@@ -376,14 +376,14 @@ object ServiceApis {
         }
     }
 
-    suspend fun uploadAnalysis(type: String) = withContext(Dispatchers.IO) {
+    suspend fun uploadAnalysis(type: String?) = withContext(Dispatchers.IO) {
         try {
             // An empty type sends nothing.
-            if (type.isEmpty()) {
+            if (type.isNullOrEmpty()) {
                 return@withContext
             }
             val packageName = AiServiceAppUtil.getPackageName(AIServiceLib.getContext())
-            val url = if (AIServiceLib.isDebug()) {
+            val url = if (AIServiceLib.isDebug) {
                 "http://203.0.113.10:8086/ptp/upMobileData"
             } else {
                 "https://analytics.example/ptp/upMobileData"
@@ -392,10 +392,10 @@ object ServiceApis {
                 .create(ApiService::class.java)
                 .uploadAnalysis(
                     url,
-                    AIServiceLib.getPlatId(),
+                    AIServiceLib.platId,
                     packageName,
-                    AIServiceLib.getFuncId(),
-                    "换脸_外部_成功率_处理成功"
+                    AIServiceLib.funcId,
+                    type
                 )
             log("自家埋点上报", "result:$uploadImageResult")
         } catch (e: Exception) {

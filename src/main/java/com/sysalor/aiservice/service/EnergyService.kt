@@ -23,7 +23,7 @@ import com.sysalor.aiservice.repository.removeobj.RemoveObjectRepository
 import com.sysalor.aiservice.repository.volcano.ImageEngineRepository
 import com.sysalor.aiservice.util.AiServiceBitmapUtil
 
-import ff.l
+import io.reactivex.Observable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,14 +56,14 @@ object EnergyService {
             // sent.
             if (bitmap.width > 4096 || bitmap.height > 4096) {
                 AiServiceResultBean(
-                    code = ErrorCode.OTHER_ERROR,
-                    message = "width or height > 4096",
+                    errorCode = ErrorCode.OTHER_ERROR,
+                    errorMessage = "width or height > 4096",
                 )
             } else {
                 ImageEngineRepository.INSTANCE.startEnergyService(
-                    serviceApi = "v3/increase",
+                    url = "v3/increase",
                     options = aiServiceOptions,
-                    body = EnergyEnhanceMultipartImpl(
+                    multipart = EnergyEnhanceMultipartImpl(
                         bitmap = bitmap,
                         handlerType = handlerType,
                         options = aiServiceOptions,
@@ -105,15 +105,15 @@ object EnergyService {
                 // itself is passed on to the multipart body, not a decoded Bitmap.
                 if (options.outWidth > 4096 || options.outHeight > 4096) {
                     AiServiceResultBean(
-                        code = ErrorCode.OTHER_ERROR,
-                        message = "width or height > 4096",
+                        errorCode = ErrorCode.OTHER_ERROR,
+                        errorMessage = "width or height > 4096",
                     )
                 } else {
                     ImageEngineRepository.INSTANCE.startEnergyService(
-                        serviceApi = "v3/increase",
+                        url = "v3/increase",
                         options = aiServiceOptions,
-                        body = EnergyEnhanceFileMultipartImpl(
-                            uri = imageUri,
+                        multipart = EnergyEnhanceFileMultipartImpl(
+                            imageUri = imageUri,
                             handlerType = handlerType,
                             options = aiServiceOptions,
                         ),
@@ -143,9 +143,9 @@ object EnergyService {
         )
     ): AiServiceResultBean =
         ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "/v3/replaceSky",
+            url = "/v3/replaceSky",
             options = options,
-            body = ReplaceSkyMultipartImpl(bitmap, options)
+            multipart = ReplaceSkyMultipartImpl(bitmap, options)
         )
 
     /**
@@ -170,9 +170,9 @@ object EnergyService {
         )
     ): AiServiceResultBean =
         ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "/v3/inpaintUpload",
+            url = "/v3/inpaintUpload",
             options = options,
-            body = EnergyRemoveObjectMultipartImpl(sourceBitmap, maskBitmap, options)
+            multipart = EnergyRemoveObjectMultipartImpl(sourceBitmap, maskBitmap, options)
         )
 
     /**
@@ -207,9 +207,9 @@ object EnergyService {
             sourceBitmap = AiServiceBitmapUtil.scaleBitmap(sourceBitmap, 2000, 2000)
         }
         return ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "v1/picFaceDriven",
+            url = "v1/picFaceDriven",
             options = options,
-            body = DynamicFaceMultipartImpl(sourceBitmap, options, templateId)
+            multipart = DynamicFaceMultipartImpl(sourceBitmap, options, templateId)
         )
     }
 
@@ -237,9 +237,9 @@ object EnergyService {
             sourceBitmap = AiServiceBitmapUtil.scaleBitmap(sourceBitmap, 2000, 2000)
         }
         return ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "v1/addColor",
+            url = "v1/addColor",
             options = options,
-            body = ColorMultipartImpl(sourceBitmap, options)
+            multipart = ColorMultipartImpl(sourceBitmap, options)
         )
     }
 
@@ -268,9 +268,9 @@ object EnergyService {
             tmp = AiServiceBitmapUtil.scaleBitmap(tmp, 2000, 2000)
         }
         return ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "v3/changeAgePic",
+            url = "v3/changeAgePic",
             options = options,
-            body = ChangeAgeMultipartImpl(tmp, age, options)
+            multipart = ChangeAgeMultipartImpl(tmp, age, options)
         )
     }
 
@@ -296,9 +296,9 @@ object EnergyService {
         )
     ): AiServiceResultBean {
         return ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "v1/animeAvatar",
+            url = "v1/animeAvatar",
             options = options,
-            body = CartoonMultipartImpl(bitmap, cartoonType, options)
+            multipart = CartoonMultipartImpl(bitmap, cartoonType, options)
         )
     }
 
@@ -306,7 +306,7 @@ object EnergyService {
      * Non-suspend call that returns the ServiceCartoonRepository result as is. It takes no
      * cartoonType or options.
      */
-    fun serviceCartoon(bitmap: Bitmap): l<Bitmap?> {
+    fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
         return ServiceCartoonRepository.INSTANCE.serviceCartoon(bitmap)
     }
 
@@ -332,9 +332,9 @@ object EnergyService {
         )
     ): AiServiceResultBean {
         return ImageEngineRepository.INSTANCE.startEnergyService(
-            serviceApi = "v1/upload",
+            url = "v1/upload",
             options = options,
-            body = CutoutMultipartImpl(bitmap, options)
+            multipart = CutoutMultipartImpl(bitmap, options)
         )
     }
 
@@ -342,7 +342,7 @@ object EnergyService {
      * Non-suspend variant. It passes AIServiceLib.isVip as read at call time and returns the
      * repository result directly.
      */
-    fun cutoutImage(bitmap: Bitmap): l<Bitmap?> {
+    fun cutoutImage(bitmap: Bitmap): Observable<Bitmap> {
         return ServiceCutoutRepository.INSTANCE.serviceCut(bitmap, AIServiceLib.isVip)
     }
 
@@ -350,7 +350,7 @@ object EnergyService {
      * Non-suspend counterpart of inpaintImage. Unlike the suspend version, it takes no
      * AiServiceOptions and uses RemoveObjectRepository.
      */
-    fun inpaintImage(sourceBitmap: Bitmap, maskBitmap: Bitmap): l<Bitmap?> {
+    fun inpaintImage(sourceBitmap: Bitmap, maskBitmap: Bitmap): Observable<Bitmap> {
         return RemoveObjectRepository.INSTANCE.serviceRemoveObject(
             AIServiceLib.isVip,
             sourceBitmap,

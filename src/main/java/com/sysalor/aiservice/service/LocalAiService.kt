@@ -16,8 +16,8 @@ import com.sysalor.aiservice.repository.removeobj.RemoveObjectRepository
 import com.sysalor.aiservice.util.AiServiceBitmapUtil
 import com.sysalor.aiservice.util.FilterUtil
 
-import ff.l_2
-import ff.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -82,7 +82,7 @@ object LocalAiService {
         trimap: Bitmap,
         path: Path,
         currentBitmap: Bitmap
-    ): r_2<Bitmap> {
+    ): Single<Bitmap> {
         return CutoutRepository.INSTANCE.manualRefine(
             context,
             penScale,
@@ -143,7 +143,7 @@ object LocalAiService {
         selectedBitmap: Bitmap,
         trimap: Bitmap,
         options: AiServiceOptions = AiServiceOptions(),
-    ): Bitmap = withContext(Dispatchers.IO) {
+    ): Bitmap? = withContext(Dispatchers.IO) {
         // The timeout wraps only the repository call, which runs on the IO dispatcher. When
         // options.timeout elapses, TimeoutCancellationException is thrown to the caller.
         withTimeout(options.timeout) {
@@ -217,10 +217,10 @@ object LocalAiService {
         return after
     }
 
-    fun localInpaint(sourceBitmap: Bitmap, maskBitmap: Bitmap): l_2<Bitmap> =
+    fun localInpaint(sourceBitmap: Bitmap, maskBitmap: Bitmap): Observable<Bitmap> =
         RemoveObjectRepository.INSTANCE.localInpaint(sourceBitmap, maskBitmap)
 
-    suspend fun localRemoveObject(source: Bitmap, mask: Bitmap): Bitmap =
+    suspend fun localRemoveObject(source: Bitmap, mask: Bitmap): Bitmap? =
         RemoveObjectRepository.INSTANCE.localRemoveObject(source, mask)
 
     suspend fun localRemoveText(bitmap: Bitmap, points: ArrayList<PointF>) =

@@ -9,7 +9,7 @@ import android.text.TextUtils
 
 import com.sysalor.aiservice.AIServiceLib
 
-import r0.a_2
+import android.media.ExifInterface
 
 object AiServiceAppUtil {
 
@@ -61,8 +61,8 @@ object AiServiceAppUtil {
             // including the default 0, leaves 0. A null stream or a read error is caught and also
             // yields 0.
             val inputStream = context.contentResolver.openInputStream(uri)!!
-            when (a_2(inputStream)
-                .e("Orientation", 0)) {
+            when (ExifInterface(inputStream)
+                .getAttributeInt("Orientation", 0)) {
                 6 -> degree = 90
                 3 -> degree = 180
                 8 -> degree = 270
@@ -77,9 +77,9 @@ object AiServiceAppUtil {
     fun getDegree(imagePath: String): Int {
         var degree = 0
         try {
-            val exifInterface = a_2(imagePath)
+            val exifInterface = ExifInterface(imagePath)
             when (exifInterface
-                .e("Orientation", 0)) {
+                .getAttributeInt("Orientation", 0)) {
                 6 -> degree = 90
                 3 -> degree = 180
                 8 -> degree = 270

@@ -14,8 +14,9 @@ fun MultipartBody.Builder.addParts(parts: List<MultipartBody.Part>) {
     }
 }
 
-fun analysis(events: String) {
-    // Does nothing while no analytics entity is set.
+fun analysis(events: String?) {
+    // Does nothing while no analytics entity is set, or for a null event.
+    if (events == null) return
     AIServiceLib.analEntity?.analysis(AIServiceLib.context, events)
 }
 

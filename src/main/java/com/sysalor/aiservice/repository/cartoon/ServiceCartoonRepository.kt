@@ -17,11 +17,12 @@ import com.sysalor.aiservice.util.AiServiceBitmapUtil
 import com.sysalor.aiservice.util.analysis
 import com.sysalor.net.RetrofitClient
 
-import ff.l_2
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
-import qf.a_2
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class ServiceCartoonRepository {
     companion object {
@@ -36,16 +37,16 @@ class ServiceCartoonRepository {
      * Uploads the bitmap for the cartoon effect, then polls for the result by the returned key.
      * Every failure path falls back to the original bitmap if it is still usable.
      */
-    fun serviceCartoon(bitmap: Bitmap): l_2<Bitmap> {
-        og.a_2.f(TAG).b("使用服务器进行卡通特效制作")
+    fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
+        Timber.tag(TAG).d("使用服务器进行卡通特效制作")
         // The counter is reset on each call, so the 22-attempt limit applies per request.
         imageFetchCount = 0
         val url = ServiceApis.getUrl("v1/animeAvatar")
         analysis("卡通图片上传")
-        return l_2.o<l_2<AIServiceBean>> {
+        return Observable.create<Observable<AIServiceBean>> {
             try {
                 val multipartBodyBuilder = ServiceConfigs.getPublicMultipartBodyBuilder()
-                val isVip = AIServiceLib.isVip()
+                val isVip = AIServiceLib.isVip
                 multipartBodyBuilder.addParts(
                     CartoonMultipartImpl(
                         bitmap, 4, AiServiceOptions(isVip)
@@ -60,23 +61,23 @@ class ServiceCartoonRepository {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-        }.y {
+        }.flatMap {
             it
-        }.y { cartoonBean ->
+        }.flatMap { cartoonBean ->
             Log.d(TAG, "code = ${cartoonBean.code}")
             Log.d(TAG, "content = ${cartoonBean.content}")
             // A successful upload needs code 0 and a non-empty content, which is the key used for
             // polling below.
             if (cartoonBean.code == 0 && !TextUtils.isEmpty(cartoonBean.content)) {
                 Log.d(TAG, "上传图片成功")
-                l_2.G(1500L, TimeUnit.MILLISECONDS, a_2.b())
-                    .y {
+                Observable.interval(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .flatMap {
                         /*
                          * 轮询获取图片，获取到图片、获取失败退出轮询
                          */
                         ServiceApis.getServiceImageByKey(cartoonBean.content)
                     }
-                    .b0 {
+                    .takeUntil {
                         // The counter is incremented before the stop test, so the 22nd response
                         // ends polling.
                         imageFetchCount++
@@ -93,19 +94,19 @@ class ServiceCartoonRepository {
                             false
                         }
                     }
-                    .I(
+                    .last(
                         AIServiceBean(
                             405, System.currentTimeMillis(), "", "次数超时", false
                         )
                     )
-                    .o()
-                    .y {
+                    .toObservable()
+                    .flatMap {
                         Log.d(TAG, "获取图片message:${it.message}")
                         Log.d(TAG, "获取图片成功:${it.content}")
                         // The 405 timeout bean has empty content, so it also takes this fallback.
                         if (TextUtils.isEmpty(it.content)) {
                             Log.d(TAG, "获取图片失败")
-                            l_2.H(bitmap)
+                            Observable.just(bitmap)
                         } else {
                             analysis("卡通服务器完成")
                             ServiceApis.downloadFileAsBitmap(bitmap, it.content, "卡通成功", {
@@ -118,9 +119,9 @@ class ServiceCartoonRepository {
                     }
             } else {
                 Log.d(TAG, "获取失败")
-                l_2.H(bitmap)
+                Observable.just(bitmap)
             }
-        }.Q {
+        }.onErrorReturn {
             Log.d(TAG, "mes = ${it.message}")
             // An error resolves to the input bitmap, unless that bitmap is no longer usable.
             if (!AiServiceBitmapUtil.isUseful(bitmap)) {

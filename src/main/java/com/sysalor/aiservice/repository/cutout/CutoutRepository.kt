@@ -13,8 +13,8 @@ import android.graphics.Rect
 import com.sysalor.aiservice.util.AiServiceBitmapUtil
 import com.brarazo.iphoto.IphotoManager
 
-import ff.l_2
-import ff.r_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import org.wysaid.nativePort.CGEFaceTracker
 
@@ -100,8 +100,8 @@ class CutoutRepository {
         context: Context,
         selectBmp: Bitmap,
         trimapBmp: Bitmap,
-    ): l_2<Bitmap> {
-        return l_2.o { emitter ->
+    ): Observable<Bitmap> {
+        return Observable.create { emitter ->
             try {
                 manualCutout(context, selectBmp, trimapBmp).let {
                     if (it == null || !AiServiceBitmapUtil.isUseful(it)) {
@@ -131,8 +131,8 @@ class CutoutRepository {
         trimapBmp: Bitmap,
         path: Path,
         selectBitmap: Bitmap,
-    ): r_2<Bitmap> {
-        return r_2.e { emitter ->
+    ): Single<Bitmap> {
+        return Single.create { emitter ->
             val faceTracker = CGEFaceTracker.createFaceTracker()
             try {
                 val manualRefineResult =

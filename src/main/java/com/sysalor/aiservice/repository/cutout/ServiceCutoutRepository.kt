@@ -13,9 +13,9 @@ import com.sysalor.aiservice.repository.multipart.energy.CutoutMultipartImpl
 import com.sysalor.aiservice.util.AiServiceBitmapUtil
 import com.sysalor.aiservice.util.analysis
 import com.sysalor.net.RetrofitClient
-import ff.Observable
-import ff.ObservableEmitter
-import qf.Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class ServiceCutoutRepository {
@@ -49,9 +49,9 @@ class ServiceCutoutRepository {
 
         return Observable.create<Observable<AIServiceBean>> {
             uploadImage(bitmap, isVip, url, it)
-        }.y {
+        }.flatMap {
             it
-        }.y {
+        }.flatMap {
             onUploadResult(bitmap, this, startTime, it)
         }.onErrorReturn {
             fallbackToLocalCut(bitmap, it)
@@ -88,18 +88,18 @@ private fun onUploadResult(
     Log.d(ServiceCutoutRepository.TAG, "上传图片成功，进入排队， 开始获取图片-----")
 
     // Poll the server every 1.5 s until the result is ready or polling gives up
-    Observable.G(
+    Observable.interval(
         1500,
         TimeUnit.MILLISECONDS,
-        Schedulers.b()
+        Schedulers.io()
     )
-        .y {
+        .flatMap {
             pollServiceImage(imageBean, it)
         }
-        .b0 {
+        .takeUntil {
             shouldStopPolling(serviceCutoutRepository, it)
         }
-        .I(
+        .last(
             AIServiceBean(
                 405,
                 System.currentTimeMillis(),
@@ -108,8 +108,8 @@ private fun onUploadResult(
                 false
             )
         )
-        .o()
-        .y {
+        .toObservable()
+        .flatMap {
             onPollResult(bitmap, startTime, it)
         }
 } else {
@@ -179,7 +179,7 @@ private fun fallbackToLocalCut(
     throwable: Throwable
 ): Bitmap {
     analysis("抠图失败")
-    val defLocalCutoutBitmap =  LocalCutoutRepository.INSTANCE.localCut(bitmap).e()
+    val defLocalCutoutBitmap =  LocalCutoutRepository.INSTANCE.localCut(bitmap).blockingFirst()
     throwable.printStackTrace()
     Log.d(ServiceCutoutRepository.TAG, "使用本地抠图 onErrorReturn throwable:$throwable")
 

@@ -19,14 +19,15 @@ import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AIServiceBean
 import com.sysalor.aiservice.service.LocalAiService
 import com.sysalor.aiservice.util.AiServiceBitmapUtil
-import com.sysalor.aiservice.util.AiServiceExtKt
 import com.sysalor.aiservice.util.NetWorkUtil
 import com.sysalor.aiservice.util.RectUtil
+import com.sysalor.aiservice.util.analysis
 import com.sysalor.net.RetrofitClient
 
-import ff.l_2
-import ff.m_2
-import ff.p_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
 
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import og.a_2
+import timber.log.Timber
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -228,12 +229,12 @@ class RemoveObjectRepository {
     fun localInpaint(
         sourceBitmap: Bitmap,
         maskBitmap: Bitmap
-    ): l_2<Bitmap> {
-        a_2.f(TAG).b("使用本地修复")
-        return l_2.o { m: m_2<Bitmap> ->
+    ): Observable<Bitmap> {
+        Timber.tag(TAG).d("使用本地修复")
+        return Observable.create { m: ObservableEmitter<Bitmap> ->
             if (!AiServiceBitmapUtil.isUseful(maskBitmap)) {
                 m.onError(Throwable("maskBitmap is null"))
-                return@o
+                return@create
             }
             val originBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
@@ -254,7 +255,7 @@ class RemoveObjectRepository {
                 || newRect.height() == 0
             ) {
                 m.onError(Throwable("mask bitmap or rect is null"))
-                return@o
+                return@create
             }
             // Same crop-at-newRect, paste-at-rect sequence as localRemoveObject, reported through
             // onError and onNext instead of null.
@@ -268,7 +269,7 @@ class RemoveObjectRepository {
             // An unusable inpaint result completes without a value instead of reporting an error.
             if (!AiServiceBitmapUtil.isUseful(inpaintBitmap)) {
                 m.onComplete()
-                return@o
+                return@create
             }
             val newOriginBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
             val newInpaintBitmap =
@@ -290,17 +291,17 @@ class RemoveObjectRepository {
         quality: Boolean = false,
         sourceBitmap: Bitmap,
         maskBitmap: Bitmap
-    ): l_2<Bitmap> {
+    ): Observable<Bitmap> {
         // Unusable inputs are handed back unchanged, with no network or local processing.
         if (!AiServiceBitmapUtil.isUseful(sourceBitmap)
             || !AiServiceBitmapUtil.isUseful(maskBitmap)
         ) {
-            return l_2.H(sourceBitmap)
+            return Observable.just(sourceBitmap)
         }
-        a_2.f(TAG).b("使用服务器进行修复")
+        Timber.tag(TAG).d("使用服务器进行修复")
         // Without a network the server path is skipped entirely in favour of localInpaint.
         if (!NetWorkUtil.isNetWorkAvailable(AIServiceLib.getContext())) {
-            a_2.f(TAG).b("网络不可用，使用本地进行修复")
+            Timber.tag(TAG).d("网络不可用，使用本地进行修复")
             return localInpaint(sourceBitmap, maskBitmap)
         }
         val startTime = System.currentTimeMillis()
@@ -312,8 +313,8 @@ class RemoveObjectRepository {
         val url = AIServiceLib.baseUrl + "/v3/inpaintUpload"
         val map = ServiceConfigs.getPublicParams()
 
-        AiServiceExtKt.analysis("消除_成功率_图片上传")
-        return l_2.o { m: m_2<l_2<AIServiceBean>> ->
+        analysis("消除_成功率_图片上传")
+        return Observable.create { m: ObservableEmitter<Observable<AIServiceBean>> ->
             try {
                 // Example of the rounding below: a width of 899 gives 899 / 8 = 112 with remainder
                 // 3, so (112 + 1) * 8 = 904. A width of 896 stays 896.
@@ -397,81 +398,81 @@ class RemoveObjectRepository {
                 e.printStackTrace()
             }
         }
-            .y { result: l_2<AIServiceBean> -> result }
-            .y { imageBean: AIServiceBean ->
+            .flatMap { result: Observable<AIServiceBean> -> result }
+            .flatMap { imageBean: AIServiceBean ->
                 //上传成功
-                return@y if (imageBean.code == 0
+                return@flatMap if (imageBean.code == 0
                     && !TextUtils.isEmpty(imageBean.content)
                 ) {
-                    a_2.f(TAG)
-                        .b("上传图片成功，进入排队， 开始获取图片-----")
-                    AiServiceExtKt.analysis("消除_成功率_图片上传成功")
-                    return@y l_2.G(1500L, TimeUnit.MILLISECONDS, qf.a_2.b())
-                        .y { aLong: Long ->
+                    Timber.tag(TAG)
+                        .d("上传图片成功，进入排队， 开始获取图片-----")
+                    analysis("消除_成功率_图片上传成功")
+                    return@flatMap Observable.interval(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
+                        .flatMap { aLong: Long ->
                             ServiceApis.getServiceImageByKey(
                                 imageBean.content
                             )
                         }
-                        .b0 { imageBean2: AIServiceBean ->
+                        .takeUntil { imageBean2: AIServiceBean ->
                             retryCount++
-                            a_2.f(TAG).b("获取图片次数:$retryCount, 当前状态:${imageBean2.code}, message :${imageBean2.message}")
+                            Timber.tag(TAG).d("获取图片次数:$retryCount, 当前状态:${imageBean2.code}, message :${imageBean2.message}")
                             // Returns true on a usable result, on the 22nd poll or on code 410.
                             // Any other code returns false.
-                            return@b0 if (imageBean2.code == 0
+                            return@takeUntil if (imageBean2.code == 0
                                 && !TextUtils.isEmpty(imageBean2.content)
                             ) {
                                 true
                             } else retryCount == 22 || imageBean2.code == 410
                         }
-                        .I(AIServiceBean(405, System.currentTimeMillis(), "", "次数超时", false))
-                        .o()
-                        .y { imageBean ->
+                        .last(AIServiceBean(405, System.currentTimeMillis(), "", "次数超时", false))
+                        .toObservable()
+                        .flatMap { imageBean ->
                             if (imageBean.code == 405) {
-                                AiServiceExtKt.analysis("消除_成功率_超时退出")
+                                analysis("消除_成功率_超时退出")
                             }
-                            a_2.f(TAG).b("获取图片message:${imageBean.message}")
+                            Timber.tag(TAG).d("获取图片message:${imageBean.message}")
                             // Empty content, from a failed poll or the 405 fallback, leads to
                             // localInpaint instead of a download.
                             if (TextUtils.isEmpty(imageBean.content)) {
-                                AiServiceExtKt.analysis("消除_成功率_失败")
+                                analysis("消除_成功率_失败")
                                 localInpaint(sourceBitmap, maskBitmap)
                             } else {
-                                AiServiceExtKt.analysis("消除_成功率_服务器完成")
+                                analysis("消除_成功率_服务器完成")
                                 ServiceApis.downloadFileAsBitmap(
                                     sourceBitmap,
                                     imageBean.content,
                                     "消除_成功率_成功",
                                     {},
                                     {
-                                        AiServiceExtKt.analysis("消除_成功率_失败")
+                                        analysis("消除_成功率_失败")
                                         // A failed download also falls back to localInpaint on the
                                         // full-size inputs.
                                         localInpaint(sourceBitmap, maskBitmap)
                                     }
                                 )
-                                    .y { bitmap: Bitmap ->
-                                        AiServiceExtKt.analysis("消除_耗时_${(System.currentTimeMillis() - startTime)/1000}")
+                                    .flatMap { bitmap: Bitmap ->
+                                        analysis("消除_耗时_${(System.currentTimeMillis() - startTime)/1000}")
                                         // The downloaded result is blended back into the full-size
                                         // source rather than returned as is.
-                                        return@y l_2.H(
+                                        return@flatMap Observable.just(
                                             blendInpaintedRegion(sourceBitmap, maskBitmap, bitmap)
                                         )
                                     }
                             }
                         }
                 } else {
-                    a_2.f(TAG).b("上传成功:message :" + imageBean.message)
-                    a_2.f(TAG).b("服务器排队失败， 使用本地修复服务")
-                    AiServiceExtKt.analysis("消除_成功率_失败")
+                    Timber.tag(TAG).d("上传成功:message :" + imageBean.message)
+                    Timber.tag(TAG).d("服务器排队失败， 使用本地修复服务")
+                    analysis("消除_成功率_失败")
                     localInpaint(sourceBitmap, maskBitmap)
                 }
             }
-            .O { p: p_2<Bitmap> ->
+            .onErrorResumeNext { p: Observer<in Bitmap> ->
                 try {
                     // Records a failure and retries locally. An unusable local result, or any
                     // exception here, becomes an error.
-                    AiServiceExtKt.analysis("消除_成功率_失败")
-                    val localBitmap = localInpaint(sourceBitmap, maskBitmap).e()
+                    analysis("消除_成功率_失败")
+                    val localBitmap = localInpaint(sourceBitmap, maskBitmap).blockingFirst()
                     if (!AiServiceBitmapUtil.isUseful(localBitmap)) {
                         p.onError(Throwable("error"))
                     } else {

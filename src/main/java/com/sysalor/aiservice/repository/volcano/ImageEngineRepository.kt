@@ -47,7 +47,7 @@ class ImageEngineRepository {
                 uploadAnalysis(options.startServiceAnal)
 
                 val serviceUrl = getUrl(url)
-                val builder = ServiceConfigs.publicMultipartBodyBuilder
+                val builder = ServiceConfigs.getPublicMultipartBodyBuilder()
                 builder.addParts(multipart.multipartBodyParts)
 
                 log(TAG, "开始上传图片")

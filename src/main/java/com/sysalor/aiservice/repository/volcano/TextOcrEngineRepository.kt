@@ -61,12 +61,12 @@ class TextOcrEngineRepository {
                 ServiceApis.uploadAnalysis(options.startServiceAnal)
 
                 val getUrl = ServiceApis.getUrl(url)
-                val bodyBuilder = ServiceConfigs.publicMultipartBodyBuilder
+                val bodyBuilder = ServiceConfigs.getPublicMultipartBodyBuilder()
                 bodyBuilder.addParts(multipart.multipartBodyParts)
 
                 log(TAG, "开始上传图片")
                 val serviceBean = RetrofitClient.INSTANCE.getApiService(ApiService::class.java)
-                    .uploadImageToService0(getUrl, bodyBuilder.build().parts)
+                    .uploadImageToService0(getUrl, bodyBuilder.build().parts())
 
 
                 log(TAG, "结果返回-serviceBean:$serviceBean")

@@ -2,10 +2,11 @@ package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
 
+import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.ServiceConfigs
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.repository.multipart.Multipart
-import com.sysalor.aiservice.util.CutoutBitmapUtil
+import com.sysalor.aiservice.util.AiServiceBitmapUtil as CutoutBitmapUtil
 
 import java.io.ByteArrayOutputStream
 
@@ -17,11 +18,13 @@ class EnergyInpaintMultipartImpl(
     var sourceBitmap: Bitmap,
     var maskBitmap: Bitmap,
     var options: AiServiceOptions,) : Multipart {
+    override fun aiFunType(): AiFunAction = AiFunAction.ENERGY_REMOVE_OBJECT
+
     override fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val multipartBodyPartList = mutableListOf<MultipartBody.Part>()
 
         // The VIP flag selects the key set that getDecryptAndSign uses, either "80" or "40".
-        val type = if (options.isVip()) "80" else "40"
+        val type = if (options.isVip) "80" else "40"
 
         // source, sides rounded up to a multiple of 8
         val sourceMax = CutoutBitmapUtil.scaleBitmap(sourceBitmap, 900, 900)
@@ -78,7 +81,7 @@ class EnergyInpaintMultipartImpl(
             )
         )
 
-        ServiceConfigs.getDecryptAndSign(type).let { decryptAndSign ->
+        ServiceConfigs.getDecryptAndSign(type, aiFunType()).let { decryptAndSign ->
             multipartBodyPartList.add(
                 MultipartBody.Part.createFormData(
                     "decrypt",

@@ -22,7 +22,7 @@ class TextOrcMultipartImpl(var bitmap: Bitmap,var options: AiServiceOptions) : M
     override fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = mutableListOf<MultipartBody.Part>()
         val byteArrayOutputStream = ByteArrayOutputStream()
-        val vip = if (options.isVip()) {
+        val vip = if (options.isVip) {
             "99"
         } else {
             "50"
