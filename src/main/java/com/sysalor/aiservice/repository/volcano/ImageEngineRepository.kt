@@ -69,16 +69,16 @@ class ImageEngineRepository {
                         val fileName = AiServiceAppUtil.getUrlFileName(resultBean.contentPath)
                         log(TAG, "获取图片链接成功开始下载")
                         val path = downloadFile(resultBean.contentPath, fileName ?: "")
-                        if (path == null) {
+                        if (path.isEmpty()) {
                             //下载失败
+                            resultBean.errorCode = ErrorCode.OTHER_ERROR
                         } else {
                             log(TAG, "图片下载完成")
 
                             analysis(options.endServiceAnal)
                             uploadAnalysis(options.endServiceAnal)
                         }
-                        // A failed download still returns the service's success code, with an
-                        // empty contentPath, so callers must check the path as well as errorCode.
+                        // A failed download returns OTHER_ERROR with an empty contentPath.
                         resultBean.contentPath = path ?: ""
                         return@withTimeoutOrNull resultBean
                     } else {
