@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.brarazo.gles.face.FaceRenderer;
 import com.brarazo.gles.filter.GLFilter;
@@ -24,7 +24,7 @@ import com.brarazo.gles.view.ISurfaceView;
  * A frame that stacks a GL surface under an image view and forwards rendering, gesture and
  * lifecycle calls to its GLImage.
  */
-public class GLImageView extends FrameLayout implements m_2 {
+public class GLImageView extends FrameLayout implements LifecycleObserver {
     /**
      * Width-to-height ratio read by both inner surface classes when they measure. It is static, so
      * every instance shares one value; 0 makes them measure with the parent's specs unchanged.

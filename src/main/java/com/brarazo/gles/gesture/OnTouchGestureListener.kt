@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.graphics.Matrix
 import android.view.MotionEvent
 import com.brarazo.gles.GLImageView
-import t0.c
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Pans and pinch-zooms the view. On release, content zoomed to 1 or less animates back to scale 1
@@ -99,7 +99,7 @@ class OnTouchGestureListener(private val view: GLImageView) :
         if (view.scale <= 1.0f) {
             if (scaleAnimator == null) {
                 scaleAnimator = ValueAnimator().apply { duration = 350 }
-                scaleAnimator?.interpolator = c()
+                scaleAnimator?.interpolator = FastOutSlowInInterpolator()
                 scaleAnimator?.addUpdateListener(::applyScaleAnimation)
             }
             // Cancel before reading the start offsets so a running reset doesn't keep writing
@@ -176,7 +176,7 @@ class OnTouchGestureListener(private val view: GLImageView) :
 
         if (boundsAnimator == null) {
             boundsAnimator = ValueAnimator()
-            boundsAnimator!!.interpolator = c()
+            boundsAnimator!!.interpolator = FastOutSlowInInterpolator()
             boundsAnimator!!.duration = 200
             boundsAnimator!!.addUpdateListener(::applyBoundsAnimation)
         }

@@ -23,7 +23,7 @@ internal class OnTouchGestureListener(var curveView: CurveView) : TouchGestureDe
     private var downX = 0f
     private var downY = 0f
 
-    private val frameRect = curveView.getFrameRect()
+    private val frameRect = curveView.frameRect
     private var selectedIndex: Int = -1
 
     override fun onDown(e: MotionEvent?): Boolean {
