@@ -92,7 +92,7 @@ public final class AppDataInfoDaoImpl implements AppDataInfoDao {
         try {
             // Runs inside the transaction. If it throws, nothing is marked successful and no rows
             // are removed.
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -112,16 +112,16 @@ public final class AppDataInfoDaoImpl implements AppDataInfoDao {
         try {
             // All column positions are resolved once, before any row is read, and are then reused
             // for every row.
-            final int _cursorIndexOfInTime = CursorUtil.e(_cursor, "in_time");
-            final int _cursorIndexOfNumberOfEntries = CursorUtil.e(_cursor, "number_of_entries");
-            final int _cursorIndexOfShowInterstitialCount = CursorUtil.e(_cursor, "show_interstitial_count");
-            final int _cursorIndexOfShowNativeCount = CursorUtil.e(_cursor, "show_native_count");
-            final int _cursorIndexOfShowBannerAdCount = CursorUtil.e(_cursor, "show_banner_ad_count");
-            final int _cursorIndexOfShowFreeTrialCount = CursorUtil.e(_cursor, "show_free_trial_count");
-            final int _cursorIndexOfEditorScanTipsCount = CursorUtil.e(_cursor, "editor_scan_tips_count");
-            final int _cursorIndexOfAdRemoveTipsCount = CursorUtil.e(_cursor, "ad_remove_tips_count");
-            final int _cursorIndexOfExportResolutionRatioSelect = CursorUtil.e(_cursor, "export_resolution_ratio_select");
-            final int _cursorIndexOfShowVipRetainCount = CursorUtil.e(_cursor, "show_vip_retain_count");
+            final int _cursorIndexOfInTime = CursorUtil.getColumnIndexOrThrow(_cursor, "in_time");
+            final int _cursorIndexOfNumberOfEntries = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_entries");
+            final int _cursorIndexOfShowInterstitialCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_interstitial_count");
+            final int _cursorIndexOfShowNativeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_native_count");
+            final int _cursorIndexOfShowBannerAdCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_banner_ad_count");
+            final int _cursorIndexOfShowFreeTrialCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_free_trial_count");
+            final int _cursorIndexOfEditorScanTipsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "editor_scan_tips_count");
+            final int _cursorIndexOfAdRemoveTipsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_remove_tips_count");
+            final int _cursorIndexOfExportResolutionRatioSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "export_resolution_ratio_select");
+            final int _cursorIndexOfShowVipRetainCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_vip_retain_count");
             // Sized to the row count so adding the rows does not grow the list.
             final List<AppDataInfoBean> _result = new ArrayList<AppDataInfoBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -178,16 +178,16 @@ public final class AppDataInfoDaoImpl implements AppDataInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfInTime = CursorUtil.e(_cursor, "in_time");
-            final int _cursorIndexOfNumberOfEntries = CursorUtil.e(_cursor, "number_of_entries");
-            final int _cursorIndexOfShowInterstitialCount = CursorUtil.e(_cursor, "show_interstitial_count");
-            final int _cursorIndexOfShowNativeCount = CursorUtil.e(_cursor, "show_native_count");
-            final int _cursorIndexOfShowBannerAdCount = CursorUtil.e(_cursor, "show_banner_ad_count");
-            final int _cursorIndexOfShowFreeTrialCount = CursorUtil.e(_cursor, "show_free_trial_count");
-            final int _cursorIndexOfEditorScanTipsCount = CursorUtil.e(_cursor, "editor_scan_tips_count");
-            final int _cursorIndexOfAdRemoveTipsCount = CursorUtil.e(_cursor, "ad_remove_tips_count");
-            final int _cursorIndexOfExportResolutionRatioSelect = CursorUtil.e(_cursor, "export_resolution_ratio_select");
-            final int _cursorIndexOfShowVipRetainCount = CursorUtil.e(_cursor, "show_vip_retain_count");
+            final int _cursorIndexOfInTime = CursorUtil.getColumnIndexOrThrow(_cursor, "in_time");
+            final int _cursorIndexOfNumberOfEntries = CursorUtil.getColumnIndexOrThrow(_cursor, "number_of_entries");
+            final int _cursorIndexOfShowInterstitialCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_interstitial_count");
+            final int _cursorIndexOfShowNativeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_native_count");
+            final int _cursorIndexOfShowBannerAdCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_banner_ad_count");
+            final int _cursorIndexOfShowFreeTrialCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_free_trial_count");
+            final int _cursorIndexOfEditorScanTipsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "editor_scan_tips_count");
+            final int _cursorIndexOfAdRemoveTipsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ad_remove_tips_count");
+            final int _cursorIndexOfExportResolutionRatioSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "export_resolution_ratio_select");
+            final int _cursorIndexOfShowVipRetainCount = CursorUtil.getColumnIndexOrThrow(_cursor, "show_vip_retain_count");
             final AppDataInfoBean _result;
             // Returns null when no row matches the given time.
             if(_cursor.moveToFirst()) {

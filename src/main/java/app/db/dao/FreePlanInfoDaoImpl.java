@@ -100,7 +100,7 @@ public final class FreePlanInfoDaoImpl implements FreePlanInfoDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -119,14 +119,14 @@ public final class FreePlanInfoDaoImpl implements FreePlanInfoDao {
             public FreePlanInfoBean call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfFreeCount = CursorUtil.e(_cursor, "free_count");
-                    final int _cursorIndexOfExcitationNumber = CursorUtil.e(_cursor, "excitation_number");
-                    final int _cursorIndexOfExcitationHasNotifyUsers = CursorUtil.e(_cursor, "excitation_has_notify_users");
-                    final int _cursorIndexOfUseCount = CursorUtil.e(_cursor, "use_count");
-                    final int _cursorIndexOfIsWeek = CursorUtil.e(_cursor, "is_week");
-                    final int _cursorIndexOfPlanStartDate = CursorUtil.e(_cursor, "plan_start_date");
-                    final int _cursorIndexOfPlanEndDate = CursorUtil.e(_cursor, "plan_end_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFreeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "free_count");
+                    final int _cursorIndexOfExcitationNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "excitation_number");
+                    final int _cursorIndexOfExcitationHasNotifyUsers = CursorUtil.getColumnIndexOrThrow(_cursor, "excitation_has_notify_users");
+                    final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
+                    final int _cursorIndexOfIsWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "is_week");
+                    final int _cursorIndexOfPlanStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_start_date");
+                    final int _cursorIndexOfPlanEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_end_date");
                     final FreePlanInfoBean _result;
                     // Only the first row is read, and an empty table gives null. If several rows
                     // exist, which one comes first is not fixed because the query has no ORDER BY.
@@ -193,14 +193,14 @@ public final class FreePlanInfoDaoImpl implements FreePlanInfoDao {
             public FreePlanInfoBean call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfFreeCount = CursorUtil.e(_cursor, "free_count");
-                    final int _cursorIndexOfExcitationNumber = CursorUtil.e(_cursor, "excitation_number");
-                    final int _cursorIndexOfExcitationHasNotifyUsers = CursorUtil.e(_cursor, "excitation_has_notify_users");
-                    final int _cursorIndexOfUseCount = CursorUtil.e(_cursor, "use_count");
-                    final int _cursorIndexOfIsWeek = CursorUtil.e(_cursor, "is_week");
-                    final int _cursorIndexOfPlanStartDate = CursorUtil.e(_cursor, "plan_start_date");
-                    final int _cursorIndexOfPlanEndDate = CursorUtil.e(_cursor, "plan_end_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfFreeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "free_count");
+                    final int _cursorIndexOfExcitationNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "excitation_number");
+                    final int _cursorIndexOfExcitationHasNotifyUsers = CursorUtil.getColumnIndexOrThrow(_cursor, "excitation_has_notify_users");
+                    final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
+                    final int _cursorIndexOfIsWeek = CursorUtil.getColumnIndexOrThrow(_cursor, "is_week");
+                    final int _cursorIndexOfPlanStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_start_date");
+                    final int _cursorIndexOfPlanEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "plan_end_date");
                     final FreePlanInfoBean _result;
                     if (_cursor.moveToFirst()) {
                         _result = new FreePlanInfoBean();

@@ -74,8 +74,8 @@ public final class ImgUseUploadRecordingBeanDaoImpl implements ImgUseUploadRecor
             public List<ImgUseUploadRecordingBean> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfRecordingDate = CursorUtil.e(_cursor, "recording_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfRecordingDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recording_date");
                     // An empty table yields an empty list.
                     final List<ImgUseUploadRecordingBean> _result = new ArrayList<ImgUseUploadRecordingBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

@@ -122,7 +122,7 @@ public final class RemoteDaoImpl implements RemoteDao {
         try {
             // Runs inside the transaction, and the statement is released only after the
             // transaction ends.
-            _stmt.j();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -142,8 +142,8 @@ public final class RemoteDaoImpl implements RemoteDao {
             public List<RemoteBean> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfRemoteKey = CursorUtil.e(_cursor, "remote_key");
-                    final int _cursorIndexOfRemoteValue = CursorUtil.e(_cursor, "remote_value");
+                    final int _cursorIndexOfRemoteKey = CursorUtil.getColumnIndexOrThrow(_cursor, "remote_key");
+                    final int _cursorIndexOfRemoteValue = CursorUtil.getColumnIndexOrThrow(_cursor, "remote_value");
                     final List<RemoteBean> _result = new ArrayList<RemoteBean>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpRemoteKey;

@@ -13,8 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The shared Retrofit client of the app and the AI service: one Retrofit over NetConfig's base
- * URL (Gson bodies, RxJava2 call adapter), whose OkHttp client retries the AI endpoints
- * (RetryInterceptor) and logs each exchange when NetConfig.isDebug().
+ * URL (Gson bodies, RxJava2 call adapter), whose OkHttp client moves requests onto the server of
+ * NetConfig's setting (NetConfig.redirect), retries the AI endpoints (RetryInterceptor) and logs
+ * each exchange when NetConfig.isDebug().
  * Callers reach the one instance as INSTANCE, instance or getInstance(), and a service as
  * create, getService, getApiService or build.
  */
@@ -46,6 +47,8 @@ public class RetrofitClient {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .url(NetConfig.redirect(chain.request().url())).build()))
                     .addInterceptor(new RetryInterceptor(MAX_RETRIES));
             if (NetConfig.isDebug()) {
                 client.addInterceptor(chain -> {

@@ -3,7 +3,7 @@ package com.prirara.retouch.api
 import com.sysalor.common.util.AppUtil
 import com.sysalor.net.RetrofitClient
 import com.prirara.retouch.App
-import og.a
+import timber.log.Timber
 
 object UploadAnalysisApi {
 
@@ -18,11 +18,11 @@ object UploadAnalysisApi {
         // coroutine.
         try {
             val packageName = AppUtil.getPackageName(App.getInstanceDelegate())
-            a.f("自家埋点上报").b("type:$type")
+            Timber.tag("自家埋点上报").d("type:$type")
             val s = apiService.uploadAnalysis(uploadUrl, "energyincrease", packageName, "increase", type)
-            a.f("自家埋点上报").b("result:$s")
+            Timber.tag("自家埋点上报").d("result:$s")
         }catch (t: Throwable){
-            a.f("自家埋点上报").b("t:${t.printStackTrace()}")
+            Timber.tag("自家埋点上报").d("t:${t.printStackTrace()}")
         }
     }
 }

@@ -5,7 +5,8 @@ import com.sysalor.common.util.EnvironmentUtil
 import com.sysalor.common.util.FileUtil
 import com.prirara.retouch.App
 import com.prirara.retouch.api.RetouchApi
-import ff.l_2
+import io.reactivex.Observable
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -19,12 +20,15 @@ class AppDownloadResourceRepository {
         /**
          * 单例实例的懒加载委托
          */
+        @get:JvmName("instanceHolder")
         private val instance by lazy { AppDownloadResourceRepository() }
 
         /**
          * 获取单例实例
          */
         fun getInstance() = instance
+
+        fun getInstanceLazy() = instance
     }
 
     /**
@@ -33,7 +37,7 @@ class AppDownloadResourceRepository {
      * 获取应用内部存储中的下载目录
      */
     val downloadDirectory: File =
-        EnvironmentUtil.getInternalStorageDirectory(App.getInstanceDelegate(), Environment.DIRECTORY_DOWNLOADS)
+        EnvironmentUtil.getInternalStorageDirectory(App.getInstanceDelegate(), Environment.DIRECTORY_DOWNLOADS)!!
 
     /**
      * 下载资源文件
@@ -45,21 +49,21 @@ class AppDownloadResourceRepository {
      * @param downloadUrl 下载URL
      * @return 下载完成的文件流
      */
-    fun downloadResource(resourcesName: String, resourceType: String, downloadUrl: String): l_2<File> {
+    fun downloadResource(resourcesName: String, resourceType: String, downloadUrl: String): Observable<File> {
         // 生成唯一的临时文件名
         val tempFileName = "${resourcesName}_${System.currentTimeMillis()}.temp"
 
         // The timestamp gives each download its own temporary name, so repeated downloads of the
         // same resource don't write to one file. The !! throws if the resource directory is null.
         return RetouchApi.downloadFile(downloadUrl, getResourceDir(resourceType)?.absolutePath!!, "/$tempFileName")
-            .J { downloadedFile ->
+            .map { downloadedFile ->
                 // 生成最终的文件名
                 val tempFile = File(getResourceDir(resourceType), tempFileName)
                 var finalFile = File(getResourceDir(resourceType), "$resourcesName${getFileExtension(resourcesName, resourceType)}")
                 // 重命名文件
                 if (tempFile.renameTo(finalFile)) {
                     finalFile.let {
-                        og.a_2.f("资源下载").b("重命名成功:${it.name}")
+                        Timber.tag("资源下载").d("重命名成功:${it.name}")
                     }
                 } else {
                     // When the rename fails, the .temp file is returned. getResourcePath and

@@ -5,7 +5,7 @@ import com.prirara.retouch.App
 import com.prirara.retouch.db.PixeLeapDatabase
 
 import bean.AppDataInfoBean
-import og.a_2
+import timber.log.Timber
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,12 @@ class AppDataInfoRepository {
 
 
     companion object {
+        @JvmStatic
+        @get:JvmName("instanceHolder")
         val instance: AppDataInfoRepository by lazy { AppDataInfoRepository() }
+
+        @JvmStatic
+        fun getInstance(): AppDataInfoRepository = instance
     }
 
     private val appDataInfoDao =
@@ -70,7 +75,7 @@ class AppDataInfoRepository {
         return withContext(Dispatchers.IO) {
             // Rows are matched by this yyyy-MM-dd string, so a new day finds no row.
             val today = DateUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd")
-            return@withContext appDataInfoDao.getByInTime(today)
+            return@withContext appDataInfoDao.getByInTime(AppDataInfoBean.dayTime(today))
         }
     }
 
@@ -82,11 +87,11 @@ class AppDataInfoRepository {
      */
     fun saveAppDataInfo(appDataInfoBean: AppDataInfoBean) {
         appDataInfoDao.insert(appDataInfoBean)
-        a_2.f("App 使用数据").b(appDataInfoBean.toString())
+        Timber.tag("App 使用数据").d(appDataInfoBean.toString())
     }
 
     private fun clearOldData() {
-        a_2.f("App 使用数据").b("清空老数据")
+        Timber.tag("App 使用数据").d("清空老数据")
         appDataInfoDao.deleteAll()
     }
 

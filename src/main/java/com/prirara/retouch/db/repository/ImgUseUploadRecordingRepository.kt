@@ -1,6 +1,8 @@
 package com.prirara.retouch.db.repository
 
 import app.db.dao.ImgUseUploadRecordingBeanDao
+import app.db.dao.delete
+import app.db.dao.insert
 import com.sysalor.common.util.NetworkUtil
 import com.prirara.retouch.App
 import com.prirara.retouch.db.PixeLeapDatabase
@@ -18,7 +20,7 @@ import logging.AppLogger
  */
 class ImgUseUploadRecordingRepository {
 
-    private val recordingDao: ImgUseUploadRecordingBeanDao = PixeLeapDatabase.getInstance(App.getInstance()).imgUseUploadRecordingBeanDao()
+    private val recordingDao: ImgUseUploadRecordingBeanDao = PixeLeapDatabase.getInstance(App.getInstance()).getImgUseUploadRecordingBeanDao()
 
     suspend fun insertCurrentRecording() {
         val imgUseUploadRecordingBean = ImgUseUploadRecordingBean()
@@ -62,7 +64,7 @@ class ImgUseUploadRecordingRepository {
             }
             .map { imgUseUploadRecordingBean ->
                 val updateFreePlanImageCount = ServiceFreePlanInfoRepository
-                    .getInstance().updateFreePlanImageCount()
+                    .instance.updateFreePlanImageCount()
 
                 // A null response or any status other than "success" counts as a failure, and that
                 // record is kept for the next upload call.

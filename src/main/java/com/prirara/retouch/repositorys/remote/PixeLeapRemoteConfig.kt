@@ -12,7 +12,7 @@ import com.prirara.retouch.api.RemoteConfigApi
 import com.prirara.retouch.api.RetouchApi
 import com.prirara.retouch.db.PixeLeapDatabase
 import app.db.dao.RemoteDao
-import entity.RemoteBean
+import bean.RemoteBean
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Date
@@ -26,13 +26,14 @@ import timber.log.Timber
 class PixeLeapRemoteConfig(private var remoteConfigDao: RemoteDao) {
 
     companion object {
+        @get:JvmName("instanceHolder")
         private var instance: PixeLeapRemoteConfig? = null
             get() {
                 if (field == null) {
                     synchronized(this) {
                         if (field == null) {
                             field = PixeLeapRemoteConfig(
-                                PixeLeapDatabase.getInstance(App.getInstanceDelegate()).remoteConfigDao
+                                PixeLeapDatabase.getInstance(App.getInstanceDelegate()).getRemoteDao()
                             )
                         }
                     }
@@ -174,7 +175,7 @@ class PixeLeapRemoteConfig(private var remoteConfigDao: RemoteDao) {
     suspend fun getRemoteConfigsByService(): List<RemoteBean> {
         return withContext(Dispatchers.IO) {
             try {
-                analysis(App.getInstanceDelegate(), "后台_策略请求")
+                App.getInstanceDelegate().analysis("后台_策略请求")
                 Timber.tag(tag).d("从服务器更新新的配置文件")
                 val params: MutableMap<String, String> = HashMap()
                 params.putAll(RetouchApi.getCommonParams())
@@ -202,7 +203,7 @@ class PixeLeapRemoteConfig(private var remoteConfigDao: RemoteDao) {
                                 onConfigCached(remoteConfig.key, remoteConfig.value)
                             }
                         }
-                        analysis(App.getInstanceDelegate(), "后台_请求成功")
+                        App.getInstanceDelegate().analysis("后台_请求成功")
                         insert(list)
                         return@withContext list
                     }

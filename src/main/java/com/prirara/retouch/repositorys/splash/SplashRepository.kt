@@ -13,7 +13,7 @@ import com.prirara.retouch.api.ZoneApi
 import com.prirara.retouch.db.repository.AppDataInfoRepository
 import io.reactivex.disposables.Disposable
 import logging.AppLogger
-import schedulers.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import version.VersionCodeParser
 
 /**
@@ -25,6 +25,8 @@ class SplashRepository {
         val instance by lazy {
             SplashRepository()
         }
+
+        fun getInstanceLazy(): SplashRepository = instance
     }
 
     /**
@@ -47,7 +49,7 @@ class SplashRepository {
         map["versionCode"] = RetouchApi.versionCode()
         map["channelName"] = "GOOGLEPLAY"
         map["userId"] = "0"
-        map["uuId"] = Analytics.uuid2
+        map["uuId"] = Analytics.getUuidOrEmpty()
         // Caching runs in doOnNext, so the entry is already saved before onCacheLoaded receives
         // the value. The caller owns the returned Disposable.
         val disposable = RetrofitClient.instance.create(ZoneApi::class.java)
@@ -55,7 +57,7 @@ class SplashRepository {
             .doOnNext { cacheCode ->
                 cacheZoneCode(cacheCode)
             }
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { cacheCode ->
                     onCacheLoaded(cacheCode)

@@ -11,13 +11,15 @@ import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logger.AppLogger
+import logging.AppLogger
 
 class WaterMarkRepository {
     companion object {
         val instance: WaterMarkRepository by lazy {
             WaterMarkRepository()
         }
+
+        fun getInstanceLazy(): WaterMarkRepository = instance
     }
 
     private val watermarkDestPath by lazy(Dispatchers.IO) {
@@ -47,7 +49,7 @@ class WaterMarkRepository {
                     "watermark",
                     watermarkDestPath,
                     watermarkFileName
-                )
+                ).blockingFirst()
                 AppLogger.tag("水印").log("path:${path}")
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -85,9 +87,9 @@ class WaterMarkRepository {
             try {
                 // The remote flag defaults to true, so the editor watermark stays shown when the
                 // key is unset.
-                val showEditorWatermark = PixeLeapRemoteConfig.instance.getBoolean("watermark_edit", true)
+                val showEditorWatermark = PixeLeapRemoteConfig.getInstance().getBoolean("watermark_edit", true)
                 WatermarkConfig(
-                    bitmap = bitmap
+                    watermarkIcon = bitmap
                 ).apply {
                     this.showStaySubVipDialog = false
                     this.deleteWatermarkIcon = R.drawable.e_ic_watermark_close
@@ -96,7 +98,7 @@ class WaterMarkRepository {
             } catch (e: Throwable) {
                 // Remote flag unavailable: keep the editor watermark shown
                 WatermarkConfig(
-                    bitmap = bitmap
+                    watermarkIcon = bitmap
                 ).apply {
                     this.showStaySubVipDialog = false
                     this.deleteWatermarkIcon = R.drawable.e_ic_watermark_close

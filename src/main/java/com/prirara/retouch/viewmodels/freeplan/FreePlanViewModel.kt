@@ -21,13 +21,13 @@ class FreePlanViewModel(application: Application) : LifecycleViewModel(applicati
     }
 
     suspend fun hasLocalImgUseRecording(): Boolean {
-        val recordings = ImgUseUploadRecordingRepository.getLazyInstance().getAllRecordings()
+        val recordings = ImgUseUploadRecordingRepository.instance.getAllRecordings()
         // A null list and an empty list both give false.
         return !recordings.isNullOrEmpty()
     }
 
     suspend fun uploadImgUseRecords() {
-        ImgUseUploadRecordingRepository.getLazyInstance().uploadLocalImgUseRecording()
+        ImgUseUploadRecordingRepository.instance.uploadLocalImgUseRecording()
     }
 
     suspend fun refreshFreePlanState() {
@@ -65,4 +65,28 @@ class FreePlanViewModel(application: Application) : LifecycleViewModel(applicati
     fun getRepository(): FreePlanInfoRepository {
         return repository
     }
+
+    // The names the screens call (Splash, Main, Home) for the members above.
+
+    suspend fun checkNotifyEnabled(): Boolean = excitationHasNotifyUsers()
+
+    fun getFreePlanInfo(): LiveData<FreePlanInfoBean> = getFreePlanInfoLiveData()
+
+    suspend fun queryFreePlanInfo(): FreePlanInfoBean? = fetchFreePlanInfo()
+
+    suspend fun getFreePlanInfoBean(): FreePlanInfoBean? = fetchFreePlanInfo()
+
+    /** True when no plan is stored or its period has ended. */
+    suspend fun isNeedFreePlanUpdate(): Boolean {
+        val bean = fetchFreePlanInfo() ?: return true
+        return System.currentTimeMillis() >= bean.planEndDate
+    }
+
+    /** Reads the plan from the service, starting a new period when the last one ended. */
+    suspend fun updateFreeCount() {
+        getRepository().fetchFreePlanInfo()
+    }
+
+    /** Spends one free use; false when none is left. */
+    suspend fun consumeFreePlan(): Boolean = getRepository().consumeFreePlan()
 }

@@ -1,7 +1,7 @@
 package com.prirara.retouch.viewmodels.splash
 
 import android.app.Application
-import appdata.AppDataInfoBean
+import bean.AppDataInfoBean
 import billing2.BillingManager
 import com.prirara.retouch.App
 import com.prirara.retouch.api.RetouchApi
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class SplashViewModel(application: Application) : LifecycleViewModel(application) {
 
-    suspend fun loadAppDataInfo(): AppDataInfoBean {
+    suspend fun loadAppDataInfo(): AppDataInfoBean? {
         return AppDataInfoRepository.getInstance().getTodayData()
     }
 

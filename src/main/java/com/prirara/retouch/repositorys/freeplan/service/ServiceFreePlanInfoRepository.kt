@@ -30,9 +30,9 @@ class ServiceFreePlanInfoRepository {
             "lang" to AppUtil.getSetLanguageCode(App.getInstanceDelegate()) + "-" + AppUtil.getCountryCode(App.getInstanceDelegate()),
             "versionName" to "${AppUtil.getAppVersionName(App.getInstanceDelegate())}",
             "requestId" to "${System.nanoTime()}${Random.nextInt(10000)}",
-            "phoneModel" to "${AppUtil.getOSModel()}",
-            "phoneBrand" to "${AppUtil.getOSBrand()}",
-            "osVersion" to "${AppUtil.getOSVersion()}"
+            "phoneModel" to "${AppUtil.oSModel}",
+            "phoneBrand" to "${AppUtil.oSBrand}",
+            "osVersion" to "${AppUtil.oSVersion}"
         )
     }
 
