@@ -8,7 +8,8 @@ import com.sysalor.ad.adbase.interfaces.AdResultCallback
  * the getter returns null.
  */
 abstract class AdCallbackHolder : AdCallback {
-    private var callBack: AdResultCallback? = null
+    @JvmField
+    protected var callBack: AdResultCallback? = null
     open fun clearCallBack() {
         callBack = null
     }

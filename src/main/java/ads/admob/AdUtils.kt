@@ -34,6 +34,12 @@ fun logRevenue(adValue: AdValue, info: ResponseInfo?, adPlacementId: String) {
     }
 }
 
+/**
+ * The extension form the view factories call: adValue.logRevenue(info, placement).
+ */
+@JvmName("logRevenueOf")
+fun AdValue.logRevenue(info: ResponseInfo?, adPlacementId: String) = logRevenue(this, info, adPlacementId)
+
 fun getAdaptiveBannerSize(context: Context): AdSize {
     val screenWidth = DisplayUtil.getScreenWidth(context)
     val density = DisplayUtil.getDensity(context)

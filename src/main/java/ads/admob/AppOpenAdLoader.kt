@@ -25,11 +25,11 @@ class AppOpenAdLoader : AdCallbackHolder() {
                 override fun onAdLoaded(appOpenAd: AppOpenAd) {
                     logLoadedAd(adBean, appOpenAd.responseInfo)
                     // The loaded AppOpenAd itself is the result data.
-                    callBack?.onResult(AdResult.SuccessAdResult(data = appOpenAd, adBean, 0, msg = "Admob 开屏广告加载成功"))
+                    callBack?.onResult(AdResult.SuccessAdResult(adObject = appOpenAd, adBean, 0, msg = "Admob 开屏广告加载成功"))
                 }
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = error.message))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = error.message))
                 }
             }
             val request = AdRequest.Builder().build()

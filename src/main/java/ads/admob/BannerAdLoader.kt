@@ -28,17 +28,18 @@ class BannerAdLoader : AdCallbackHolder() {
             adView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     super.onAdFailedToLoad(error)
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = error.message))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = error.message))
                 }
 
                 override fun onAdLoaded() {
                     // The AdView itself becomes the success result's data.
                     logLoadedAd(adBean, adView.responseInfo)
-                    callBack?.onResult(AdResult.SuccessAdResult(data = adView, adBean, 0, msg = "AdMob横幅广告加载成功"))
+                    callBack?.onResult(AdResult.SuccessAdResult(adObject = adView, adBean, 0, msg = "AdMob横幅广告加载成功"))
                 }
             }
-            // The request is built, but the banner is not loaded here.
+            // The banner loads at once; the AdListener above reports the result.
             val adRequest = AdRequest.Builder().build();
+            adView.loadAd(adRequest)
     }
 
     companion object

@@ -23,13 +23,13 @@ class InterstitialAdLoader : AdCallbackHolder() {
             // failure are dropped.
             val interstitialAdLoadCallback = object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = error.message))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = error.message))
                 }
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     logLoadedAd(adBean, interstitialAd.responseInfo)
                     // The loaded InterstitialAd itself is the result data.
-                    callBack?.onResult(AdResult.SuccessAdResult(data = interstitialAd, adBean, 0, msg = "AdMob 插屏广告加载成功"))
+                    callBack?.onResult(AdResult.SuccessAdResult(adObject = interstitialAd, adBean, 0, msg = "AdMob 插屏广告加载成功"))
                 }
             }
 

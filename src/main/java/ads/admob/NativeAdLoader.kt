@@ -22,18 +22,18 @@ class NativeAdLoader : AdCallbackHolder() {
             // lambda instead.
             val modifiedAdListener: AdListener = object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = adError.message))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = adError.message))
                 }
             }
-            AdLoader.Builder(context, id).forNativeAd {
+            val adLoader = AdLoader.Builder(context, id).forNativeAd {
                 // Each NativeAd delivered to the lambda is logged and reported as its own success
                 // result.
                 logLoadedAd(adBean, it.responseInfo)
-                callBack?.onResult(AdResult.SuccessAdResult(data = it, adBean, 0, msg = "AdMob 原生广告加载成功"))
+                callBack?.onResult(AdResult.SuccessAdResult(adObject = it, adBean, 0, msg = "AdMob 原生广告加载成功"))
             }
                 .withAdListener(modifiedAdListener).build()
-            // The request is built, but the loader is not started here.
-            AdRequest.Builder().build()
+            // The loader starts at once; forNativeAd or the listener reports the result.
+            adLoader.loadAd(AdRequest.Builder().build())
 
     }
 

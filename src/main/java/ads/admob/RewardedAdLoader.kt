@@ -22,13 +22,13 @@ class RewardedAdLoader : AdCallbackHolder() {
             // dropped.
             val rewardedAdLoadCallback: RewardedAdLoadCallback = object : RewardedAdLoadCallback() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = error.message))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = error.message))
                 }
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     logLoadedAd(adBean, rewardedAd.responseInfo)
                     // The loaded RewardedAd itself is the result data.
-                    callBack?.onResult(AdResult.SuccessAdResult(data = rewardedAd, adBean, 0, msg = "AdMob激励广告加载成功"))
+                    callBack?.onResult(AdResult.SuccessAdResult(adObject = rewardedAd, adBean, 0, msg = "AdMob激励广告加载成功"))
                 }
             }
             val adRequest = AdRequest.Builder().build()

@@ -25,13 +25,13 @@ class RewardedInterstitialAdLoader : AdCallbackHolder() {
                 override fun onAdLoaded(interstitialAd: RewardedInterstitialAd) {
                     logLoadedAd(adBean, interstitialAd.responseInfo)
                     // The loaded RewardedInterstitialAd itself is the result data.
-                    callBack?.onResult(AdResult.SuccessAdResult(data = interstitialAd, adBean, 0, msg = "AdMob激励插屏加载成功"))
+                    callBack?.onResult(AdResult.SuccessAdResult(adObject = interstitialAd, adBean, 0, msg = "AdMob激励插屏加载成功"))
                 }
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     // Unlike the other loaders, failure text comes from describeErrorCode on the
                     // numeric code, not the SDK message.
-                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, error = describeErrorCode(error.code)))
+                    callBack?.onResult(AdResult.FailAdResult(adBean, 2, msg = describeErrorCode(error.code)))
                 }
             }
             val adRequest = AdRequest.Builder().build()

@@ -5,7 +5,7 @@ import ad.holder.ViewHolder
 import android.content.Context
 import android.view.ViewGroup
 import com.sysalor.editor.R
-import com.sysalor.material.adapter.GlideImageLoader
+import com.sysalor.common.ad.GlideImageLoader
 
 class AdViewAdapter : BaseAdHolder {
     constructor(context: Context, layoutId: Int) : super(context, layoutId) {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.view.a0_2
+import androidx.core.view.isVisible
 import ads.admob.logRevenue
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.R
@@ -53,7 +53,7 @@ class NativeAdInflater {
             it.addView(mediaView)
             adView.mediaView = mediaView
             nativeAdView.contentImage?.let { image ->
-                a0_2.a(image, false)
+                image.isVisible = false
             }
         }
 

@@ -6,6 +6,10 @@ import android.content.Context
 import com.sysalor.ad.adbase.interfaces.AdResource
 import com.sysalor.ad.adbase.interfaces.AdStrategy
 import com.sysalor.ad.adbase.interfaces.CallbackAdListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * Process-wide settings reached through getInstance. Call init before getAppContext, because
@@ -15,8 +19,8 @@ class AdConfigure {
     
     lateinit var context: Context
     
-    var logEnabled: Boolean = false
-    var enabled: Boolean = true
+    var isLogEnabled: Boolean = false
+    var isEnabled: Boolean = true
     
     var adResource: AdResource? = null
     
@@ -24,14 +28,30 @@ class AdConfigure {
     
     var globalConfig: CallbackAdListener? = null
     
-    var debug: Boolean = false
+    var isDebug: Boolean = false
+
+    private val configScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     
     fun setAssetsPath(assetsPath: String) {
         AdConfigManager.getInstance().loadFromAssets(assetsPath)
+        // The placement list is built against the asset config, so it is loaded after it.
+        configScope.launch { loadAdConfig() }
+    }
+
+    /**
+     * Reads the app's placement list from the AdResource and rebuilds the placements from it.
+     */
+    suspend fun loadAdConfig() {
+        try {
+            val configJson = adResource?.getAdConfigJson() ?: return
+            AdConfigManager.getInstance().reloadConfig(configJson)
+        } catch (e: Throwable) {
+            AdLog.logError("广告", "广告位配置加载失败:${e.message}")
+        }
     }
     
     fun copyAssets(context: Context, assetsPath: String) {
-        AdAssets.configureTestDevices(context, assetsPath)
+        AdLoaderFactory.addTestDevices(context, assetsPath)
     }
     
     fun enableDebugMode() {
@@ -44,13 +64,13 @@ class AdConfigure {
         strategy: AdStrategy,
         debug: Boolean,
         logEnabled: Boolean,
-        globalListener: (CallbackAdListener) -> Unit,
+        globalListener: CallbackAdListener.() -> Unit,
     ) {
         this.context = context
         this.adResource = adResource
         this.strategy = strategy
-        this.debug = debug
-        this.logEnabled = logEnabled
+        this.isDebug = debug
+        this.isLogEnabled = logEnabled
         
         // globalConfig changes only after the caller's lambda has configured the listener.
         val callbackAdListener = CallbackAdListener()
@@ -66,6 +86,10 @@ class AdConfigure {
     fun release() {
         adResource?.release()
     }
+
+    fun setAdEnabled(enabled: Boolean) {
+        isEnabled = enabled
+    }
     
     companion object {
         /**
@@ -73,10 +97,17 @@ class AdConfigure {
          */
         private val lazyInstance = lazy { AdConfigure() }
         
-        fun getAppContext(): Context {
-            return getInstance().context
-        }
-        
+        val appContext: Context
+            get() = getInstance().context
+
+        fun getContext(): Context = appContext
+
+        fun getLazyInstance(): Context = appContext
+
         fun getInstance(): AdConfigure = lazyInstance.value
+
+        @get:JvmName("instance")
+        val instance: AdConfigure
+            get() = getInstance()
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.annotation.Keep
-import androidx.core.view.a0_2
+import androidx.core.view.isVisible
 import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.AdResult.SuccessAdResult
@@ -47,15 +47,17 @@ object AdLoad {
     
     fun isAvailable(adPlacementId: String): Boolean {
         // Returns false when no strategy is set, for example before AdConfigure.init has run.
-        return AdConfigure.getInstance().strategy?.isAvailable(adPlacementId) ?: false
+        return AdConfigure.getInstance().strategy?.canShowAd(adPlacementId) ?: false
     }
     
     fun isConfigured(adPlacementId: String): Boolean {
-        return AdConfigure.getInstance().strategy?.isConfigured(adPlacementId) ?: false
+        return AdConfigure.getInstance().strategy?.shouldShowAd(adPlacementId) ?: false
     }
+
+    fun showAdByStrategy(adPlacementId: String): Boolean = isConfigured(adPlacementId)
     
-    suspend fun loadAd(context: Context? = activity, adPlacementId: String): Flow<AdResult> {
-        return loadAd(context, adPlacementId, false)
+    suspend fun loadAd(context: Context? = activity, placement: String): Flow<AdResult> {
+        return loadAd(context, placement, false)
     }
     
     suspend fun loadAd(context: Context? = activity, adPlacementId: String, preloaded: Boolean = false): Flow<AdResult> {
@@ -143,7 +145,7 @@ object AdLoad {
                 // The container then holds only this ad, at full width and wrapped height.
                 nativeContent?.removeAllViews()
                 // Paired with the false call in removeAdView.
-                nativeContent?.let { a0_2.a(it, true) }
+                nativeContent?.let { it.isVisible = true }
                 nativeContent?.addView(
                     bannerView,
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -158,7 +160,7 @@ object AdLoad {
     
     fun removeAdView(nativeContent: ViewGroup?) {
         nativeContent?.removeAllViews()
-        nativeContent?.let { a0_2.a(it, false) }
+        nativeContent?.let { it.isVisible = false }
     }
     
     /**
@@ -167,18 +169,28 @@ object AdLoad {
      */
     fun showFullScreenAd(
         activity: Activity? = this.activity,
-        successResult: SuccessAdResult,
+        adResult: SuccessAdResult,
         adListener: AdEventListener,
     ) {
         // interstitial    => showInterstitialAd
         // rewardedvideo   => showRewardedVideoAd
         // rewardedInterstitial => showRewardedInterstitialAd
-        when (successResult.adBean.adType) {
-            "interstitial" -> showInterstitialAd(activity, successResult, adListener)
-            "rewardedvideo" -> showRewardedVideoAd(activity, successResult, adListener)
-            "rewardedInterstitial" -> showRewardedInterstitialAd(activity, successResult, adListener)
+        when (adResult.adBean.adType) {
+            "interstitial" -> showInterstitialAd(activity, adResult, adListener)
+            "rewardedvideo" -> showRewardedVideoAd(activity, adResult, adListener)
+            "rewardedInterstitial" -> showRewardedInterstitialAd(activity, adResult, adListener)
         }
     }
+
+    /**
+     * The same show for callers that name the result successAdResult (the parameter order differs
+     * only so that the two overloads can stand side by side).
+     */
+    fun showFullScreenAd(
+        successAdResult: SuccessAdResult,
+        adListener: AdEventListener,
+        activity: Activity? = this.activity,
+    ) = showFullScreenAd(activity, adResult = successAdResult, adListener = adListener)
     
     fun showSplashAd(
         activity: Activity,
@@ -193,32 +205,32 @@ object AdLoad {
     
     fun showInterstitialAd(
         activity: Activity? = this.activity,
-        successRequestAdResult: SuccessAdResult,
+        adResult: SuccessAdResult,
         adListener: AdEventListener,
     ) {
         // When no Activity is passed or registered, nothing is shown and adListener is not called.
         WeakReference(activity).get()?.let { activityApp ->
-            api().showInterstitialAd(activityApp, successRequestAdResult, adListener)
+            api().showInterstitialAd(activityApp, adResult, adListener)
         }
     }
     
     fun showRewardedVideoAd(
         activity: Activity? = this.activity,
-        successRequestAdResult: SuccessAdResult,
+        adResult: SuccessAdResult,
         adListener: AdEventListener,
     ) {
         WeakReference(activity).get()?.let { activityApp ->
-            api().showRewardedVideoAd(activityApp, successRequestAdResult, adListener)
+            api().showRewardedVideoAd(activityApp, adResult, adListener)
         }
     }
     
     fun showRewardedInterstitialAd(
         activity: Activity? = this.activity,
-        successRequestAdResult: SuccessAdResult,
+        adResult: SuccessAdResult,
         adListener: AdEventListener,
     ) {
         WeakReference(activity).get()?.let { activityApp ->
-            api().showRewardedInterstitialAd(activityApp, successRequestAdResult, adListener)
+            api().showRewardedInterstitialAd(activityApp, adResult, adListener)
         }
     }
     
@@ -241,6 +253,8 @@ object AdLoad {
         AdConfigManager.getInstance().addIgnoredPlacement(adPlacement)
     }
     
+    fun addFilterAdPlacementId(adPlacement: String) = addExcludePlacement(adPlacement)
+
     fun removeExcludePlacement(adPlacement: String) {
         AdConfigManager.getInstance().removeIgnoredPlacement(adPlacement)
     }

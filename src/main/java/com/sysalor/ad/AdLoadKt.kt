@@ -48,7 +48,7 @@ class AdLoadKt : LifecycleObserver {
      */
     fun load(adPlacementIds: Array<String>, callback: (AdResult) -> Unit) {
         scope.launch {
-            AdLoad.loadAd(adPlacementId = *adPlacementIds).collect {
+            AdLoad.loadAd(adPlacementIds = *adPlacementIds).collect {
                 if (isActive) {
                     callback(it)
                 }

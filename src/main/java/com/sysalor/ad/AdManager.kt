@@ -22,7 +22,7 @@ class AdManager {
     /**
      * 执行预加载
      */
-    suspend fun preloadAd(adPlacementIds: Array<String>) {
+    suspend fun preloadAd(vararg adPlacementIds: String) {
         try {
 
             // Without an activity the preload returns quietly and nothing is cached.
@@ -41,7 +41,7 @@ class AdManager {
                     }
                 }
             }.flatMapMerge { adPlacementId ->
-                AdLoad.loadAd(activity = activity, adPlacementId = adPlacementId, isPreLoad = true)
+                AdLoad.loadAd(activity, adPlacementId, preloaded = true)
             }
                 .catch { }
                 .collect {
@@ -56,6 +56,13 @@ class AdManager {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
+    }
+
+    /**
+     * 优先加载一个广告位并放入缓存（与 preloadAd 相同的限制）
+     */
+    suspend fun loadPriorityAd(adPlacementId: String) {
+        preloadAd(adPlacementId)
     }
 
     /**
@@ -119,5 +126,8 @@ class AdManager {
         val instance by lazy {
             AdManager()
         }
+
+        @JvmName("sharedInstance")
+        fun getInstance(): AdManager = instance
     }
 }

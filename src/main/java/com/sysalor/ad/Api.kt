@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 
 internal class Api {
-    internal fun notifyLoaded(successResult: AdResult.SuccessAdResult) {
+    internal fun destroy(successResult: AdResult.SuccessAdResult) {
         val loader = findLoader(successResult.adBean.advertiser)
         loader?.destroyAd(successResult)
     }
@@ -28,28 +28,28 @@ internal class Api {
     /**
      * Emits one EmptyAdResult wrapping a blank AdBean that carries the reason.
      */
-    internal fun failedFlow(message: String): Flow<AdResult.EmptyAdResult> {
-        return flowOf(AdResult.EmptyAdResult(AdBean(), message = message))
+    internal fun emptyResult(message: String): Flow<AdResult.EmptyAdResult> {
+        return flowOf(AdResult.EmptyAdResult(AdBean(), 1, msg = message))
     }
 
     internal suspend fun load(
-        context: Context?,
+        context: Context,
         adBeans: List<AdBean>?
     ): Flow<AdResult> {
         // The checks run in order: global switch, then empty list, then loader lookup. Each
         // failure returns a one-item failure flow instead of throwing.
         if (!AdConfigure.instance.isEnabled) {
             AdLog.logInfo("\u5e7f\u544a", "\u5e7f\u544a\u5df2\u5168\u5c40\u5173\u95ed AdApiManager.instance.openAd is false")
-            return failedFlow("\u5e7f\u544a\u5df2\u5168\u5c40\u5173\u95ed AdApiManager.instance.openAd is false")
+            return emptyResult("\u5e7f\u544a\u5df2\u5168\u5c40\u5173\u95ed AdApiManager.instance.openAd is false")
         }
         if (adBeans.isNullOrEmpty()) {
-            return failedFlow("adBeans \u96c6\u5408\u4e3a\u7a7a")
+            return emptyResult("adBeans \u96c6\u5408\u4e3a\u7a7a")
         }
         // The first bean's advertiser alone picks the loader, and the whole list goes to that
         // loader.
         val manager = findLoader(adBeans[0].advertiser)
         if (manager == null) {
-            val emptyFlow = failedFlow("AdManager is null")
+            val emptyFlow = emptyResult("AdManager is null")
             AdLog.logInfo("\u5e7f\u544a", "AdManager \u4e3a\u7a7a\uff0c\u8bf7\u68c0\u67e5 \u5e7f\u544a\u63d0\u4f9b\u5546:${adBeans[0].advertiser}")
             return emptyFlow
         }
@@ -71,21 +71,21 @@ internal class Api {
         }
     }
 
-    internal fun dismissAdResult(successResult: AdResult.SuccessAdResult) {
+    internal fun pause(successResult: AdResult.SuccessAdResult) {
         val loader = findLoader(successResult.adBean.advertiser)
         loader?.dismissAd(successResult)
     }
 
-    internal fun notifyClosed(successResult: AdResult.SuccessAdResult) {
+    internal fun resume(successResult: AdResult.SuccessAdResult) {
         val loader = findLoader(successResult.adBean.advertiser)
         loader?.cacheAd(successResult)
     }
 
-    internal fun show(activity: Activity, successResult: AdResult.SuccessAdResult, adListener: AdEventListener) {
+    internal fun showRewardedVideoAd(activity: Activity, successResult: AdResult.SuccessAdResult, adListener: AdEventListener) {
         findLoaderForResult(successResult)?.showRewardVideo(activity, successResult, adListener)
     }
 
-    internal fun showFullScreen(
+    internal fun showInterstitialAd(
         activity: Activity,
         successResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
@@ -93,20 +93,20 @@ internal class Api {
         findLoaderForResult(successResult)?.showInterstitial(activity, successResult, adListener)
     }
 
-    internal fun preload(activity: Activity, successResult: AdResult.SuccessAdResult, adListener: AdEventListener) {
-        findLoaderForResult(successResult)?.showSplashAd(activity, successResult, adListener)
+    internal fun showRewardedInterstitialAd(activity: Activity, successResult: AdResult.SuccessAdResult, adListener: AdEventListener) {
+        findLoaderForResult(successResult)?.showRewardedInterstitial(activity, successResult, adListener)
     }
 
-    internal fun showBanner(
+    internal fun showSplashAd(
         activity: Activity,
         container: ViewGroup?,
         successResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
     ) {
-        findLoaderForResult(successResult)?.showInContainer(activity, container, successResult, adListener)
+        findLoaderForResult(successResult)?.showSplashAd(activity, container, successResult, adListener)
     }
 
-    internal fun getNativeView(successResult: AdResult.SuccessAdResult, nativeAdView: AdContentView): View? {
+    internal fun getAdView(successResult: AdResult.SuccessAdResult, nativeAdView: AdContentView): View? {
         return findLoaderForResult(successResult)?.createAdView(successResult, nativeAdView)
     }
 
@@ -128,7 +128,7 @@ internal class Api {
         // are kept, and passing no ids gives an empty list.
         val list = mutableListOf<AdBean>()
         adPlacementIds.forEach {
-            AdConfigManager.instance.getAds(it)?.let { list.addAll(it) }
+            AdConfigManager.getInstance().getAds(it)?.let { list.addAll(it) }
         }
         return list
     }

@@ -30,6 +30,8 @@ class AdBroadcastReceiver : BroadcastReceiver() {
         adListener = callbackAdListener
     }
 
+    fun addAdListener(onAdListener: CallbackAdListener.() -> Unit) = configureAdListener(onAdListener)
+
     override fun onReceive(context: Context?, intent: Intent?) {
         try {
             when (intent?.action) {
@@ -98,5 +100,10 @@ class AdBroadcastReceiver : BroadcastReceiver() {
             // Callers keep this instance to attach a listener and to unregister it later.
             return adInterReceiver
         }
+
+        fun create(contextWrapper: ContextWrapper, adTag: String): AdBroadcastReceiver? = register(contextWrapper, adTag)
+
+        fun setActionPrefix(contextWrapper: ContextWrapper, adTag: String): AdBroadcastReceiver? =
+            register(contextWrapper, adTag)
     }
 }

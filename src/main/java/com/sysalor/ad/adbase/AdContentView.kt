@@ -11,28 +11,65 @@ import java.io.Serializable
  */
 class AdContentView(
     // 根布局
-    var contentView: View? = null,
+    @JvmField var contentView: View? = null,
     // 图标
-    var iconView: View? = null,
+    @JvmField var iconView: View? = null,
     // 标题
-    var titleView: View? = null,
+    @JvmField var titleView: View? = null,
     // 描述
-    var titleDescView: View? = null,
+    @JvmField var titleDescView: View? = null,
     // 内容
-    var contentImage: View? = null,
+    @JvmField var contentImage: View? = null,
     // 按钮
-    var callActionView: View? = null,
+    @JvmField var callActionView: View? = null,
 
-    var mediaViewContent: ViewGroup? = null,
+    @JvmField var mediaViewContent: ViewGroup? = null,
 
-    var ratingBar: View? = null,
+    @JvmField var ratingBar: View? = null,
     // 赞助商
-    var advertiserView: View? = null,
+    @JvmField var advertiserView: View? = null,
 
-    var adListener: AdEventListener? = null,
+    @JvmField var adListener: AdEventListener? = null,
 
-    var activity: Activity? = null,
+    @JvmField var activity: Activity? = null,
 
-    var imageLoader: ImageLoader? = null,
+    @JvmField var imageLoader: ImageLoader? = null,
 
-    ) : Serializable
+    ) : Serializable {
+    // The Java-style setters the ad holders call (adView.setTitleView(...)).
+    fun setContentView(contentView: View?) {
+        this.contentView = contentView
+    }
+
+    fun setTitleView(titleView: View?) {
+        this.titleView = titleView
+    }
+
+    fun setTitleDescView(titleDescView: View?) {
+        this.titleDescView = titleDescView
+    }
+
+    fun setContentImage(contentImage: View?) {
+        this.contentImage = contentImage
+    }
+
+    fun setCallActionView(callActionView: View?) {
+        this.callActionView = callActionView
+    }
+
+    fun setMediaViewContent(mediaViewContent: ViewGroup?) {
+        this.mediaViewContent = mediaViewContent
+    }
+
+    fun setAdListener(adListener: AdEventListener?) {
+        this.adListener = adListener
+    }
+
+    fun setActivity(activity: Activity?) {
+        this.activity = activity
+    }
+
+    fun setImageLoader(imageLoader: ImageLoader?) {
+        this.imageLoader = imageLoader
+    }
+}

@@ -15,7 +15,7 @@ import ads.admob.InterstitialAdLoader
 import ads.admob.NativeAdLoader
 import ads.admob.RewardedAdLoader
 import ads.admob.RewardedInterstitialAdLoader
-import admob.logRevenue
+import ads.admob.logRevenue
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdResult
@@ -39,13 +39,14 @@ import kotlinx.coroutines.isActive
 
 class AdMobLoader : AdLoader {
 
-    override fun showInContainer(
+    override fun showSplashAd(
         activity: Activity,
-        container: ViewGroup,
+        container: ViewGroup?,
         successAdResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
     ) {
-        // Only an AppOpenAd is shown here; any other ad object is ignored without a callback.
+        // Only an AppOpenAd is shown here, full screen (the container is not needed); any other ad
+        // object is ignored without a callback.
         when (val adObject = successAdResult.adObject) {
             is AppOpenAd -> {
                 val ad = adObject
@@ -114,7 +115,7 @@ class AdMobLoader : AdLoader {
         }
     }
 
-    override fun showInterstitial(
+    override fun showRewardedInterstitial(
         activity: Activity,
         successAdResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
@@ -203,7 +204,7 @@ class AdMobLoader : AdLoader {
         }
     }
 
-    override fun showRewardVideo(
+    override fun showInterstitial(
         activity: Activity,
         successAdResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
@@ -333,13 +334,13 @@ class AdMobLoader : AdLoader {
         adBean: AdBean
     ): AdResult {
         return loadWithTimeout(
-            adLoader = adLoader,
+            request = adLoader,
             context = context,
             adBean = adBean
         )
     }
 
-    override fun showSplashAd(
+    override fun showRewardVideo(
         activity: Activity,
         successAdResult: AdResult.SuccessAdResult,
         adListener: AdEventListener
@@ -391,16 +392,16 @@ class AdMobLoader : AdLoader {
             "banner" -> {
                 getGlobalListener()?.onAdShow(successAdResult.adBean)
                 BannerAdViewFactory().createBannerView(
-                    successAdResult = successAdResult,
-                    adView = adView
+                    successResult = successAdResult,
+                    nativeAdView = adView
                 )
             }
 
             "native" -> {
                 getGlobalListener()?.onAdShow(successAdResult.adBean)
                 NativeAdInflater().createNativeView(
-                    successAdResult = successAdResult,
-                    adView = adView
+                    successResult = successAdResult,
+                    nativeAdView = adView
                 )
             }
             else -> null

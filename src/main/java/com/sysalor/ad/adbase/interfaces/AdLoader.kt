@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import ad.base.AdCallbackHolder
 import app.ads.log.AdFailureLogger
 import app.common.util.AdLog
-import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.adbase.AdContentView
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.AdResult.SuccessAdResult
@@ -44,18 +43,17 @@ interface AdLoader {
                         // The result is offered only while the flow is still collecting. The
                         // callback is cleared after the first result, so each attempt delivers at
                         // most one value.
-                        if (isActive) offer(adResult)
+                        if (isActive) trySend(adResult)
                         request.clearCallBack()
                     }
                 })
-                request.load(context, adBean)
+                request.loadAd(context, adBean)
                 // This keeps the channel open until first() or the timeout cancels collection. The
                 // callback is cleared on that path too.
                 awaitClose {
                     request.clearCallBack()
                 }
             }.onEach {
-                AdConfigure.getInstance().adSdk
                 if (it is AdResult.FailAdResult) {
                     AdFailureLogger.logFailure(it)
                     // Throwing here turns a failed result into a retry. Each retry runs the
@@ -64,10 +62,9 @@ interface AdLoader {
                 }
             }.onStart {
                 if (currentCoroutineContext().isActive) {
-                    AdConfigure.getInstance().adSdk
                     AdLog.logInfo("广告", "开始加载:${adBean.placement}广告")
                 }
-            }.retry(adBean.numberOfRetries) {
+            }.retry(adBean.numberOfRetries.toLong()) {
                 AdLog.logError("广告", "广告进入retry重试")
                 it is AdLoadFailException
             }.first()
@@ -82,7 +79,7 @@ interface AdLoader {
     /**
      * 显示开屏广告
      */
-    fun showSplashAd(activity: Activity, adResult: SuccessAdResult, adListener: AdEventListener)
+    fun showSplashAd(activity: Activity, container: ViewGroup?, adResult: SuccessAdResult, adListener: AdEventListener)
 
     /**
      * 显示激励广告
@@ -96,11 +93,13 @@ interface AdLoader {
     fun createAdView(
         ad: SuccessAdResult,
         adContentView: AdContentView,
-    ): View
+    ): View?
 
-    fun showInContainer(
+    /**
+     * 显示激励插屏广告
+     */
+    fun showRewardedInterstitial(
         activity: Activity,
-        container: ViewGroup,
         adResult: SuccessAdResult,
         adListener: AdEventListener
     )

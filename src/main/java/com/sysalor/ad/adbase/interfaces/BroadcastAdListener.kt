@@ -17,7 +17,7 @@ open class BroadcastAdListener(adTag: String) : AdEventListener {
         actionPrefix = adTag
     }
 
-    companion object
+    companion object {}
 
     override fun onAdClick() {
         sendActionBroadcast(".com.sysalor.ad.onAdClick")
@@ -70,6 +70,8 @@ open class BroadcastAdListener(adTag: String) : AdEventListener {
         // The action is the ad tag followed by the fixed suffix. For example, tag "x" gives
         // "x.com.sysalor.ad.onAdClick", so receivers must register with the same tag.
         val actionIntent = Intent("$actionPrefix$action")
+        // Kept inside the app: the receivers are registered not exported.
+        actionIntent.setPackage(context.packageName)
         intent?.run {
             // Only the extras of the given intent are copied; its action and other fields are
             // ignored.

@@ -99,6 +99,8 @@ open class CallbackAdListener : AdEventListener {
         onAdCloseCallback = onAdClose
     }
 
+    fun onAdClose(onAdClose: () -> Unit) = setOnAdCloseCallback(onAdClose)
+
     fun setOnAdLoadedCallback(onAdLoaded: () -> Unit) {
         onAdLoadedCallback = onAdLoaded
     }
