@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 
@@ -55,8 +56,11 @@ internal class Api {
         }
         // release() is called on start, on completion and on error, but only while the collecting
         // coroutine is still active. catch swallows upstream errors, so collectors see the flow
-        // end without an exception.
-        return manager.loadByStrategy(context, adBeans.toList()).onStart {
+        // end without an exception. When no bean gave an ad, one EmptyAdResult is emitted, so a
+        // collector (e.g. first()) always gets a result.
+        return manager.loadByStrategy(context, adBeans.toList()).onEmpty {
+            emit(AdResult.EmptyAdResult(adBeans[0], 1, "no ad for ${adBeans[0].placement}"))
+        }.onStart {
             if (currentCoroutineContext().isActive) {
                 AdConfigure.instance.release()
             }

@@ -2,7 +2,7 @@ package com.prirara.retouch.ui.activity
 
 import android.view.ViewGroup
 
-import com.sysalor.ad.AdCacheManager
+import com.sysalor.ad.AdManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.common.extensions.runOnIdleMainThread
@@ -62,6 +62,6 @@ fun BaseActivity.loadBannerAd(viewGroup: ViewGroup, placement: String) {
  * Must be called from a coroutine.
  */
 suspend fun preloadAd(adPlacementId: String) {
-    AdCacheManager.getInstance()
+    AdManager.getInstance()
         .preloadAd(adPlacementId)
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.sysalor.ad.AdCacheManager
+import com.sysalor.ad.AdManager
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.addMaterialAnal
 import com.sysalor.common.analytics.analysis
@@ -130,7 +130,7 @@ class ChangeAgeFragment : BaseFragment() {
             initSeekBar()
             readArguments()
             initFilterList()
-            AdCacheManager.getInstance().loadPriorityAd("materialunlock_ad_rewarded")
+            AdManager.getInstance().loadPriorityAd("materialunlock_ad_rewarded")
         }
     }
 
