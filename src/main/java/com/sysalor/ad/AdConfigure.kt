@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
- * Process-wide settings reached through getInstance. Call init before getAppContext, because
+ * Process-wide settings reached through getInstance. Call init before appContext, because
  * context is lateinit and reading it earlier throws.
  */
 class AdConfigure {
