@@ -59,3 +59,25 @@ fun trackDownloadStart(themeTitle: String, categoryId: Int) {
         "素材数据_" + themeTitle.replace(" ", "") + "_" + categoryId + "_开始下载"
     )
 }
+
+/**
+ * The functions above under the object name the material screens call.
+ */
+object MaterialAnalytics {
+    fun analysisStringRes(context: Context, vararg stringResIds: Int) =
+        app.analytics.analysisStringRes(context, *stringResIds)
+
+    fun analysisEvents(context: Context, vararg events: String) =
+        app.analytics.analysisEvents(context, *events)
+
+    fun onEvent(context: Context, event: String) = app.analytics.analysisEvents(context, event)
+
+    fun onEventRes(context: Context, vararg stringResIds: Int) =
+        app.analytics.analysisStringRes(context, *stringResIds)
+
+    fun trackDownloadStart(themeTitle: String, categoryId: Int) =
+        app.analytics.trackDownloadStart(themeTitle, categoryId)
+
+    fun trackDownloadSuccess(themeTitle: String, categoryId: Int) =
+        app.analytics.trackDownloadSuccess(themeTitle, categoryId)
+}

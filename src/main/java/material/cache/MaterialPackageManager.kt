@@ -1,5 +1,7 @@
 package material.cache
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.text.TextUtils
 import com.sysalor.material.api.MaterialApi
 import com.sysalor.material.bean.MaterialTitleBean
@@ -7,14 +9,14 @@ import com.sysalor.material.bean.ThemePkg
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
-import com.sysalor.material.util.DateUtil
+import com.sysalor.common.util.DateUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.UriUtil
 import com.sysalor.material.util.log
 import config.AppConfig
-import ff.l_2
-import ff.n_2
-import jf.h_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 
 class MaterialPackageManager {
 
@@ -98,7 +100,7 @@ class MaterialPackageManager {
         return materialPackage
     }
 
-    object ThemePackageListExtractor: h_2<ThemePkg, List<ThemePkg.DataBean.ThemePackageListBean>> {
+    object ThemePackageListExtractor: Function<ThemePkg, List<ThemePkg.DataBean.ThemePackageListBean>> {
         override fun apply(themePkg: ThemePkg): List<ThemePkg.DataBean.ThemePackageListBean> {
             val data = themePkg.data
             // A null or empty list becomes an empty list, so later steps never receive null.
@@ -106,16 +108,16 @@ class MaterialPackageManager {
         }
     }
 
-    object ThemePackageFlattener: h_2<List<ThemePkg.DataBean.ThemePackageListBean>, n_2<out ThemePkg.DataBean.ThemePackageListBean>> {
-        override fun apply(it: List<ThemePkg.DataBean.ThemePackageListBean>) = l_2.D(it)
+    object ThemePackageFlattener: Function<List<ThemePkg.DataBean.ThemePackageListBean>, ObservableSource<out ThemePkg.DataBean.ThemePackageListBean>> {
+        override fun apply(it: List<ThemePkg.DataBean.ThemePackageListBean>) = Observable.fromIterable(it)
     }
-    object ThemePackageListFlattener: h_2<List<ThemePkg.DataBean.ThemePackageListBean>, n_2<out ThemePkg.DataBean.ThemePackageListBean>> {
-        override fun apply(it: List<ThemePkg.DataBean.ThemePackageListBean>) = l_2.D(it)
+    object ThemePackageListFlattener: Function<List<ThemePkg.DataBean.ThemePackageListBean>, ObservableSource<out ThemePkg.DataBean.ThemePackageListBean>> {
+        override fun apply(it: List<ThemePkg.DataBean.ThemePackageListBean>) = Observable.fromIterable(it)
     }
-    object MaterialPackageFlattener: h_2<List<MaterialPackageBean>, n_2<out MaterialPackageBean>> {
-        override fun apply(it: List<MaterialPackageBean>) = l_2.D(it)
+    object MaterialPackageFlattener: Function<List<MaterialPackageBean>, ObservableSource<out MaterialPackageBean>> {
+        override fun apply(it: List<MaterialPackageBean>) = Observable.fromIterable(it)
     }
-    object PackageToTitleMapper: h_2<MaterialPackageBean, MaterialTitleBean> {
+    object PackageToTitleMapper: Function<MaterialPackageBean, MaterialTitleBean> {
         /**
          * A null description becomes "" and a null category becomes 0.
          */
@@ -132,7 +134,7 @@ class MaterialPackageManager {
     fun hasMaterialPackage(themeId: String, pic: String): Boolean {
         // With an empty pic, any stored package for the theme counts.
         return if (pic.isEmpty()) {
-            val themePackages = MaterialDbRepository.getInstanceHolder().getPackagesByTheme(themeId)
+            val themePackages = MaterialDbRepository.instance.getPackagesByTheme(themeId)
             themePackages.isNotEmpty()
         } else {
             val thePackage = findPackageByPic(themeId, pic)
@@ -146,7 +148,7 @@ class MaterialPackageManager {
      * singlePackage itself is left with its list.
      */
     fun findPackageByPic(themeId: String, pic: String): MaterialPackageBean? {
-        val themePackages = MaterialDbRepository.getInstanceHolder().getPackagesByTheme(themeId)
+        val themePackages = MaterialDbRepository.instance.getPackagesByTheme(themeId)
         var thePackage: MaterialPackageBean? = null
         val fileNameFromUrl = UriUtil.getUrlFileName(pic)
         if (themePackages.isNotEmpty()) {
@@ -171,12 +173,12 @@ class MaterialPackageManager {
         return thePackage
     }
 
-    fun fetchThemePackages(materialTypeApi: String, page: Int, pageSize: Int): l_2<List<MaterialPackageBean>> {
+    fun fetchThemePackages(materialTypeApi: String, page: Int, pageSize: Int): Observable<List<MaterialPackageBean>> {
         return MaterialApi
-            .getThemePkg(materialTypeApi, page, pageSize)
-            .J(ThemePackageListExtractor)
-            .y(ThemePackageFlattener)
-            .J(object:h_2<ThemePkg.DataBean.ThemePackageListBean, MaterialPackageBean> {
+            .getThemePackage(materialTypeApi, page, pageSize)
+            .map(ThemePackageListExtractor)
+            .flatMap(ThemePackageFlattener)
+            .map(object:Function<ThemePkg.DataBean.ThemePackageListBean, MaterialPackageBean> {
                 override fun apply(themePkgBean: ThemePkg.DataBean.ThemePackageListBean): MaterialPackageBean {
                     // Only the first theme of each package is converted, and an empty themeList
                     // throws here. The description is copied onto that theme first because
@@ -202,23 +204,23 @@ class MaterialPackageManager {
                     }
                 }
             })
-            .d0()
-            .o()
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .toList()
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun fetchMaterialPackages(materialType: String, page: Int, pageSize: Int): l_2<List<MaterialPackageBean>> {
+    fun fetchMaterialPackages(materialType: String, page: Int, pageSize: Int): Observable<List<MaterialPackageBean>> {
 
         return MaterialApi
-            .getThemePgk(materialType, page, pageSize)
-            .y(ThemePackageListFlattener)
-            .y(object : h_2<ThemePkg.DataBean.ThemePackageListBean, n_2<out MaterialPackageBean>> {
-                override fun apply(themePackage: ThemePkg.DataBean.ThemePackageListBean): n_2<out MaterialPackageBean> {
+            .getThemePackageList(materialType, page, pageSize)
+            .flatMap(ThemePackageListFlattener)
+            .flatMap(object : Function<ThemePkg.DataBean.ThemePackageListBean, ObservableSource<out MaterialPackageBean>> {
+                override fun apply(themePackage: ThemePkg.DataBean.ThemePackageListBean): ObservableSource<out MaterialPackageBean> {
                     // Unlike fetchThemePackages, this converts every theme in the package, and
                     // each one keeps its full bean list.
-                    return l_2.D(themePackage.themeList)
-                        .J(object : h_2<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, MaterialPackageBean> {
+                    return Observable.fromIterable(themePackage.themeList)
+                        .map(object : Function<ThemePkg.DataBean.ThemePackageListBean.ThemeListBean, MaterialPackageBean> {
                             override fun apply(themeListBean: ThemePkg.DataBean.ThemePackageListBean.ThemeListBean): MaterialPackageBean {
                                 themeListBean.themePackageDescription = themePackage.themePackageDescription
                                 val materialPackage = toMaterialPackage(themeListBean)
@@ -237,25 +239,25 @@ class MaterialPackageManager {
                         })
                 }
             })
-            .d0()
-            .o()
+            .toList()
+            .toObservable()
      }
 
-    fun getPackageTitles(materialTypeApi: String): l_2<List<MaterialTitleBean>> {
+    fun getPackageTitles(materialTypeApi: String): Observable<List<MaterialTitleBean>> {
         // Only the first page of up to 50 packages is turned into titles.
         return fetchThemePackages(materialTypeApi, 1, 50)
-            .y(MaterialPackageFlattener)
-            .J(PackageToTitleMapper)
-            .d0()
-            .o()
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .flatMap(MaterialPackageFlattener)
+            .map(PackageToTitleMapper)
+            .toList()
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun refreshFreePeriod(themeId: String, pic: String) {
-        val dataList = MaterialDbRepository.getInstanceHolder().getPackagesByTheme(themeId)
+        val dataList = MaterialDbRepository.instance.getPackagesByTheme(themeId)
         val expiryDate = getInstance().getFreePeriodTime()
-        log(msg = "更新素材免费期限时间：${DateUtil.formatDate(expiryDate.toLong(), "yyyy-MM-dd HH:mm:ss")}")
+        log(string = "更新素材免费期限时间：${DateUtil.formatDate(expiryDate.toLong(), "yyyy-MM-dd HH:mm:ss")}")
         dataList.forEach { pack ->
             pack.materialBeans?.forEach { sub ->
                 if (TextUtils.isEmpty(pic)) {
@@ -268,7 +270,7 @@ class MaterialPackageManager {
             }
         }
         // All packages are saved back, including ones with no changed bean.
-        MaterialDbRepository.getInstanceHolder().savePackages(dataList)
+        MaterialDbRepository.instance.savePackages(dataList)
     }
 
     /**

@@ -12,12 +12,12 @@ import java.lang.reflect.Type
 class MaterialListConverter {
 
     @TypeConverter
-    fun toJson2(list: List<MaterialDbBean>): String {
-        return Gson().toJson(list)
+    fun toJson2(list: List<MaterialDbBean>?): String? {
+        return if (list == null) null else Gson().toJson(list)
     }
 
     @TypeConverter
-    fun fromJson2(value: String) :List<MaterialDbBean>{
+    fun fromJson2(value: String?) :List<MaterialDbBean>?{
         val type: Type = MaterialListType().type
         return Gson().fromJson<List<MaterialDbBean>>(value,type)
     }

@@ -13,7 +13,11 @@ class MaterialManager private constructor() {
         const val TAG = "素材中心"
 
         @JvmStatic
+        @get:JvmName("instance")
         val instance: MaterialManager = SingletonHolder.instance
+
+        @JvmStatic
+        fun getInstance(): MaterialManager = instance
     }
 
     internal var materialResult: MaterialOptions? = null

@@ -29,6 +29,14 @@ object DateUtil {
     fun dayTimeMills(days: Int): Long = days * 24L * 60 * 60 * 1000
 
     /**
+     * Now moved by amount units of the Calendar field (addDate(Calendar.HOUR_OF_DAY, 2): two
+     * hours from now), in milliseconds.
+     */
+    @JvmStatic
+    fun addDate(field: Int, amount: Int): Long =
+        Calendar.getInstance().apply { add(field, amount) }.timeInMillis
+
+    /**
      * Whether a date written by dateFormat is today; false for an empty or unreadable one.
      */
     @JvmStatic

@@ -12,9 +12,9 @@ import com.sysalor.material.adapter.provider.TemplateTextItemProvider
 import com.sysalor.material.adapter.provider.TutorialItemProvider
 import com.sysalor.material.adapter.provider.VipCardItemProvider
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
-import module.ImageAwareAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class MaterialCenterAdapter : BaseProviderMultiAdapter<MaterialCenterMutipleEntity>(), ImageAwareAdapter {
+class MaterialCenterAdapter : BaseProviderMultiAdapter<MaterialCenterMutipleEntity>(), LoadMoreModule {
 
     init {
         // Each provider renders the entities whose itemType matches its own type. Two providers

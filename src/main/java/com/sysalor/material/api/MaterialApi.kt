@@ -57,7 +57,7 @@ object MaterialApi {
      * @param destPath 文件保存路径
      */
     fun downloadFile(downloadUrl: String, destPath: String): Observable<String> {
-        log(msg = "素材下载：$downloadUrl")
+        log(string = "素材下载：$downloadUrl")
         // The file is fully written inside flatMap, on the request's thread, before destPath is
         // emitted once.
         return RetrofitManager.getApiService().downLoadFile(downloadUrl).flatMap(ResponseFileMapper(destPath))

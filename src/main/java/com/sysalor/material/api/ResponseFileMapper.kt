@@ -1,6 +1,6 @@
 package com.sysalor.material.api
 
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function

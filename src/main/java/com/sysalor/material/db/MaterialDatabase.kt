@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.material.dao.MaterialPackageDao
-import app.database.DatabaseMigrations
+import app.database.MIGRATION_1_2
+import app.database.MIGRATION_2_3
 
 abstract class MaterialDatabase : RoomDatabase() {
 
@@ -17,8 +18,8 @@ abstract class MaterialDatabase : RoomDatabase() {
 
         fun buildDatabase(context: Context): MaterialDatabase {
             return Room.databaseBuilder(context, MaterialDatabase::class.java, "sysalor_material-db")
-                    .addMigrations(DatabaseMigrations.getMigration1To2())
-                    .addMigrations(DatabaseMigrations.getMigration2To3())
+                    .addMigrations(MIGRATION_1_2)
+                    .addMigrations(MIGRATION_2_3)
                     .fallbackToDestructiveMigration()
                     .build()
         }

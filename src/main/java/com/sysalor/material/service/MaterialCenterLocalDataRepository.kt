@@ -2,7 +2,7 @@ package com.sysalor.material.service
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.sysalor.material.repositorys.material.MaterialDbRepository
 import com.sysalor.material.util.MaterialChangeStatus
 import com.sysalor.material.util.UriUtil
@@ -26,9 +26,7 @@ class MaterialCenterLocalDataRepository {
         MaterialDbRepository.instance.getPackagesByCategory(categoryId)
 
     fun getMaterialListByLiveData(categoryId: Int): LiveData<List<MaterialPackageBean>> =
-        Transformations.switchMap(
-            MaterialDbRepository.instance.observePackagesByCategory(categoryId)
-        ) { packageBeanList ->
+        MaterialDbRepository.instance.observePackagesByCategory(categoryId).switchMap { packageBeanList ->
             val result = MutableLiveData<List<MaterialPackageBean>>()
             result.value = packageBeanList
             result
@@ -67,9 +65,7 @@ class MaterialCenterLocalDataRepository {
     }
 
     fun getMaterialPackageBeanByThemeIdLiveData(themeId: String): LiveData<List<MaterialPackageBean>> =
-        Transformations.switchMap(
-            MaterialDbRepository.instance.observePackagesByTheme(themeId)
-        ) { packageBeanList ->
+        MaterialDbRepository.instance.observePackagesByTheme(themeId).switchMap { packageBeanList ->
             val result = MutableLiveData<List<MaterialPackageBean>>()
             result.value = packageBeanList
             result
@@ -130,7 +126,7 @@ class MaterialCenterLocalDataRepository {
     }
 
     fun updateMaterialFreeData(themeId: String, pic: String) {
-        MaterialPackageManager.instance
+        MaterialPackageManager.getInstance()
             .refreshFreePeriod(themeId, pic)
     }
 }

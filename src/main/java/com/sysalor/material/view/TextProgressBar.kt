@@ -11,7 +11,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import com.sysalor.material.R
-import z.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * ProgressBar that draws a centred label, optionally with an icon to its left. The label colour
@@ -66,7 +66,7 @@ class TextProgressBar : ProgressBar {
         // Defaults to 0 when the attribute is absent.
         val iconResId = attrArray?.getResourceId(R.styleable.TextProgressBar_icon, 0)
         textColor = attrArray?.getColor(R.styleable.TextProgressBar_android_textColor, Color.WHITE)
-        textSecondColor = attrArray?.getColor(R.styleable.TextProgressBar_textSecondColor, b_2.d(context, R.color.material_colorAccent))
+        textSecondColor = attrArray?.getColor(R.styleable.TextProgressBar_textSecondColor, ContextCompat.getColor(context, R.color.material_colorAccent))
         textSize = attrArray?.getDimensionPixelSize(R.styleable.TextProgressBar_android_textSize, 20)
         // Missing attributes fall back to 20 px. The field's own 40 is kept only when there is no
         // TypedArray.

@@ -21,9 +21,9 @@ class CategoryManagementViewModel(application: Application,
      * straight from the repository.
      */
     fun observeMaterialEntities(categoryIds: List<Int>): LiveData<List<MaterialCenterMutipleEntity>> =
-        ManagementDataRepository.getInstanceLazy().getCenterData(categoryIds)
+        ManagementDataRepository.getInstance().getCenterData(categoryIds)
 
     fun saveMaterialPackage(materialPackageBean: MaterialPackageBean) {
-        ManagementDataRepository.getInstanceLazy().deleteMaterialPackage(materialPackageBean)
+        ManagementDataRepository.getInstance().deleteMaterialPackage(materialPackageBean)
     }
 }

@@ -8,5 +8,5 @@ import com.sysalor.material.repositorys.management.ManagementDataRepository
  * coroutine context.
  */
 suspend fun getAllManageMaterialOptions() : List<MaterialOptions> {
-    return ManagementDataRepository.getInstanceLazy().getDefaultOptions()
+    return ManagementDataRepository.getInstance().getDefaultOptions()
 }

@@ -3,7 +3,7 @@ package com.sysalor.material.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.sysalor.ad.AdManager
 import com.sysalor.material.MaterialManager
@@ -18,13 +18,13 @@ import com.sysalor.material.repositorys.material.MaterialListRepository
 import com.sysalor.material.util.download.Config
 import com.sysalor.material.util.download.MaterialDownloadManager
 import material.cache.MaterialPackageManager
-import ff.l_2
-import jf.h_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import kotlinx.coroutines.launch
 
 class MaterialCenterViewModel(application: Application) : AndroidViewModel(application) {
 
-    fun getNativeAdMapper(): h_2<List<MaterialCenterMutipleEntity>, List<MaterialCenterMutipleEntity>> =
+    fun getNativeAdMapper(): Function<List<MaterialCenterMutipleEntity>, List<MaterialCenterMutipleEntity>> =
         h_2 {
             // The ad is taken only for a non-empty list, because the insert below reads it.first()
             // and the middle index.
@@ -66,9 +66,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun observePackage(themeId: String): LiveData<MaterialPackageBean?> {
-        return Transformations.map(
-            MaterialDbRepository.getInstanceHolder().observePackagesByTheme(themeId)
-        ) {
+        return MaterialDbRepository.instance.observePackagesByTheme(themeId).map {
             // A null or empty result maps to null. Otherwise the first package for the theme is
             // emitted.
             if (it.isNullOrEmpty()) null else it[0]
@@ -83,8 +81,8 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         materialTypeApi: String,
         page: Int,
         pageSize: Int = 6
-    ): l_2<List<MaterialCenterMutipleEntity>> {
-        return MaterialListRepository.getInstanceHolder()
+    ): Observable<List<MaterialCenterMutipleEntity>> {
+        return MaterialListRepository.instance
             .getMaterialPackages(materialTypeApi, page, pageSize)
             .J {
                 it.map {
@@ -104,8 +102,8 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         themePackageId: String,
         page: Int,
         pageSize: Int
-    ): l_2<List<MaterialCenterMutipleEntity>> {
-        return MaterialListRepository.getInstanceHolder()
+    ): Observable<List<MaterialCenterMutipleEntity>> {
+        return MaterialListRepository.instance
             .getThemePackages(themePackageId, page, pageSize)
             .J {
                 it.map {
@@ -119,11 +117,11 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     }
 
 
-    fun loadMaterialTitles(apiType: String): l_2<List<MaterialTitleBean>> {
+    fun loadMaterialTitles(apiType: String): Observable<List<MaterialTitleBean>> {
         return MaterialPackageManager.getInstance().getPackageTitles(apiType)
     }
 
-    fun downloadPackage(materialPackageBean: MaterialPackageBean): l_2<Int> {
+    fun downloadPackage(materialPackageBean: MaterialPackageBean): Observable<Int> {
         return MaterialDownloadManager.newBuilder()
             .setMaterialPackageBean(materialPackageBean.clone())
             .setConfig(Config().apply {

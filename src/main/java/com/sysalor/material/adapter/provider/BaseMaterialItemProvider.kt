@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
@@ -44,7 +44,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
             Glide.with(context)
                 .load(themeImage)
                 .transform(
-                    i_2(),
+                    CenterCrop(),
                     RoundedCornersTransformation(
                         context.resources.getDimension(R.dimen.x20).toInt(),
                         0
@@ -61,7 +61,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                 )
                 .setText(
                     R.id.tv_desc,
-                    "${materialBeans?.size.toString()} ${getMaterialNameByCategoryId(this)}"
+                    "${materialBeans?.size.toString()} ${getMaterialNameByCategoryId()}"
                 )
             // A value other than 0, 1 or 2 leaves the tag as the recycled view had it.
             when (adLock) {
@@ -121,16 +121,16 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                     // download icon shows only when it is false.
                     if (this@apply.isDownload) {
                         download_anim.isVisible = false
-                        download_anim?.h()
+                        download_anim?.cancelAnimation()
                         helper.setVisible(R.id.iv_download, true)
                     } else {
                         download_anim.isVisible = data.isDownloading
                         if (data.isDownloading) {
                             helper.setVisible(R.id.iv_download, false)
-                            download_anim?.r()
+                            download_anim?.playAnimation()
                         } else {
                             helper.setVisible(R.id.iv_download, true)
-                            download_anim?.h()
+                            download_anim?.cancelAnimation()
                         }
                     }
                 }

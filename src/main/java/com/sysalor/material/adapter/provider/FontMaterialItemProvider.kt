@@ -95,7 +95,7 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
                 // while data.isDownloading is true and the animation is visible.
                 if (isDownload) {
                     download_anim?.isVisible = false
-                    download_anim?.h()
+                    download_anim?.cancelAnimation()
                     iv_download.setImageResource(R.drawable.material_ic_add)
                     iv_download.isVisible = true
                 } else {
@@ -103,10 +103,10 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
                     download_anim?.isVisible = data.isDownloading
                     if (data.isDownloading) {
                         iv_download.isVisible = false
-                        download_anim?.r()
+                        download_anim?.playAnimation()
                     } else {
                         iv_download.isVisible = true
-                        download_anim?.h()
+                        download_anim?.cancelAnimation()
                     }
                 }
             }

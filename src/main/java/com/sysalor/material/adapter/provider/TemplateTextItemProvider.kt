@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
@@ -47,7 +47,7 @@ class TemplateTextItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
         Glide.with(context)
             .load(materialDbBean.iconPath)
             .transforms(
-                i_2(),
+                CenterCrop(),
                 RoundedCornersTransformation(
                     context.resources.getDimension(R.dimen.x20).toInt(), 0
                 )

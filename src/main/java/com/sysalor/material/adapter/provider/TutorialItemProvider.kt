@@ -2,7 +2,7 @@ package com.sysalor.material.adapter.provider
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.material.R
@@ -25,7 +25,7 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
             Glide.with(context)
                 .load(it.iconPath)
                 .transforms(
-                    i_2(),
+                    CenterCrop(),
                     RoundedCornersTransformation(
                         context.resources.getDimension(R.dimen.x30).toInt(), 0
                     )

@@ -9,7 +9,7 @@ import com.sysalor.material.util.MaterialChangeStatus
 
 class MaterialLocalData {
     companion object {
-        private val instance by lazy { MaterialLocalData() }
+        @get:JvmName("instance") val instance by lazy { MaterialLocalData() }
         fun getInstance() = instance
     }
 
@@ -18,7 +18,7 @@ class MaterialLocalData {
     fun getObservableData() = MaterialLocalDataByObservable.getInstance()
 
     fun getChangeStatusLiveData(): LiveData<MaterialChangeStatus?> {
-        return MaterialCenterLocalDataRepository.getInstance().getMaterialChangeLiveData()
+        return MaterialCenterLocalDataRepository.instance.getMaterialChangeLiveData()
     }
 
     /**
@@ -71,11 +71,11 @@ class MaterialLocalData {
     }
 
     fun postNormalStatus() {
-        MaterialCenterLocalDataRepository.getInstance()
+        MaterialCenterLocalDataRepository.instance
             .postMaterialChange(MaterialChangeStatus.NormalStatus())
     }
 
     fun updateFreeMaterialData(themeId: String, pic: String) {
-        MaterialCenterLocalDataRepository.getInstance().updateMaterialFreeData(themeId, pic)
+        MaterialCenterLocalDataRepository.instance.updateMaterialFreeData(themeId, pic)
     }
 }

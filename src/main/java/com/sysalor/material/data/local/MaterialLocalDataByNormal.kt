@@ -6,7 +6,7 @@ import material.cache.MaterialPackageManager
 
 class MaterialLocalDataByNormal {
     companion object {
-        private val instance by lazy { MaterialLocalDataByNormal() }
+        @get:JvmName("instance") val instance by lazy { MaterialLocalDataByNormal() }
         fun getInstance() = instance
     }
 
@@ -24,7 +24,7 @@ class MaterialLocalDataByNormal {
     }
 
     fun getPackagesJson(categoryIds: List<Int>, adLocks: List<Int>, page: Int, pageSize: Int): String {
-        val list = MaterialDbRepository.getInstance()
+        val list = MaterialDbRepository.instance
             .queryPackages(categoryIds, adLocks, (page - 1) * pageSize, pageSize)
         return Gson().toJson(list)
     }

@@ -4,7 +4,7 @@ import io.reactivex.Observable
 
 class MaterialLocalDataByObservable private constructor() {
     companion object {
-        private val instance by lazy { MaterialLocalDataByObservable() }
+        @get:JvmName("instance") val instance by lazy { MaterialLocalDataByObservable() }
         fun getInstance() = instance
     }
 

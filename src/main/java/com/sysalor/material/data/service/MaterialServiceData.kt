@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 class MaterialServiceData {
     companion object {
-        private val instance by lazy { MaterialServiceData() }
+        @get:JvmName("instance") val instance by lazy { MaterialServiceData() }
         fun getInstance() = instance
     }
 

@@ -7,7 +7,7 @@ import com.sysalor.material.bean.FileDirectoryBean
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.TTFParser
 import com.sysalor.material.util.UriUtil
@@ -51,7 +51,7 @@ class ImportFontRepository {
         // An unresolvable name becomes "". importFont then builds the font folder path plus a
         // trailing separator, which fails its folder check and returns null.
         val fileDirectoryBean = FileDirectoryBean(
-                bgType = 1,
+                fileType = 1,
                 path = "",
                 titleName = UriUtil.getUriName(context, fontUri) ?: "",
                 uri = fontUri
@@ -86,7 +86,7 @@ class ImportFontRepository {
             // non-empty font name.
             if (!parser.fontName.isNullOrEmpty() && result) {
                 val materialPackageBean = createFontPackage(fontDirectoryPath)
-                MaterialDbRepository.getInstance()
+                MaterialDbRepository.instance
                         .savePackages(arrayListOf(materialPackageBean))
 
                 return materialPackageBean

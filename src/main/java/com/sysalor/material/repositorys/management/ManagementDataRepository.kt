@@ -3,7 +3,7 @@ package com.sysalor.material.repositorys.management
 import androidx.annotation.StringRes
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.MaterialOptions
 import com.sysalor.material.R
@@ -14,7 +14,7 @@ import com.sysalor.material.bean.db.getItemSpanByCategoryId
 import com.sysalor.material.data.local.MaterialLocalDataByNormal
 import com.sysalor.material.repositorys.material.MaterialDbRepository
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.MaterialChangeStatus
 import com.sysalor.material.util.ResultData
@@ -52,7 +52,7 @@ class ManagementDataRepository {
         for (category in categories) {
             categoryIds.add(category.categoryid)
         }
-        return MaterialOptions.builder()
+        return MaterialOptions.newBuilder()
                 .categoryIds(categoryIds)
                 .toolBarTitle(MaterialManager.getInstance().context.getString(resId))
                 .build()
@@ -70,23 +70,23 @@ class ManagementDataRepository {
                 FileUtil.deleteFile(materialDbBean.picBgImage)
                 FileUtil.deleteFile(materialDbBean.picFgImage)
                 // 删除更新的缓存中的数据
-                materialDbBeans?.firstOrNull { it.pic.contains(materialDbBean.pic) }
+                materialDbBeans?.firstOrNull { it.pic?.contains(materialDbBean.pic ?: "") == true }
                         ?.let {
                             materialDbBeans?.remove(it)
                         }
             }
             packageBean.materialBeans = materialDbBeans
             // Listeners are notified and the result is recorded before the database write below.
-            MaterialCenterLocalDataRepository.getInstance().postMaterialChange(
+            MaterialCenterLocalDataRepository.instance.postMaterialChange(
                     MaterialChangeStatus.DeleteStatus(materialPackageBean.categoryId ?: 0))
             ResultData.addResultData(1, materialPackageBean)
 
             if (packageBean.materialBeans.isNullOrEmpty()) {
                 // When no cached material remains, the passed package goes to insertPackages.
                 // Otherwise the trimmed cached package is saved with the true flag.
-                MaterialDbRepository.getInstance().insertPackages(arrayListOf(materialPackageBean))
+                MaterialDbRepository.instance.insertPackages(arrayListOf(materialPackageBean))
             } else {
-                MaterialDbRepository.getInstance().savePackages(listOf(packageBean), true)
+                MaterialDbRepository.instance.savePackages(listOf(packageBean), true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -96,11 +96,11 @@ class ManagementDataRepository {
     fun getCenterData(categoryIds: List<Int>): LiveData<List<MaterialCenterMutipleEntity>> {
         // Only the first category id picks the mapper, and an empty list throws here.
         return if (MaterialPackageManager.getInstance().isTextTemplateCategory(categoryIds[0])) {
-            Transformations.map(MaterialDbRepository.getInstance()
-                    .observePackagesByCategories(categoryIds), ExpandedEntityMapper.instance)
+            MaterialDbRepository.instance
+                    .observePackagesByCategories(categoryIds).map(ExpandedEntityMapper.instance::apply)
         } else {
-            Transformations.map(MaterialDbRepository.getInstance()
-                    .observePackagesByCategories(categoryIds), EntityListMapper())
+            MaterialDbRepository.instance
+                    .observePackagesByCategories(categoryIds).map(EntityListMapper()::apply)
         }
     }
 
@@ -132,7 +132,7 @@ class ManagementDataRepository {
                     val packageBean = bean.clone()
                     packageBean.materialBeans = mutableListOf(materialDbBean)
                     materialDbBean.themeDescription = materialDbBean.themeDescription
-                    packageBean.setThemePackageDescription(materialDbBean.themeDescription)
+                    packageBean.themePackageDescription = materialDbBean.themeDescription
                     materialCenterMutipleEntities.add(
                             MaterialCenterMutipleEntity(
                                     packageBean.getItemProvider(),

@@ -15,7 +15,7 @@ class MaterialDbRepository private constructor() {
     var database: MaterialDatabase
 
     init {
-        database = MaterialDatabase.getInstance(MaterialManager.instance.context)
+        database = MaterialDatabase.getDatabase(MaterialManager.instance.context)
     }
 
     companion object {
@@ -23,19 +23,19 @@ class MaterialDbRepository private constructor() {
     }
 
     fun insertPackages(materialPackageBeans: List<MaterialPackageBean>) {
-        database.materialDao.insertAll(materialPackageBeans)
+        database.materialDao().insertPackages(materialPackageBeans)
     }
 
     fun getPackagesByTheme(themeId: String): List<MaterialPackageBean> {
-        return database.materialDao.getMaterialPackageByThemeId(themeId)
+        return database.materialDao().getPackagesByThemeId(themeId)
     }
 
     fun observePackagesByTheme(themeId: String): LiveData<List<MaterialPackageBean>> {
-        return database.materialDao.getMaterialPackageByThemeIdLiveData(themeId)
+        return database.materialDao().getPackagesLiveDataByThemeId(themeId)
     }
 
     fun getPackagesByCategory(categoryId: Int): List<MaterialPackageBean> {
-        return database.materialDao.getMaterialPackageByCategoryIds(arrayListOf(categoryId))
+        return database.materialDao().getPackagesByCategoryIds(arrayListOf(categoryId))
     }
 
     /**
@@ -43,15 +43,15 @@ class MaterialDbRepository private constructor() {
      * both the category ids and the adLock values are returned.
      */
     fun queryPackages(categoryIds: List<Int>, adLocks: List<Int>, offset: Int, limit: Int): List<MaterialPackageBean> {
-        return database.materialDao.getMaterialPackages(categoryIds, adLocks, offset, limit)
+        return database.materialDao().getPackagesByCategoryAndAdLockPage(categoryIds, adLocks, offset, limit)
     }
 
     fun observePackagesByCategory(categoryId: Int): LiveData<List<MaterialPackageBean>> {
-        return database.materialDao.getMaterialPackageByCategoryIdsLiveData(arrayListOf(categoryId))
+        return database.materialDao().getPackagesLiveDataByCategoryIds(arrayListOf(categoryId))
     }
 
     fun observePackagesByCategories(categoryIds: List<Int>): LiveData<List<MaterialPackageBean>> {
-        return database.materialDao.getMaterialPackageByCategoryIdsLiveData(categoryIds)
+        return database.materialDao().getPackagesLiveDataByCategoryIds(categoryIds)
     }
 
     /**
@@ -60,7 +60,7 @@ class MaterialDbRepository private constructor() {
      */
     fun savePackages(materialPackageBeans: List<MaterialPackageBean>, force: Boolean = false) {
         if (force) {
-            database.materialDao.insertOrReplace(materialPackageBeans)
+            database.materialDao().insertPackages(materialPackageBeans)
         } else {
             for (materialPackage in materialPackageBeans) {
                 // An addTime of 0 counts as unset, so a package that already has a timestamp keeps
@@ -98,7 +98,7 @@ class MaterialDbRepository private constructor() {
                 // the call.
                 materialPackage.materialBeans = finalNewMaterialList
             }
-            database.materialDao.insertOrReplace(materialPackageBeans)
+            database.materialDao().insertPackages(materialPackageBeans)
         }
     }
 }

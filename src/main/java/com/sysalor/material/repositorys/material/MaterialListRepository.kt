@@ -20,7 +20,7 @@ class MaterialListRepository {
         pageSize: Int
     ): Observable<List<MaterialPackageBean>> {
         return MaterialApi
-            .getThemeByThemePackageId(themePackageId, pageStart, pageSize)
+            .getThemeList(themePackageId, pageStart, pageSize)
             .flatMap(ThemeListFlatMapper)
     }
 
@@ -30,7 +30,7 @@ class MaterialListRepository {
      */
     fun getMaterialPackages(materialTypeApi: String, pageStart: Int, pageSize: Int): Observable<List<MaterialPackageBean>> {
         return MaterialPackageManager
-            .instance
+            .getInstance()
             .fetchMaterialPackages(materialTypeApi, pageStart, pageSize)
             .flatMap(PackageListFlattener)
             .filter(NonEmptyPackageFilter)

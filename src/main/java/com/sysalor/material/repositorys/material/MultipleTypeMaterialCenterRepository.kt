@@ -20,7 +20,7 @@ class MultipleTypeMaterialCenterRepository {
      * the emitted value.
      */
     fun observeFirstCategoryId(materialApiType: String): Observable<Int?> {
-        return MaterialPackageManager.instance.fetchMaterialPackages(materialApiType, 1, 1).map(
+        return MaterialPackageManager.getInstance().fetchMaterialPackages(materialApiType, 1, 1).map(
             FirstCategoryIdMapper
         )
     }

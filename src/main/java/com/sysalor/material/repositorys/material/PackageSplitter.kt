@@ -12,7 +12,7 @@ object PackageSplitter :
     Function<List<MaterialPackageBean>, List<MaterialPackageBean>> {
 
     override fun apply(packages: List<MaterialPackageBean>): List<MaterialPackageBean> {
-        val manager = MaterialPackageManager.instance
+        val manager = MaterialPackageManager.getInstance()
 
         // split each package into one package per material
         return if (manager.isTextTemplateCategory(packages[0].categoryId ?: 0)) {

@@ -15,7 +15,7 @@ object ResultPackageSplitter :
         return if (packages.isEmpty()) {
             packages
         } else {
-            val manager = MaterialPackageManager.instance
+            val manager = MaterialPackageManager.getInstance()
 
             // split each package into one package per material
             return if (manager.isTextTemplateCategory(packages[0].categoryId ?: 0)) {

@@ -15,7 +15,7 @@ object ThemeToPackageMapper :
     override fun apply(
         themeBean: ThemePkg.DataBean.ThemePackageListBean.ThemeListBean
     ): MaterialPackageBean {
-        val materialPackage = MaterialPackageManager.instance.toMaterialPackage(themeBean)
+        val materialPackage = MaterialPackageManager.getInstance().toMaterialPackage(themeBean)
         val local = MaterialDbRepository.instance.getPackagesByTheme(themeBean.themeId)
         if (local.isNotEmpty()) {
             materialPackage.isDownload = true

@@ -58,7 +58,7 @@ abstract class BaseMaterialActivity : AppCompatActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         job.cancel()
         super.onDestroy()
     }

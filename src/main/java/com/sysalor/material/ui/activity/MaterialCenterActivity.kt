@@ -128,7 +128,7 @@ class MaterialCenterActivity : BaseMaterialActivity(), MaterialActivityHost {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         } else {
-            val materialChangeStatus = MaterialCenterLocalDataRepository.getInstance().materialChangeLiveData.value
+            val materialChangeStatus = MaterialCenterLocalDataRepository.instance.materialChangeLiveData.value
             if (materialChangeStatus?.type == 2 ||
                 materialChangeStatus?.type == 1){
                 ResultData.updateMaterialChangeStatusToUpdate()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.sysalor.material.R
-import com.sysalor.material.util.ToastUtil
+import com.sysalor.common.util.ToastUtil
 
 /**
  * Copies a theme id or the report email to the clipboard. It dismisses only after a successful

@@ -179,7 +179,7 @@ class MaterialCenterManagerFragment :
             (activity as? MaterialActivityHost)?.takeIf { !it.isMaterialChanging() }?.let {
                 // A change is posted only when the host is a MaterialActivityHost that is not
                 // already mid-change. Any other activity gets no notice.
-                MaterialCenterLocalDataRepository.getInstance()
+                MaterialCenterLocalDataRepository.instance
                     .postMaterialChange(MaterialChangeStatus.NormalStatus())
             }
         }

@@ -1,7 +1,7 @@
 package com.sysalor.material.util.download
 
 import com.sysalor.material.bean.db.MaterialPackageBean
-import stream.ResultStream
+import io.reactivex.Observable as ResultStream
 
 interface MaterialDownloadEntity {
     /**

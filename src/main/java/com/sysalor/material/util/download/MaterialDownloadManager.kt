@@ -43,7 +43,7 @@ object MaterialDownloadManager {
     private val downloadTasks = hashMapOf<String, ConnectableObservable<Int>>()
 
     fun addTasks(themeId: String, downloadObservable: ConnectableObservable<Int>) {
-        log(msg = "素材 下载 addTasks: themeId:${themeId}")
+        log(string = "素材 下载 addTasks: themeId:${themeId}")
         downloadTasks[themeId] = downloadObservable
     }
 
@@ -52,7 +52,7 @@ object MaterialDownloadManager {
     }
 
     fun removeTasks(themeId: String) {
-        log(msg = "素材 下载 removeTasks: themeId:${themeId}")
+        log(string = "素材 下载 removeTasks: themeId:${themeId}")
         downloadTasks.remove(themeId)
     }
 
@@ -61,14 +61,14 @@ object MaterialDownloadManager {
      * download; null when none is registered.
      */
     fun getTaskByThemeId(themeId: String): Observable<Int>? {
-        log(msg = "素材 下载 removeTasks: themeId:${themeId}")
+        log(string = "素材 下载 removeTasks: themeId:${themeId}")
         return downloadTasks[themeId]
     }
 
     fun getDownloadEntity(materialPackageBean: MaterialPackageBean): MaterialDownloadEntity {
         // The 3D background check comes before the category switch, so such a package gets
         // ThreeDBgDownloadEntity whatever its categoryId.
-        return if (materialPackageBean.`is3DBackground`()) {
+        return if (materialPackageBean.is3DBackground) {
             ThreeDBgDownloadEntity()
         } else {
             when (materialPackageBean.categoryId) {
@@ -110,7 +110,7 @@ object MaterialDownloadManager {
     fun getDestFolderFile(environmentType: String, folderName: String): File {
         // Path is environmentType/folderName under internal storage, e.g. Pictures/materialImage
         // for DIRECTORY_PICTURES and IMAGE_FOLDER_NAME.
-        return EnvironmentUtil.getInternalStorageDirectory(MaterialManager.instance.context, environmentType + File.separator + folderName)
+        return EnvironmentUtil.getInternalStorageDirectory(MaterialManager.instance.context, environmentType + File.separator + folderName)!!
     }
 
     fun getImageDestFolderDir(): File =
@@ -171,8 +171,8 @@ object MaterialDownloadManager {
             if (materialPackageBean == null) {
                 return Observable.empty()
             }
-            log(msg = "素材下载:themePackageDescription: ${materialPackageBean?.themePackageDescription}")
-            log(msg = "素材下载:themePackageMainPic: ${materialPackageBean?.themePackageMainPic}")
+            log(string = "素材下载:themePackageDescription: ${materialPackageBean?.themePackageDescription}")
+            log(string = "素材下载:themePackageMainPic: ${materialPackageBean?.themePackageMainPic}")
 
             // A custom entity from setCustomDownloadEntity takes precedence; the category-based
             // choice is made only when none was given.
@@ -180,8 +180,8 @@ object MaterialDownloadManager {
                 downloadEntity = getDownloadEntity(materialPackageBean!!)
             }
             val observable: ConnectableObservable<Int>? = downloadEntity?.download(materialPackageBean!!, config)
-                    ?.a0(Schedulers.b())
-                    ?.M(AndroidSchedulers.mainThread())
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
                     ?.doOnSubscribe {
                         // Material status 2 is sent here and 3 in the block that logs "下载成功", both
                         // for the same themeId.
@@ -206,7 +206,7 @@ object MaterialDownloadManager {
                             }
                         }
                     }
-                    ?.p {
+                    ?.doOnComplete {
                         MaterialManager.instance.analytics?.analysisMaterial(materialPackageBean!!.themeId, 3)
                         val themeId = materialPackageBean?.themeId?.substring(0, 10) ?: ""
                         val thMaterial0 = materialPackageBean?.materialBeans?.get(0)
@@ -222,15 +222,15 @@ object MaterialDownloadManager {
                             }
                         }
 
-                        log(msg = "素材下载完成：${materialPackageBean?.themePackageDescription}")
-                        log(msg = "插入数据库")
+                        log(string = "素材下载完成：${materialPackageBean?.themePackageDescription}")
+                        log(string = "插入数据库")
                         // Order matters: the package is saved first, and only then is the task
                         // removed and the change posted. Until then, getTaskByThemeId still
                         // returns this download and listeners never see an insert before the row
                         // exists.
-                        GlobalScope.launch(Dispatchers.b()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             materialPackageBean?.let {
-                                MaterialDbRepository.instanceHolder
+                                MaterialDbRepository.instance
                                         .savePackages(listOf(it))
                             }
                             materialPackageBean?.themeId?.apply {
@@ -246,10 +246,10 @@ object MaterialDownloadManager {
                             MaterialAnalytics.analysisEvents(this, config.analPrefix, "下载成功")
                         }
                     }
-                    ?.R()
+                    ?.publish()
 
             observable?.run {
-                g0()
+                connect()
             }
             // Errors reaching this subscriber are only printed; they are not passed on to the
             // caller of startDownload.

@@ -1,24 +1,26 @@
 package com.sysalor.material.util.download
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.sysalor.material.api.MaterialApi
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.isVipMaterial
 import com.sysalor.material.util.log
-import material.cache.FreePeriodDateManager
-import ff.l_2
+import material.cache.MaterialPackageManager
+import io.reactivex.Observable
 import java.io.File
 
 class MultipleDownLoad : MaterialDownloadEntity {
 
     init {
-        log(msg = "下载：${MultipleDownLoad::class.java.simpleName}")
+        log(string = "下载：${MultipleDownLoad::class.java.simpleName}")
     }
 
     override fun download(
         materialPackageBean: MaterialPackageBean,
         config: Config
-    ): l_2<Int> {
+    ): Observable<Int> {
         val materialBeans = materialPackageBean.materialBeans
         // A null list counts as 1 so the progress division never divides by zero.
         val count = materialBeans?.size ?: 1
@@ -32,17 +34,17 @@ class MultipleDownLoad : MaterialDownloadEntity {
             val fileName = FileUtil.getFileName(materialBean.pic)
 
             MaterialApi
-                .download(materialBean.pic ?: "", finalDestPath + fileName)
-                .J {
+                .downloadFile(materialBean.pic ?: "", finalDestPath + fileName)
+                .map {
                     // pic is overwritten with the download result, so the remote address is no
                     // longer kept on the bean.
                     materialBean.pic = it
-                    if (isVipMaterial(materialBean)) {
+                    if (materialBean.isVipMaterial) {
                         // Only VIP material gets freePeriodDate: a free-period time when the
                         // config grants one, otherwise the fixed "1".
                         if (config.giveFreeUseDate) {
                             materialBean.freePeriodDate =
-                                FreePeriodDateManager.getInstance().getFreePeriodTime()
+                                MaterialPackageManager.getInstance().getFreePeriodTime()
                         } else {
                             materialBean.freePeriodDate = "1"
                         }
@@ -51,11 +53,11 @@ class MultipleDownLoad : MaterialDownloadEntity {
                 }
         }
 
-        return l_2.L(observableSet)
-            .a0(
-                qf.a_2.b()
-            ).M(
-                hf.a_2.a()
+        return Observable.merge(observableSet)
+            .subscribeOn(
+                Schedulers.io()
+            ).observeOn(
+                AndroidSchedulers.mainThread()
             )
 
     }

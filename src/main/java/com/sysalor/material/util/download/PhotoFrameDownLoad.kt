@@ -1,25 +1,27 @@
 package com.sysalor.material.util.download
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.sysalor.material.api.MaterialApi
 import com.sysalor.material.api.RetrofitManager
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.isVipMaterial
 import com.sysalor.material.util.log
-import material.cache.FreePeriodDateManager
-import ff.l_2
+import material.cache.MaterialPackageManager
+import io.reactivex.Observable
 import java.io.File
 
 class PhotoFrameDownLoad : MaterialDownloadEntity {
 
     init {
-        log(msg = "下载：${PhotoFrameDownLoad::class.java.simpleName}")
+        log(string = "下载：${PhotoFrameDownLoad::class.java.simpleName}")
     }
 
     override fun download(
         materialPackageBean: MaterialPackageBean,
         config: Config
-    ): l_2<Int> {
+    ): Observable<Int> {
         val finalDestPath =
             MaterialDownloadManager.getDestFolderFileByCategoryId(materialPackageBean.categoryId ?: 0)?.getAbsolutePath() + File.separator
         val materialBeans = materialPackageBean.materialBeans
@@ -34,8 +36,8 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
                 // More than one frame: each zip is unzipped from the returned path and reports
                 // (index + 1) / count * 100 as progress.
                 MaterialApi
-                    .download(bean.pic ?: "", finalDestPath + fileName)
-                    .J {
+                    .downloadFile(bean.pic ?: "", finalDestPath + fileName)
+                    .map {
                         //解压
                         FileUtil.unZip(it)
 
@@ -43,12 +45,12 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
                         bean.picBgImage = it.replace(".zip", "")
 
                         //设置可使用时间
-                        if (isVipMaterial(bean)) {
+                        if (bean.isVipMaterial) {
                             // Only VIP material gets freePeriodDate: a free-period time when the
                             // config grants one, otherwise the fixed "1".
                             if (config.giveFreeUseDate) {
                                 bean.freePeriodDate =
-                                    FreePeriodDateManager.getInstance().getFreePeriodTime()
+                                    MaterialPackageManager.getInstance().getFreePeriodTime()
                             } else {
                                 bean.freePeriodDate = "1"
                             }
@@ -60,10 +62,10 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
                 // the path is rebuilt from those two values afterwards.
                 RetrofitManager.getApiService()
                     .downLoadFile(bean.pic ?: "")
-                    .y { body ->
-                        MaterialApi.saveResponse(body, finalDestPath, fileName)
+                    .flatMap { body ->
+                        MaterialApi.saveResponseBody(body, finalDestPath, fileName)
                     }
-                    .p {
+                    .doOnComplete {
                         // Must match the name saveResponse wrote, or unzip and picBgImage point at
                         // a missing file. replace strips every ".zip" in the path, e.g.
                         // "frames/a.zip" becomes "frames/a".
@@ -75,10 +77,10 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
                         bean.picBgImage = path.replace(".zip", "")
 
                         //设置可使用时间
-                        if (isVipMaterial(bean)) {
+                        if (bean.isVipMaterial) {
                             if (config.giveFreeUseDate) {
                                 bean.freePeriodDate =
-                                    FreePeriodDateManager.getInstance().getFreePeriodTime()
+                                    MaterialPackageManager.getInstance().getFreePeriodTime()
                             } else {
                                 bean.freePeriodDate = "1"
                             }
@@ -87,11 +89,11 @@ class PhotoFrameDownLoad : MaterialDownloadEntity {
             }
         }
 
-        return l_2.L(observableSet)
-            .a0(
-                qf.a_2.b()
-            ).M(
-                hf.a_2.a()
+        return Observable.merge(observableSet)
+            .subscribeOn(
+                Schedulers.io()
+            ).observeOn(
+                AndroidSchedulers.mainThread()
             )
     }
 }

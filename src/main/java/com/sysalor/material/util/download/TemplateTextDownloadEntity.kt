@@ -1,15 +1,15 @@
 package com.sysalor.material.util.download
 
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.util.FileUtil
-import ff.l_2
+import com.sysalor.common.util.FileUtil
+import io.reactivex.Observable
 import java.io.File
 
 class TemplateTextDownloadEntity : MaterialDownloadEntity {
     override fun download(
         materialPackageBean: MaterialPackageBean,
         config: Config
-    ): l_2<Int> {
+    ): Observable<Int> {
         val finalDestPath =
             MaterialDownloadManager.getDestFolderFileByCategoryId(materialPackageBean.categoryId ?: 0)?.getAbsolutePath() + File.separator
         val materialBean = materialPackageBean.materialBeans?.get(0)
@@ -18,7 +18,7 @@ class TemplateTextDownloadEntity : MaterialDownloadEntity {
         // Derived the same way as in SingleDownload, so path matches the file it saved.
         val fileName = FileUtil.getFileName(picUrl)
 
-        return SingleDownload().download(materialPackageBean, config).p {
+        return SingleDownload().download(materialPackageBean, config).doOnComplete {
             val path = finalDestPath + fileName
             FileUtil.unZip(path)
             // The unzip output is looked up at the zip path without ".zip".

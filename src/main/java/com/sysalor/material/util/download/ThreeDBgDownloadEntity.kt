@@ -1,13 +1,13 @@
 package com.sysalor.material.util.download
 
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.util.FileUtil
+import com.sysalor.common.util.FileUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.isVipMaterial
 import com.sysalor.material.util.log
 import material.cache.MaterialPackageManager
-import ff.l_2
-import jf.a_2
+import io.reactivex.Observable
+import io.reactivex.functions.Action
 import java.io.File
 
 /**
@@ -38,7 +38,7 @@ class ThreeDBgDownloadEntity : MaterialDownloadEntity {
     override fun download(
         materialPackageBean: MaterialPackageBean,
         config: Config
-    ): l_2<Int> {
+    ): Observable<Int> {
         val destPath =
             MaterialDownloadManager.getDestFolderFileByCategoryId(materialPackageBean.categoryId
                 ?: 0)?.absolutePath + File.separator
@@ -49,7 +49,7 @@ class ThreeDBgDownloadEntity : MaterialDownloadEntity {
         // inside the category folder.
         val picFileName = FileUtil.getFileName(materialPackageBean.materialBeans?.get(0)?.pic)
         return SingleDownload().download(materialPackageBean, config)
-            .p(object : a_2 {
+            .doOnComplete(object : Action {
                 override fun run() {
                     val pair = unZip3DBackground(
                         "${destPath}$picFileName",
@@ -62,11 +62,11 @@ class ThreeDBgDownloadEntity : MaterialDownloadEntity {
                     materialPackageBean.materialBeans?.get(0)?.apply {
                         picBgImage = pair.first
                         picFgImage = pair.second
-                        if (isVipMaterial()) {// VIP素材：根据配置设置免费使用期
+                        if (isVipMaterial) {// VIP素材：根据配置设置免费使用期
                             // Non-VIP beans keep their freePeriodDate unchanged. Without a
                             // free-use grant, VIP beans get "1".
                             freePeriodDate = if (config.giveFreeUseDate) {
-                                MaterialPackageManager.getInstance().freePeriodTime
+                                MaterialPackageManager.getInstance().getFreePeriodTime()
                             } else {
                                 "1"
                             }
@@ -97,7 +97,7 @@ class ThreeDBgDownloadEntity : MaterialDownloadEntity {
 
                 if (bgFile != null) {
                     //把背景文件复制到目标文件夹
-                    log(msg = "背景文件存在， 复制----")
+                    log(string = "背景文件存在， 复制----")
                     // Prefixing the folder name keeps the bg.png files of different packages apart
                     // in the shared Background folder, e.g. "abc_bg.png".
                     picBgImage = "$bgFileDestFolderPath${unZipFile.name}_${bgFile.name}"
@@ -105,7 +105,7 @@ class ThreeDBgDownloadEntity : MaterialDownloadEntity {
                 }
 
                 if (fgFile != null) {
-                    log(msg = "背景文件存在， 复制----")
+                    log(string = "背景文件存在， 复制----")
                     picFgImage = "$fgFileDestFolderPath${unZipFile.name}_${fgFile.name}"
                     FileUtil.copyFile(fgFile.absolutePath, picFgImage)
                 }

@@ -120,7 +120,7 @@ abstract class BaseMaterialCenterDetailFragment :
             // Progress can arrive after the view is gone, so the safe calls turn those updates
             // into no-ops.
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.setShowIcon(false)
-            log(content = "素材详情进度:$it")
+            log(string = "素材详情进度:$it")
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)
                 ?.isEnabled = false
             view?.findViewById<TextProgressBar>(R.id.text_progress_bar)?.setText("$it%")

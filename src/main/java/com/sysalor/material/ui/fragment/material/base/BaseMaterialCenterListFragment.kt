@@ -28,13 +28,13 @@ import com.sysalor.material.service.AutoServiceUtil
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
 import com.sysalor.material.service.MaterialSubscriptionVipService
 import com.sysalor.material.ui.activity.BaseMaterialActivity
-import com.sysalor.material.util.MClickUtil
+import com.sysalor.common.util.ClickUtil as MClickUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.MaterialChangeStatus
 import com.sysalor.material.util.MaterialIntentUtil
 import com.sysalor.material.util.MaterialListFragmentFactory
 import com.sysalor.material.util.ResultData
-import com.sysalor.material.util.ToastUtil
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.material.util.log
 import com.sysalor.material.util.resultData
 import com.sysalor.material.viewmodels.MaterialCenterViewModel
@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loadmore.MaterialLoadMoreView
+import com.sysalor.common.view.BaseQuickLoadMoreView as MaterialLoadMoreView
 import java.net.ConnectException
 import java.net.UnknownHostException
 
@@ -323,7 +323,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                         if (bean != null) {
                             // The insert change is posted before the result is returned, so font
                             // observers see the new item.
-                            MaterialCenterLocalDataRepository.getInstance().postMaterialChange(
+                            MaterialCenterLocalDataRepository.instance.postMaterialChange(
                                 MaterialChangeStatus.InsertStatus(MaterialCategory.Font.categoryid)
                             )
                             context?.let {

@@ -45,7 +45,7 @@ abstract class BaseMaterialFragment : Fragment, CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         // 异常处理
         try {
             job.cancel()

@@ -25,7 +25,7 @@ class FontDetailFragment : BaseMaterialCenterDetailFragment() {
         super.onDestroyView()
     }
 
-    override fun createDetailView(): View? {
+    override fun createDetailView(): View {
         // Inflated without a parent, so the root's XML layout params are not applied at this
         // point.
         val view: View = LayoutInflater.from(context).inflate(R.layout.material_font_detail, null)
@@ -39,7 +39,7 @@ class FontDetailFragment : BaseMaterialCenterDetailFragment() {
         return view
     }
 
-    override fun getMaterialPackage(): MaterialPackageBean? {
+    override fun getMaterialPackage(): MaterialPackageBean {
         return materialPackageBean
     }
 

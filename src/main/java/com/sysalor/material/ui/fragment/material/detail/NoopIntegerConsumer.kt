@@ -1,6 +1,6 @@
 package com.sysalor.material.ui.fragment.material.detail
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Ignores download progress values. It holds no state, so one shared instance serves every

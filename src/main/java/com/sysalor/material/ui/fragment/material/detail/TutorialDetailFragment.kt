@@ -1,6 +1,6 @@
 package com.sysalor.material.ui.fragment.material.detail
 
-import analytics.Analytics
+import app.analytics.MaterialAnalytics as Analytics
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -20,8 +20,8 @@ import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment
 import com.sysalor.material.util.log
 import com.sysalor.material.view.TextProgressBar
-import functions.Action
-import functions.Consumer
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -149,7 +149,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(),
                     loadVideo(it.materialBeans?.get(0)?.pic)
                 }
             })
-            ?.let { compositeDisposable.b(it) }
+            ?.let { compositeDisposable.add(it) }
     }
 
     private fun loadVideo(videoUrl: String?) {
@@ -207,7 +207,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(),
         }
     }
 
-    override fun createDetailView(): View? {
+    override fun createDetailView(): View {
         val view: View = LayoutInflater.from(context)
             .inflate(R.layout.material_layout_material_detail_tutorial_video, null)
 

@@ -6,7 +6,7 @@ import com.sysalor.material.R
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.MaterialTitleBean
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterListFragment
-import ff.l_2
+import io.reactivex.Observable
 
 open class MaterialViewPagerChildListFragment : BaseMaterialCenterListFragment() {
 
@@ -42,7 +42,7 @@ open class MaterialViewPagerChildListFragment : BaseMaterialCenterListFragment()
         super.onDestroyView()
     }
 
-    override fun requestMaterials(pageNumber: Int): l_2<MutableList<MaterialCenterMutipleEntity>> {
+    override fun requestMaterials(pageNumber: Int): Observable<MutableList<MaterialCenterMutipleEntity>> {
         // Pages hold 12 items each and are fetched for this tab's theme package.
         return materialCenterViewModel!!.loadThemePackageMaterials(materialTitleBean.themePackageId, pageNumber, 12).map {
             val iterator = it.iterator()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.sysalor.material.MaterialOptions
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterListFragment
-import stream.ResultStream
+import io.reactivex.Observable as ResultStream
 
 class NormalMaterialListFragment : BaseMaterialCenterListFragment() {
 

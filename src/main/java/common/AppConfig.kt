@@ -1,0 +1,4 @@
+package common
+
+/** The material library's settings under another name: config.AppConfig. */
+typealias AppConfig = config.AppConfig

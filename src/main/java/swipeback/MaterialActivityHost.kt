@@ -1,0 +1,4 @@
+package swipeback
+
+/** The material-centre Activity contract: host.MaterialActivityHost. */
+typealias MaterialActivityHost = host.MaterialActivityHost
