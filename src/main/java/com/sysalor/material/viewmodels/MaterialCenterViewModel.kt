@@ -19,13 +19,14 @@ import com.sysalor.material.util.download.Config
 import com.sysalor.material.util.download.MaterialDownloadManager
 import material.cache.MaterialPackageManager
 import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import io.reactivex.functions.Function
 import kotlinx.coroutines.launch
 
 class MaterialCenterViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getNativeAdMapper(): Function<List<MaterialCenterMutipleEntity>, List<MaterialCenterMutipleEntity>> =
-        h_2 {
+        Function {
             // The ad is taken only for a non-empty list, because the insert below reads it.first()
             // and the middle index.
             if (it.isNotEmpty() && AdManager.getInstance().canUseCachedAd("material_list_native")) {
@@ -37,7 +38,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
                 if (ad != null) {
                     // The cast needs a mutable list. The load methods below build theirs with
                     // toMutableList().
-                    it as MutableList
+                    it as MutableList<MaterialCenterMutipleEntity>
                     //插入原生广告
                     it.add(
                         it.size / 2,
@@ -47,7 +48,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
                             } else {
                                 100
                             },
-                            nativeAd = ad,
+                            adRequest = ad,
                             gridSpan = it.first().gridSpan
                         )
                     )
@@ -55,6 +56,15 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
             }
             // The same list is returned whether or not an ad was added.
             it
+        }
+
+    /**
+     * A page of list entities, made mutable for the fragment's VIP card and import entries, with
+     * the cached native ad inserted by getNativeAdMapper.
+     */
+    fun materialListTransformer(): ObservableTransformer<List<MaterialCenterMutipleEntity>, MutableList<MaterialCenterMutipleEntity>> =
+        ObservableTransformer { upstream ->
+            upstream.map { getNativeAdMapper().apply(it.toMutableList()).toMutableList() }
         }
 
     fun favorMaterial(themeId: String) {
@@ -84,7 +94,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     ): Observable<List<MaterialCenterMutipleEntity>> {
         return MaterialListRepository.instance
             .getMaterialPackages(materialTypeApi, page, pageSize)
-            .J {
+            .map {
                 it.map {
                     MaterialCenterMutipleEntity(
                         it.getItemProvider(),
@@ -105,7 +115,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     ): Observable<List<MaterialCenterMutipleEntity>> {
         return MaterialListRepository.instance
             .getThemePackages(themePackageId, page, pageSize)
-            .J {
+            .map {
                 it.map {
                     MaterialCenterMutipleEntity(
                         it.getItemProvider(),

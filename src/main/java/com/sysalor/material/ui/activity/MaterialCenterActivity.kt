@@ -85,8 +85,8 @@ class MaterialCenterActivity : BaseMaterialActivity(), MaterialActivityHost {
             contentFragment?.let {
                 supportFragmentManager
                     .beginTransaction()
-                    .s(R.id.fragment_content, it)
-                    .m()
+                    .replace(R.id.fragment_content, it)
+                    .commitAllowingStateLoss()
             }
         }
         findViewById<AppCompatTextView>(R.id.tv_title).text = options?.toolBarTitle
@@ -117,9 +117,9 @@ class MaterialCenterActivity : BaseMaterialActivity(), MaterialActivityHost {
             supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.material_slide_in, 0, 0, R.anim.material_slide_out)
-                .b(R.id.fl_detail_content, materialCenterManagerFragment)
-                .h(materialCenterManagerFragment.javaClass.simpleName)
-                .k()
+                .add(R.id.fl_detail_content, materialCenterManagerFragment)
+                .addToBackStack(materialCenterManagerFragment.javaClass.simpleName)
+                .commit()
         }
     }
 
@@ -128,7 +128,7 @@ class MaterialCenterActivity : BaseMaterialActivity(), MaterialActivityHost {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         } else {
-            val materialChangeStatus = MaterialCenterLocalDataRepository.instance.materialChangeLiveData.value
+            val materialChangeStatus = MaterialCenterLocalDataRepository.instance.getMaterialChangeLiveData().value
             if (materialChangeStatus?.type == 2 ||
                 materialChangeStatus?.type == 1){
                 ResultData.updateMaterialChangeStatusToUpdate()

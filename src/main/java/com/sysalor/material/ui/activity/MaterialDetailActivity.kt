@@ -32,8 +32,8 @@ open class MaterialDetailActivity : BaseMaterialActivity(), MaterialActivityHost
         MaterialListFragmentFactory().getMaterialDetailFragment(materialPackageBean)?.let {
             supportFragmentManager
                 .beginTransaction()
-                .s(R.id.fl_detail_content, it)
-                .k()
+                .replace(R.id.fl_detail_content, it)
+                .commit()
         }
     }
 

@@ -37,7 +37,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
 
     override var categoryIds = ArrayList<Int>()
 
-    companion object
+    companion object {}
 
     override fun initLayout() {
         setContentView(R.layout.material_activity_multiple_type_material_center)
@@ -67,7 +67,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // The fetched id replaces the whole categoryIds list.
-                        c?.categoryIds = arrayListOf(it)
+                        c?.categoryIds = arrayListOf(it ?: 0)
                         // 个性文字和标签文字的模版不打开单个素材详情
                         if (it == MaterialCategory.INDIVIDUALITY_TEXT_TEMPLATE.categoryid ||
                             it == MaterialCategory.LABEL_TEXT_TEMPLATE.categoryid
@@ -166,7 +166,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
         // categoryIds comes from the "support_manage_material_categories" extra, or stays empty if
         // that extra is absent.
         val materialManagerFragment =
-            MultipleTypeMaterialManagerFragment.newInstance(categoryIds as ArrayList<Int>?)
+            MultipleTypeMaterialManagerFragment.newInstance(categoryIds)
         // TODO 何时销毁？
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(
@@ -224,7 +224,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
             fragment?.let {
                 // An empty list in a center opened for a single material's detail closes the whole
                 // activity instead of popping the back stack.
-                if (it.getAdapter()?.data?.size == 0) {
+                if (it.adapter?.data?.size == 0) {
                     // 当前列表没有素材且为单个素材打开详情时直接关闭素材中心
                     if (materialOptions?.singleMaterialOpenDetail == true) {
                         finish()

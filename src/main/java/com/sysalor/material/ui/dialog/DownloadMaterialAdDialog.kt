@@ -17,7 +17,7 @@ import com.sysalor.ad.AdLoad
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.material.R
-import com.sysalor.material.adapter.GlideImageLoader
+import com.sysalor.common.ad.GlideImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

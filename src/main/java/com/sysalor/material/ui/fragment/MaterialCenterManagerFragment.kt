@@ -129,7 +129,7 @@ class MaterialCenterManagerFragment :
                     getString(R.string.update_lib_cancel)
                 )
 
-                mRemoveAlertDialog.setPositiveListener {
+                mRemoveAlertDialog.positiveListener = {
                     // The delete runs as a coroutine, so the dialog callback returns at once and
                     // the IO work happens off the main thread.
                     this@MaterialCenterManagerFragment.launch {

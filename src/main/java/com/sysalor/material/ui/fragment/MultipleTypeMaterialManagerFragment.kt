@@ -46,7 +46,7 @@ class MultipleTypeMaterialManagerFragment :
         // An empty category list means every category is shown
         launch {
             val isAllSupportCategories = supportCategories.isEmpty()
-            materialOptions = viewModel.allManageMaterialOptions().filter {
+            materialOptions = viewModel.getAllManageMaterialOptions().filter {
                 (isAllSupportCategories || it.categoryIds.any { category ->
                     supportCategories.contains(category)
                 })

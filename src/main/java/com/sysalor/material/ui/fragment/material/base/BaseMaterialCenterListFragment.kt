@@ -22,7 +22,7 @@ import com.sysalor.material.R
 import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.db.MaterialPackageBean
-import com.sysalor.material.bean.importFontItemEntity
+import com.sysalor.material.bean.ImportFontItemEntity
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.service.AutoServiceUtil
 import com.sysalor.material.service.MaterialCenterLocalDataRepository
@@ -133,13 +133,13 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
         fragment?.let { detail ->
             val fragmentManager = activity?.supportFragmentManager
             fragmentManager?.let {
-                it.l()
+                it.beginTransaction()
                     ?.setCustomAnimations(
                         if (anim) R.anim.material_slide_in else 0, 0, 0, if (anim) R.anim.material_slide_out else 0
                     )
-                    ?.b(R.id.fl_detail_content, detail)
+                    ?.add(R.id.fl_detail_content, detail)
                     ?.addToBackStack(detail.javaClass.simpleName)
-                    ?.k()
+                    ?.commit()
             }
         }
     }
@@ -254,12 +254,12 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
         if (bean.isDownloading) return
 
         ResultData.addResultData(2, bean.materialPackageBean)
-        resultData(requireActivity())
+        requireActivity().resultData()
     }
 
     open fun removeVipCards() {
         // Cards are removed only once the user is VIP. A non-VIP result leaves the list unchanged.
-        if (MaterialManager.getInstance().isVip) {
+        if (MaterialManager.getInstance().isVip()) {
             adapter?.apply {
                 setNewInstance(data?.filter {
                     it.itemType != 1
@@ -279,14 +279,14 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
         if (bean.isDownloading) return
 
         bean.materialPackageBean?.let { packageBean ->
-            materialCenterViewModel?.downloadMaterial(packageBean)?.doOnSubscribe {
+            materialCenterViewModel?.downloadPackage(packageBean)?.doOnSubscribe {
                 bean.isDownloading = true
-                adapter?.notifyItemChangedWrapper(recycler_view, position)
+                adapter?.updateDownloadStatus(recycler_view, position)
             }?.subscribe(NoOpConsumer, {
                 try {
                     it.printStackTrace()
                     bean.isDownloading = false
-                    adapter?.notifyItemChangedWrapper(recycler_view, position)
+                    adapter?.updateDownloadStatus(recycler_view, position)
                     ToastUtil.longBottom(R.string.download_fail_tips)
                 } catch (e: Exception) {
                     // ignore
@@ -297,7 +297,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                 launch {
                     delay(200)
                     bean.isDownloading = false
-                    adapter?.notifyItemChangedWrapper(recycler_view, position)
+                    adapter?.updateDownloadStatus(recycler_view, position)
                 }
             })
         }
@@ -330,7 +330,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                                 MaterialAnalytics.onEvent(it, "综合编辑_文本_导入_导入成功")
                             }
                             ResultData.addResultData(2, bean)
-                            resultData(requireActivity(), true)
+                            requireActivity().resultData(true)
                         } else {
                             ToastUtil.longBottom(R.string.a212)
                         }
@@ -340,7 +340,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
         }
     }
 
-    abstract fun requestMaterials(pageNumber: Int): Observable<MutableList<MaterialCenterMutipleEntity>?>
+    abstract fun requestMaterials(pageNumber: Int): Observable<List<MaterialCenterMutipleEntity>>
 
     /**
      * Loads one page. pageNumber advances only after a non-empty page, so an empty or failed page
@@ -375,20 +375,20 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                         // The VIP card goes in before the import item, so the import item's index
                         // depends on whether the card was added.
                         if (options?.showVipCard == true) {
-                            if (!MaterialManager.getInstance().isVip) {
-                                materialCenterViewModel?.let { model -> it.add(0, model.getVipCardItem()) }
+                            if (!MaterialManager.getInstance().isVip()) {
+                                materialCenterViewModel?.let { model -> it.add(0, model.createPlaceholderEntity()) }
                             }
                         }
 
                         if (!options?.categoryIds.isNullOrEmpty()) {
                             if (MaterialCategory.Font.categoryid == options?.categoryIds?.get(0)) {
                                 val addIndex =
-                                    if ((options?.showVipCard != false) && !MaterialManager.getInstance().isVip) {
+                                    if ((options?.showVipCard != false) && !MaterialManager.getInstance().isVip()) {
                                         1
                                     } else {
                                         0
                                     }
-                                it.add(addIndex, importFontItemEntity)
+                                it.add(addIndex, ImportFontItemEntity)
                             }
                         }
                         adapter?.setNewInstance(it)
@@ -396,7 +396,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                         adapter?.addData(it)
                     }
                     adapter?.removeEmptyView()
-                    adapter?.loadMoreModule?.p()
+                    adapter?.loadMoreModule?.loadMoreComplete()
                     this.pageNumber++
                 }
             }, {

@@ -145,7 +145,7 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(),
             })
             ?.subscribe(NoopIntegerConsumer, NoopThrowableConsumer, Action {
                 requireView().findViewById<ConstraintLayout>(R.id.cl_loading).visibility = View.GONE
-                (getThemeListLiveData().value as MaterialPackageBean?)?.let {
+                (themeListLiveData.value as MaterialPackageBean?)?.let {
                     loadVideo(it.materialBeans?.get(0)?.pic)
                 }
             })

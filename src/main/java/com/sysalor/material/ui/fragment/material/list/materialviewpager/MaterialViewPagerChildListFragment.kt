@@ -42,7 +42,7 @@ open class MaterialViewPagerChildListFragment : BaseMaterialCenterListFragment()
         super.onDestroyView()
     }
 
-    override fun requestMaterials(pageNumber: Int): Observable<MutableList<MaterialCenterMutipleEntity>> {
+    override fun requestMaterials(pageNumber: Int): Observable<List<MaterialCenterMutipleEntity>> {
         // Pages hold 12 items each and are fetched for this tab's theme package.
         return materialCenterViewModel!!.loadThemePackageMaterials(materialTitleBean.themePackageId, pageNumber, 12).map {
             val iterator = it.iterator()
