@@ -3,7 +3,7 @@ package com.sysalor.material.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.sysalor.ad.AdManager
 import com.sysalor.material.MaterialManager
@@ -18,14 +18,15 @@ import com.sysalor.material.repositorys.material.MaterialListRepository
 import com.sysalor.material.util.download.Config
 import com.sysalor.material.util.download.MaterialDownloadManager
 import material.cache.MaterialPackageManager
-import ff.l_2
-import jf.h_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Function
 import kotlinx.coroutines.launch
 
 class MaterialCenterViewModel(application: Application) : AndroidViewModel(application) {
 
-    fun getNativeAdMapper(): h_2<List<MaterialCenterMutipleEntity>, List<MaterialCenterMutipleEntity>> =
-        h_2 {
+    fun getNativeAdMapper(): Function<List<MaterialCenterMutipleEntity>, List<MaterialCenterMutipleEntity>> =
+        Function {
             // The ad is taken only for a non-empty list, because the insert below reads it.first()
             // and the middle index.
             if (it.isNotEmpty() && AdManager.getInstance().canUseCachedAd("material_list_native")) {
@@ -37,7 +38,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
                 if (ad != null) {
                     // The cast needs a mutable list. The load methods below build theirs with
                     // toMutableList().
-                    it as MutableList
+                    it as MutableList<MaterialCenterMutipleEntity>
                     //插入原生广告
                     it.add(
                         it.size / 2,
@@ -47,7 +48,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
                             } else {
                                 100
                             },
-                            nativeAd = ad,
+                            adRequest = ad,
                             gridSpan = it.first().gridSpan
                         )
                     )
@@ -55,6 +56,15 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
             }
             // The same list is returned whether or not an ad was added.
             it
+        }
+
+    /**
+     * A page of list entities, made mutable for the fragment's VIP card and import entries, with
+     * the cached native ad inserted by getNativeAdMapper.
+     */
+    fun materialListTransformer(): ObservableTransformer<List<MaterialCenterMutipleEntity>, MutableList<MaterialCenterMutipleEntity>> =
+        ObservableTransformer { upstream ->
+            upstream.map { getNativeAdMapper().apply(it.toMutableList()).toMutableList() }
         }
 
     fun favorMaterial(themeId: String) {
@@ -66,9 +76,7 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun observePackage(themeId: String): LiveData<MaterialPackageBean?> {
-        return Transformations.map(
-            MaterialDbRepository.getInstanceHolder().observePackagesByTheme(themeId)
-        ) {
+        return MaterialDbRepository.instance.observePackagesByTheme(themeId).map {
             // A null or empty result maps to null. Otherwise the first package for the theme is
             // emitted.
             if (it.isNullOrEmpty()) null else it[0]
@@ -83,10 +91,10 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         materialTypeApi: String,
         page: Int,
         pageSize: Int = 6
-    ): l_2<List<MaterialCenterMutipleEntity>> {
-        return MaterialListRepository.getInstanceHolder()
+    ): Observable<List<MaterialCenterMutipleEntity>> {
+        return MaterialListRepository.instance
             .getMaterialPackages(materialTypeApi, page, pageSize)
-            .J {
+            .map {
                 it.map {
                     MaterialCenterMutipleEntity(
                         it.getItemProvider(),
@@ -104,10 +112,10 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
         themePackageId: String,
         page: Int,
         pageSize: Int
-    ): l_2<List<MaterialCenterMutipleEntity>> {
-        return MaterialListRepository.getInstanceHolder()
+    ): Observable<List<MaterialCenterMutipleEntity>> {
+        return MaterialListRepository.instance
             .getThemePackages(themePackageId, page, pageSize)
-            .J {
+            .map {
                 it.map {
                     MaterialCenterMutipleEntity(
                         it.getItemProvider(),
@@ -119,11 +127,11 @@ class MaterialCenterViewModel(application: Application) : AndroidViewModel(appli
     }
 
 
-    fun loadMaterialTitles(apiType: String): l_2<List<MaterialTitleBean>> {
+    fun loadMaterialTitles(apiType: String): Observable<List<MaterialTitleBean>> {
         return MaterialPackageManager.getInstance().getPackageTitles(apiType)
     }
 
-    fun downloadPackage(materialPackageBean: MaterialPackageBean): l_2<Int> {
+    fun downloadPackage(materialPackageBean: MaterialPackageBean): Observable<Int> {
         return MaterialDownloadManager.newBuilder()
             .setMaterialPackageBean(materialPackageBean.clone())
             .setConfig(Config().apply {

@@ -129,7 +129,7 @@ class MaterialCenterManagerFragment :
                     getString(R.string.update_lib_cancel)
                 )
 
-                mRemoveAlertDialog.setPositiveListener {
+                mRemoveAlertDialog.positiveListener = {
                     // The delete runs as a coroutine, so the dialog callback returns at once and
                     // the IO work happens off the main thread.
                     this@MaterialCenterManagerFragment.launch {
@@ -179,7 +179,7 @@ class MaterialCenterManagerFragment :
             (activity as? MaterialActivityHost)?.takeIf { !it.isMaterialChanging() }?.let {
                 // A change is posted only when the host is a MaterialActivityHost that is not
                 // already mid-change. Any other activity gets no notice.
-                MaterialCenterLocalDataRepository.getInstance()
+                MaterialCenterLocalDataRepository.instance
                     .postMaterialChange(MaterialChangeStatus.NormalStatus())
             }
         }
