@@ -9,7 +9,7 @@ import com.prirara.retouch.api.RetouchApi
 import com.prirara.retouch.init.SdkInit
 import config.AppConfig
 import config.PlaceholderConfig
-import og.a_2
+import timber.log.Timber
 
 class SdkInitializer : SdkInit {
     companion object {
@@ -21,7 +21,7 @@ class SdkInitializer : SdkInit {
      * initialised before AppConfig and its analytics and language hooks are set.
      */
     override fun init(context: Context) {
-        a_2.f(TAG).b("素材库 初始化")
+        Timber.tag(TAG).d("素材库 初始化")
         MaterialManager.getInstance().init(context as Application)
         AppConfig.run {
             setDebug(false)

@@ -26,8 +26,8 @@ import com.prirara.retouch.ui.activity.SplashActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.properties.Delegates
 import logging.AppLogger
-import module.ModuleInitializer
-import sdk.ExtraSdkInit
+import initializer.ModuleInitializer
+import app.setup.SdkInitializer as ExtraSdkInit
 import share.usage.ShareUsageTracker
 
 class App : BaseApplication() {
@@ -37,15 +37,36 @@ class App : BaseApplication() {
          * Reading this before onCreate has run throws IllegalStateException, because
          * Delegates.notNull holds no value until then.
          */
+        @get:JvmName("instanceOf")
         var instance: App by Delegates.notNull()
             private set
 
         @JvmStatic
         fun getApp(): App = instance
+
+        @JvmStatic
+        fun getInstance(): App = instance
+
+        @JvmStatic
+        fun getInstanceDelegate(): App = instance
+
+        val instanceDelegate: App @JvmName("instanceDelegateOf") get() = instance
+
+        val app: App @JvmName("appOf") get() = instance
     }
 
+    @get:JvmName("isVipFlag")
+    @set:JvmName("setVipFlag")
     var isVip = false
         private set
+
+    fun isVip(): Boolean = isVip
+
+    fun isVip2(): Boolean = isVip
+
+    val vip: Boolean get() = isVip
+
+    fun setVip(vip: Boolean) = updateVip(vip)
     /**
      * Starts from isVip, which is false here. Only updateVip changes it afterwards, so collectors
      * see the non-VIP state until the first update.
@@ -79,7 +100,7 @@ class App : BaseApplication() {
         // Each resume by a non-VIP user relaunches the splash screen. VIP users, and resumes with
         // no activity, skip it.
         if (!isVip && activity != null) {
-            SplashActivity.launch(activity, true)
+            SplashActivity.start(activity, true)
         }
     }
 
@@ -108,7 +129,7 @@ class App : BaseApplication() {
                 AutoServiceUtil.load(ModuleInitializer::class.java)
             // If no ModuleInitializer implementation is found, the load yields null and module
             // init is skipped.
-            initializer?.init(this)
+            initializer?.initialize(this)
 
             NetConfig.setBaseUrl("https://api.example/")
             NetConfig.setDebug(false)

@@ -11,7 +11,7 @@ import com.prirara.retouch.repositorys.AppDownloadResourceRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import og.a_2
+import timber.log.Timber
 
 class AIServiceLibSdkInit : SdkInit {
     override fun init(context: Context) {
@@ -35,7 +35,7 @@ class AIServiceLibSdkInit : SdkInit {
                 AiFunAction.ENERGY_CHANGE_COLOR,
                 AiFunAction.ENERGY_CHANGE_AGE,
             )
-            a_2.f("AiService").b("动态面部、改年龄、上色配置高速域名支持")
+            Timber.tag("AiService").d("动态面部、改年龄、上色配置高速域名支持")
             // Every event goes to the app's analysis, and the context argument is ignored.
             AIServiceLib.setAnalEntity(object : AnalyticsEntity {
                 override fun analysis(

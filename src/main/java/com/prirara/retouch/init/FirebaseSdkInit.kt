@@ -6,11 +6,11 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.prirara.retouch.App
-import og.a_2
+import timber.log.Timber
 
 class FirebaseSdkInit : SdkInit {
     override fun init(context: Context) {
-        a_2.f("SDK Init").b("FirebaseSdkInit 初始化")
+        Timber.tag("SDK Init").d("FirebaseSdkInit 初始化")
         // Uses the application delegate, not the passed context.
         FirebaseApp.initializeApp(App.instanceDelegate)
         // Requests the messaging token, and the result is discarded.

@@ -2,11 +2,11 @@ package com.prirara.retouch.init
 
 import android.content.Context
 import com.brarazo.gles.GLLib
-import og.a_2
+import timber.log.Timber
 
 class GlSdkInit : SdkInit {
     override fun init(context: Context) {
-        a_2.f("SDK Init").b("GLSdkInit 初始化")
+        Timber.tag("SDK Init").d("GLSdkInit 初始化")
         GLLib.init(context)
     }
 }

@@ -12,7 +12,7 @@ class PaySdkInit : SdkInit {
     override fun init(context: Context) {
         // The Analytics user id is read now. EnjoySdkInit calls Analytics.init only when sharing
         // is enabled.
-        BillingManager.init(context, Analytics.getUserId(),
+        BillingManager.init(context, Analytics.getUuidOrEmpty(),
             "googleplay", false)
         BillingManager.setHook(payHook)
         BillingManager.setStrategy(payListener)

@@ -2,12 +2,12 @@ package com.prirara.retouch.init
 
 import android.content.Context
 import app.media.EmptyLogTree
-import og.a_2
+import timber.log.Timber
 
 class TimberSdkInit : SdkInit {
     override fun init(context: Context) {
-        a_2.f("SDK Init").b("Timber 初始化")
+        Timber.tag("SDK Init").d("Timber 初始化")
         // Runs unconditionally, with no debug or build check.
-        a_2.e(EmptyLogTree())
+        Timber.plant(EmptyLogTree())
     }
 }
