@@ -42,7 +42,7 @@ class PayHook : PurchaseHook {
     override fun reportPurchase(purchase: Purchase) {
         GlobalScope.launch {
             Analytics.reportPurchase(
-                orderId = purchase.orderId,
+                orderId = purchase.orderId ?: "",
                 sku = purchase.products[0],
                 value = purchase.purchaseTime,
                 purchaseToken = purchase.purchaseToken

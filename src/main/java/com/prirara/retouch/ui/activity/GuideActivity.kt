@@ -20,7 +20,7 @@ import ui.contract.VipLaunchContract
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import screen.ScreenStyleHelper
+import statusbar.StatusBarHelper
 
 class GuideActivity : BaseActivity() {
 
@@ -38,7 +38,7 @@ class GuideActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.layout.activity_guide)
-        ScreenStyleHelper.applyTo(this, 0, null)
+        StatusBarHelper.setTranslucent(this, 0, null)
         playGuideVideo(com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.raw.guide_video)
         findViewById<AppCompatTextView>(R.id.tv_next)?.setOnClickListener {
             onNextClick(it)

@@ -20,7 +20,7 @@ import com.prirara.retouch.viewmodels.splash.SplashViewModel
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 import app.media.Analytics
 import ui.contract.VipLaunchContract
-import util.SystemBarUtil
+import statusbar.StatusBarHelper
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -236,7 +236,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        SystemBarUtil.setup(this, 0, null)
+        StatusBarHelper.setTranslucent(this, 0, null)
         initAdListener()
         // Must run before initDataWrapper, because it sets isOnlyShow, which initData and the
         // goHome callers read.
