@@ -1,6 +1,7 @@
 package config
 
 import androidx.annotation.DrawableRes
+import com.sysalor.net.NetConfig
 import java.util.Locale
 
 /**
@@ -17,7 +18,8 @@ object AppConfig {
     @JvmStatic
     fun getInstance(): AppConfig = this
 
-    private var baseUrl: String = "https://api.example/"
+    /** Unset: the app's server (NetConfig), where the material routes are served too. */
+    private var baseUrl: String? = null
     private var apiKey: String = ""
     private var adEnabled: Boolean = false
     private var cacheEnabled: Boolean = true
@@ -83,7 +85,7 @@ object AppConfig {
     val config = RequestConfig()
 
     class RequestConfig {
-        fun materialBaseUrl(): String = baseUrl
+        fun materialBaseUrl(): String = baseUrl ?: NetConfig.getBaseUrl()
 
         /** Sent with every material request. */
         fun commonParams(): Map<String, String> = mapOf(

@@ -191,7 +191,7 @@ object MaterialDownloadManager {
                         }
                         // The analytics key keeps the first 10 characters of themeId. "专题Id及分类"
                         // joins it with the category, e.g. "abcdefghij_5" for category 5.
-                        val themeId = materialPackageBean?.themeId?.substring(0, 10) ?: ""
+                        val themeId = materialPackageBean?.themeId?.take(10) ?: ""
                         // Category and title come from the first material bean only; tracking is
                         // skipped when the list is null.
                         val thMaterial0 = materialPackageBean?.materialBeans?.get(0)
@@ -208,7 +208,7 @@ object MaterialDownloadManager {
                     }
                     ?.doOnComplete {
                         MaterialManager.instance.analytics?.analysisMaterial(materialPackageBean!!.themeId, 3)
-                        val themeId = materialPackageBean?.themeId?.substring(0, 10) ?: ""
+                        val themeId = materialPackageBean?.themeId?.take(10) ?: ""
                         val thMaterial0 = materialPackageBean?.materialBeans?.get(0)
                         if (thMaterial0 != null) {
                             MaterialAnalytics.trackDownloadSuccess(themeId, thMaterial0.categoryId ?: 0)
