@@ -33,6 +33,9 @@ fun Context.analysis(vararg stringResIds: Int) {
     }
 }
 
+/** The same event, for callers that pass the context as the first argument. */
+fun analysis(context: Context, vararg stringResIds: Int) = context.analysis(*stringResIds)
+
 fun Context.analysis(vararg events: String) {
     val stringBuilder = StringBuilder()
     for (i in events.indices) {
