@@ -1,0 +1,78 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/**
+ * Runs the app as a user does, with Robolectric as its host: the launcher's activity first, then
+ * each activity the app starts, until the app starts none. [act] plays the user on each screen.
+ */
+class AppHost(private val shots: File? = null) {
+    val reached = mutableListOf<String>()
+    private val open = mutableListOf<ActivityController<out Activity>>()
+
+    /** The launcher entry of this package, as the home screen finds it. */
+    fun launcherIntent(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    /** Waits for the app's background work while the main looper runs, up to [millis]. */
+    fun settle(millis: Long, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Starts [intent] and follows the app from screen to screen; a screen started for a result
+     * hands its result back to its caller when it has finished. Returns the last screen.
+     */
+    fun run(intent: Intent, act: (Activity) -> Unit = {}): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        open += controller
+        val activity = controller.get()
+        reached += cls.simpleName
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        settle(8000) { activity.isFinishing || app.peekNextStartedActivity() != null }
+        screenshot(activity)
+        act(activity)
+        while (true) {
+            settle(3000) { app.peekNextStartedActivity() != null }
+            val forResult = shadowOf(activity).nextStartedActivityForResult
+            val next = app.nextStartedActivity ?: return activity
+            if (forResult == null) {
+                return run(next, act)
+            }
+            val child = run(forResult.intent, act)
+            if (child.isFinishing) {
+                val result = shadowOf(child)
+                shadowOf(activity).receiveResult(forResult.intent, result.resultCode, result.resultIntent)
+            }
+        }
+    }
+
+    private fun screenshot(activity: Activity) {
+        val dir = shots ?: return
+        dir.mkdirs()
+        val view: View = activity.window.decorView
+        if (view.width == 0 || view.height == 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File(dir, "%02d-%s.png".format(reached.size, activity.javaClass.simpleName))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
