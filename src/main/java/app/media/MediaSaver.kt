@@ -12,6 +12,8 @@ import java.io.File
 import logging.AppLogger
 
 object MediaSaver {
+    private fun tag() = javaClass.simpleName
+
     fun saveToMyWorks(context: Context, bitmap: Bitmap): Uri? =
         saveBitmap(context, bitmap = bitmap)
 
@@ -56,7 +58,7 @@ object MediaSaver {
     }
 
     private fun insertImageRecord(context: Context, directoryUri: Uri, fileName: String, relativePath: String): Uri? {
-        val fileType = FileUtil2.toMimeSubtype(fileName.split(".").first())
+        val fileType = FileUtil2.toMimeSubtype(fileName.split(".").last())
         // MediaStore date columns hold seconds, so 1700000000123 ms becomes 1700000000.
         val currentTime = System.currentTimeMillis() / 1000
         val contentValues = contentValuesOf(

@@ -1,6 +1,6 @@
 package app.media.query
 
-import app.common.log.AppLogger
+import logging.AppLogger
 
 interface SelectionStrategy {
 

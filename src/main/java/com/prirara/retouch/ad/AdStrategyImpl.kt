@@ -22,6 +22,8 @@ class AdStrategyImpl : AdStrategy {
         private val instance by lazy { AdStrategyImpl() }
 
         fun getInstance() = instance
+
+        fun getInstanceLazy() = instance
     }
 
     var optimizeEnabled = false
@@ -102,7 +104,7 @@ class AdStrategyImpl : AdStrategy {
                 adPlacementId == "asynch_increase_speed" ||
                         adPlacementId == "back_home" ||
                         adPlacementId == "Mainfunction_ad")
-        log(msg = "是否使用优化广告策略-result:${result}")
+        log(string = "是否使用优化广告策略-result:${result}")
         return result
     }
 

@@ -3,7 +3,7 @@ package com.prirara.retouch.extension
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.tbruyelle.rxpermissions2.Permission
-import com.prirara.retouch.extension.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import logging.AppLogger

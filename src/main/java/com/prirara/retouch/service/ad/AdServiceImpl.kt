@@ -2,7 +2,7 @@ package com.prirara.retouch.service.ad
 
 import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
-import androidx.modyoIo.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultCaller
 import com.sysalor.component.bean.FunVipConfigBean
 import com.sysalor.component.bean.rewarded.RewardedAdInfoBean
 import com.sysalor.component.bean.rewarded.RewardedResultBean
@@ -70,7 +70,7 @@ class AdServiceImpl : AdService {
 
     override suspend fun showRemoveAdTipsSubVipDialogByConfig(supportFragmentManager: FragmentManager) {
         val appDataInfoRepository = AppDataInfoRepository.getInstance()
-        val appDataInfoBean: AppDataInfoBean = appDataInfoRepository.getTodayData()
+        val appDataInfoBean: AppDataInfoBean? = appDataInfoRepository.getTodayData()
     }
 
 }

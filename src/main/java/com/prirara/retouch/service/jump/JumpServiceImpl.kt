@@ -15,7 +15,7 @@ import com.prirara.retouch.App
 import com.prirara.retouch.ui.dialog.ShareBottomDialog
 import com.prirara.retouch.ui.dialog.ShareDialog
 import com.prirara.retouch.ui.dialog.TipsDialog
-import com.prirara.retouch.ui.dialog.loading.AiFuncLoadingDialog
+import com.prirara.retouch.ui.dialog.loading.AiFuncLoadingForLowDialog as AiFuncLoadingDialog
 import com.prirara.retouch.ui.dialog.loading.AiFuncLoadingForLowDialog
 
 /**
@@ -32,7 +32,7 @@ class JumpServiceImpl : JumpService {
      * to dismiss one.
      */
     override fun showTipsDialog(activity: FragmentActivity, title: String, content: String, cancel: String, confirm: String, callBack: () -> Unit) {
-        TipsDialog.newInstance(title, content, cancel, confirm)
+        TipsDialog.newInstanceWithOptions(content, cancel, confirm, false, true)
             .apply {
                 // 取消时关闭当前页面
                 setCancelListener { activity.finish() }
@@ -85,10 +85,10 @@ class JumpServiceImpl : JumpService {
                 type,
                 "asynch_increase_speed"
             ).apply {
-                setOnCloseListener {
+                this.onCloseListener = {
                     onCloseListener()
                 }
-                setPurchaseResultListener {
+                purchaseResultListener = {
                     buyOrAdShowListener(it)
                 }
                 show(activity.supportFragmentManager, "AIFuncLoadingDialog")
@@ -98,10 +98,10 @@ class JumpServiceImpl : JumpService {
                 type,
                 "asynch_increase_speed"
             ).apply {
-                setOnCloseListener {
+                this.onCloseListener = {
                     onCloseListener()
                 }
-                setPurchaseResultListener {
+                purchaseResultListener = {
                     buyOrAdShowListener(it)
                 }
                 show(activity.supportFragmentManager, "AIFuncLoadingDialog")
@@ -163,10 +163,10 @@ class JumpServiceImpl : JumpService {
     ) {
         // callBack runs when the dialog closes. shareCallBack runs on share.
         ShareDialog.newInstance(type, projectDir, mode).apply {
-            setCloseCallback {
+            closeCallback = {
                 callBack.invoke()
             }
-            setShareCallback {
+            shareCallback = {
                 shareCallBack.invoke()
             }
         }.show(activity.supportFragmentManager, "ShareDialog")

@@ -1,7 +1,7 @@
 package com.prirara.retouch.ui.activity
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.modyoIo.activity.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class DefaultViewModelFactoryProvider(
     private val activity: ComponentActivity

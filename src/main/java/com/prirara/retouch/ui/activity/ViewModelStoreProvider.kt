@@ -1,7 +1,7 @@
 package com.prirara.retouch.ui.activity
 
 import androidx.lifecycle.ViewModelStore
-import androidx.modyoIo.activity.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class ViewModelStoreProvider(
     private val activity: ComponentActivity
