@@ -38,7 +38,7 @@ class SubscriptionVipRepository {
         // 根据商品id和商品类型查询订阅信息
         product?.let {
             payProduct = BillingManager.findProduct(it.first, it.second)
-            log("mainList-guide-first:${it.first},second:${it.second},payProduct:${payProduct}")
+            log(string = "mainList-guide-first:${it.first},second:${it.second},payProduct:${payProduct}")
         }
         var first = false
         productIds.forEach { id ->
@@ -46,7 +46,7 @@ class SubscriptionVipRepository {
             onceProduct?.let {
                 // 根据商品id和商品类型查询订阅信息
                 val productQuery = BillingManager.findProduct(it.first, it.second)
-                log("mainList-product-first:${it.first},second:${it.second},payProduct:${productQuery}")
+                log(string = "mainList-product-first:${it.first},second:${it.second},payProduct:${productQuery}")
                 productQuery?.let { pd ->
                     val tag = getDurationText(pd.cycleUnit.toDays(pd.cycleCount))
                     // Only the first product whose cycle unit matches the guide product is
@@ -180,7 +180,7 @@ class SubscriptionVipRepository {
             }
             val purchaseTime = purchases[0].purchaseTime
             val purchaseToken = purchases[0].purchaseToken
-            val orderId = purchases[0].orderId
+            val orderId = purchases[0].orderId ?: ""
 
             val purchasesBean = PurchasesBean(
                 sku,

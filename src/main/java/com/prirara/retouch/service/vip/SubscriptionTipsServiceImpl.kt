@@ -15,7 +15,7 @@ import com.google.auto.service.AutoService
 import com.brarazo.gles.R
 import com.prirara.retouch.App
 import com.prirara.retouch.ui.dialog.TipsDialog
-import logger.AppLogger
+import logging.AppLogger
 import app.media.NotificationHelper
 
 @AutoService(SubscriptionTipsService::class)
@@ -89,15 +89,15 @@ class SubscriptionTipsServiceImpl : SubscriptionTipsService {
             context,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         // Every account-hold notice uses the fixed public ACCOUNT_HOLD_NOTIFICATION_ID, so all of
         // them share one id.
         NotificationHelper.showNotification(
             context = context,
-            channelName = context.getString(com.sysalor.editor.R.string.app_name),
-            content = context.getString(R.string.p104),
-            notificationId = ACCOUNT_HOLD_NOTIFICATION_ID,
+            title = context.getString(com.sysalor.editor.R.string.app_name),
+            message = context.getString(R.string.p104),
+            notifyId = ACCOUNT_HOLD_NOTIFICATION_ID,
             pendingIntent = pendingIntent
         )
     }

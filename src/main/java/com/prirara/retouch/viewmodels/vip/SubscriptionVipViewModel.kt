@@ -111,19 +111,25 @@ class SubscriptionVipViewModel(application: Application) : LifecycleViewModel(ap
         return SubscriptionVipRepository.getInstance().getDurationText(position)
     }
 
-    suspend fun queryPurchases(): PurchasesBean? {
+    suspend fun queryPurchases(): PurchasesBean {
         return SubscriptionVipRepository.getInstance().getLatestPurchase()
     }
 
     suspend fun recordFreeTrialCount() {
         withContext(Dispatchers.IO) {
-            SubscriptionVipRepository.getInstance().recordFreeTrial()
+            SubscriptionVipRepository.getInstance().recordFreeTrialCount()
         }
     }
 
     fun setSelectedProduct(vipSubItemBean: Product) {
         selectedProductState.value = vipSubItemBean
     }
+
+    fun selectProduct(product: Product) = setSelectedProduct(product)
+
+    fun selectedProduct(): StateFlow<Product?> = selectedProductFlow
+
+    fun productInfo(product: Product): Pair<String, String> = getProductPrices(product)
 
     suspend fun isVip(): Boolean {
         return SubscriptionVipRepository.getInstance().showFreeTrial()

@@ -12,7 +12,7 @@ import launcher.SimpleActivityLauncher
 import java.lang.ref.WeakReference
 
 /**
- * Purchase results come back through onPurchaseResult, so this class is both the page and the
+ * Purchase results come back through onResult, so this class is both the page and the
  * PurchaseListener.
  */
 abstract class BaseGoogleVipActivity : BaseVipActivity(), PurchaseListener {
@@ -21,12 +21,12 @@ abstract class BaseGoogleVipActivity : BaseVipActivity(), PurchaseListener {
 
     override fun pay(skuId: String, skuType: String) {
         super.pay(skuId, skuType)
-        launchInLifecycleScope(Dispatchers.b()) {
+        launchInLifecycleScope(Dispatchers.Main) {
             BillingManager.purchase(WeakReference(this@BaseGoogleVipActivity), skuId, skuType, this@BaseGoogleVipActivity)
         }
     }
 
-    override fun onPurchaseResult(code: Int, skuId: String?, skuType: String?) {
+    override fun onResult(code: Int, debugMessage: String?, message: String?) {
         // Only 0 counts as success and 1 as pending. -1 and every other code are handled as
         // failures.
         when (code) {

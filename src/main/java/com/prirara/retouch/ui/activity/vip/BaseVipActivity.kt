@@ -1,7 +1,7 @@
 package com.prirara.retouch.ui.activity.vip
 
 import android.os.Bundle
-import androidx.modyoIo.activity.viewModels
+import androidx.activity.viewModels
 import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.resToString
@@ -15,7 +15,10 @@ abstract class BaseVipActivity : BaseActivity() {
     /**
      * String resource of this page's analytics name.
      */
-    protected abstract val pageTitleRes: Int
+    protected val pageTitleRes: Int
+        @JvmName("pageTitleResValue") get() = getPageTitleRes()
+
+    abstract fun getPageTitleRes(): Int
 
     /**
      * Defaults to 0 when the starter passed no "intent_click_position" extra.

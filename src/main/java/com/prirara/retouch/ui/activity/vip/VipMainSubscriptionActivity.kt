@@ -8,7 +8,7 @@ import com.prirara.retouch.extension.launchInLifecycleScope
 import com.prirara.retouch.ui.fragment.vip.VipUserInfoFragment
 import com.prirara.retouch.ui.fragment.vip.main.VipMainSubscriptionFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
-import util.ActivityUtil
+import statusbar.StatusBarHelper
 
 class VipMainSubscriptionActivity : BaseGoogleVipActivity() {
 
@@ -39,14 +39,14 @@ class VipMainSubscriptionActivity : BaseGoogleVipActivity() {
 
     private var subscribed: Boolean = false
 
-    override val pageTitleRes: Int
-        get() = com.brarazo.gles.R.string.anal_buy
+    override fun getPageTitleRes(): Int =
+        com.brarazo.gles.R.string.anal_buy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vip_main_subscription)
-        ActivityUtil.setWindowStyle(this, 0, null)
-        lifecycle.a(viewModel)
+        StatusBarHelper.setTranslucent(this, 0, null)
+        lifecycle.addObserver(viewModel)
         if (App.instanceDelegate.isVip2()) {
             showUserInfoFragment()
         } else {
@@ -62,17 +62,17 @@ class VipMainSubscriptionActivity : BaseGoogleVipActivity() {
 
     private fun showMainFragment() {
         val fragment = VipMainSubscriptionFragment.newInstance(clickPosition)
-        supportFragmentManager.l()
-            .u(R.anim.anim_alpha_in, R.anim.anim_alpha_out)
-            .s(R.id.vip_main_sub_vip, fragment)
-            .k()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.anim_alpha_in, R.anim.anim_alpha_out)
+            .replace(R.id.vip_main_sub_vip, fragment)
+            .commit()
     }
 
     fun showUserInfoFragment() {
-        supportFragmentManager.l()
-            .u(R.anim.anim_alpha_in, R.anim.anim_alpha_out)
-            .s(R.id.vip_main_sub_vip, VipUserInfoFragment())
-            .k()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.anim_alpha_in, R.anim.anim_alpha_out)
+            .replace(R.id.vip_main_sub_vip, VipUserInfoFragment())
+            .commit()
     }
 
     override fun onBackPressed() {

@@ -32,7 +32,7 @@ class VipPaymentRecoveryActivity : BaseGoogleVipActivity() {
     override fun onPayFailed() {}
 
     override fun onPaySuccess() {
-        App.instanceDelegate.vip = true
+        App.instanceDelegate.setVip(true)
         onBackPressed()
     }
 
@@ -82,7 +82,7 @@ class VipPaymentRecoveryActivity : BaseGoogleVipActivity() {
             // lambda.
             val product = payProduct
             if (product != null) {
-                viewModel.selectedProduct = product
+                viewModel.setSelectedProduct(product)
 
                 // Shown here, then hidden again in the no-offer and "freeTrial" branches, so it
                 // stays visible only for "offer" or an unrecognised offer type.

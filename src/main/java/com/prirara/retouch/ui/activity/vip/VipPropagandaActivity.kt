@@ -49,7 +49,7 @@ class VipPropagandaActivity : BaseGoogleVipActivity() {
     override fun onBackPressed() {
         launchInLifecycleScope {
             if (
-                App.instanceDelegate.isVip2
+                App.instanceDelegate.isVip2()
             ) {
                 exitWithoutCheck()
                 return@launchInLifecycleScope

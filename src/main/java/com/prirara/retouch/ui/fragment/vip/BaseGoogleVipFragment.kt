@@ -16,7 +16,7 @@ abstract class BaseGoogleVipFragment : BaseVipFragment(), PayCallback {
      * Only code 0 records the subscription-success analytics events. Code 1 maps to cancel, and -1
      * or any other code maps to failure.
      */
-    override fun onPayResult(code: Int, skuId: String?, skuType: String?) {
+    override fun onResult(code: Int, debugMessage: String?, message: String?) {
         when (code) {
             0 -> {
                 context?.analysis(R.string.anal_vip, getAnalyticsId(), R.string.anal_sub_success)
@@ -37,11 +37,10 @@ abstract class BaseGoogleVipFragment : BaseVipFragment(), PayCallback {
         super.pay(skuId, skuType)
 
         launchInLifecycleScope(
-            from = this,
-            dispatcher = Dispatchers.Main
+            context = Dispatchers.Main
         ) {
             // The activity is held only weakly, and this fragment receives the result through
-            // onPayResult.
+            // onResult.
             BillingManager.pay(WeakReference(requireActivity()), skuId, skuType, this@BaseGoogleVipFragment)
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import t0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class VipPropagandaSubFragment : BaseGoogleVipFragment(), View.OnClickListener {
     private var iconAnimator: ObjectAnimator? = null
@@ -101,7 +101,7 @@ class VipPropagandaSubFragment : BaseGoogleVipFragment(), View.OnClickListener {
             // With no product found, nothing is selected, so tapping cl_start does nothing.
             product?.let {
                 getViewModel().setSelectedProduct(it)
-                val pair = getViewModel().getProductDescription(it)
+                val pair = getViewModel().getProductPrices(it)
                 // Safe calls are used because these views can be null if the view is destroyed
                 // before the lookup finishes.
                 tv_free_trial?.visibility =
@@ -135,7 +135,7 @@ class VipPropagandaSubFragment : BaseGoogleVipFragment(), View.OnClickListener {
         val distance = resources.getDimension(R.dimen.x1080) + resources.getDimension(R.dimen.x270)
         flashAnimator = ObjectAnimator.ofFloat(iv_pay_btn_flash, "translationX", start, distance).apply {
             duration = 1500
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             // Each 1500 ms sweep jumps back to the start and runs again.
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE
@@ -152,7 +152,7 @@ class VipPropagandaSubFragment : BaseGoogleVipFragment(), View.OnClickListener {
         if (ClickUtil.isFastDoubleClick(v.id, 800)) return
         when (v.id) {
             R.id.cl_start -> {
-                getViewModel().getSelectedProduct().value?.also {
+                getViewModel().selectedProductFlow.value?.also {
                     pay(it.id, it.type)
                 }
             }
