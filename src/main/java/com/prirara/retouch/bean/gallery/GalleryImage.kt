@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 @SuppressLint("ParcelCreator")
 data class GalleryImage(

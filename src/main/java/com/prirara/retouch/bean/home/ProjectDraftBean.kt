@@ -1,7 +1,7 @@
 package com.prirara.retouch.bean.home
 
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
-import entity.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 import java.io.Serializable
 
 data class ProjectDraftBean(
@@ -14,6 +14,10 @@ data class ProjectDraftBean(
     var lastModified: Long,
     var resId: Int = 0,
 ) : ListItem, Serializable {
+
+    /** The form the draft repository builds beans with. */
+    constructor(path: String, previewImage: String, sourceImage: String, isSwitchOn: Boolean, type: Int, lastEdit: Long, drawable: Int = 0) :
+        this(path, previewImage, sourceImage, isSwitchOn, type, false, lastEdit, drawable)
 
     companion object {
         /**
@@ -35,6 +39,8 @@ data class ProjectDraftBean(
             resId = R.drawable.ic_add_photos,
             lastModified = 0L
         )
+
+        fun headerItem() = createDefault()
     }
 
     // Drafts are identified by their path only

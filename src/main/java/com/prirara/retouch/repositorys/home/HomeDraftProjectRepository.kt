@@ -24,7 +24,7 @@ class HomeDraftProjectRepository {
 
         val spDemoProjectOne = SPUtil.getSP("sp_demo_project_one", true)
         if (spDemoProjectOne) {
-            val projectDemoPath = Project.getDemoProjectDir() + File.separator + "projectDemo1"
+            val projectDemoPath = Project.demoProjectDir + File.separator + "projectDemo1"
             val previewPath = projectDemoPath + "/preview.png"
             val sourcePath = projectDemoPath + "/source.png"
             val file = File(previewPath)
@@ -42,7 +42,7 @@ class HomeDraftProjectRepository {
 
         val spDemoProjectTwo = SPUtil.getSP("sp_demo_project_two", true)
         if (spDemoProjectTwo) {
-            val projectDemoPath = Project.getDemoProjectDir() + File.separator + "projectDemo2"
+            val projectDemoPath = Project.demoProjectDir + File.separator + "projectDemo2"
             val previewPath = projectDemoPath + "/preview.png"
             val sourcePath = projectDemoPath + "/source.png"
             val file = File(previewPath)
@@ -66,7 +66,7 @@ class HomeDraftProjectRepository {
      */
     suspend fun getProjectDraftLists(): MutableList<ProjectDraftBean> = withContext(Dispatchers.IO) {
         try {
-            val draftProjectDir = Project.getProjectDir()
+            val draftProjectDir = Project.projectDir
             // listFiles gives null when the directory is missing or unreadable. That returns an
             // empty list, skipping demos too.
             val projects =

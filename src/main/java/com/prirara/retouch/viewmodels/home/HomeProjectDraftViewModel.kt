@@ -68,7 +68,7 @@ class HomeProjectDraftViewModel : ViewModel() {
         }
 
     suspend fun getProjectDraftLists(): List<ProjectDraftBean> {
-        val result = HomeDraftProjectRepository.getInstanceLazy().getProjectDraftLists()
+        val result = HomeDraftProjectRepository.instance.getProjectDraftLists()
         val tempList = arrayListOf<ProjectDraftBean>()
         result.forEach { newDraftBean ->
             val newDraftBeanPath = newDraftBean.path
@@ -79,6 +79,9 @@ class HomeProjectDraftViewModel : ViewModel() {
         }
         return tempList.toList()
     }
+
+    /** The list as the home adapter takes it (a MutableList). */
+    suspend fun getProjectDraftList(): MutableList<ProjectDraftBean> = getProjectDraftLists().toMutableList()
 
     /**
      * Returns one entry per draft in input order. An entry is null where no uri could be produced.

@@ -23,6 +23,7 @@ import com.sysalor.common.util.NetworkUtil
 import com.sysalor.common.util.SPUtil
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.component.launcher.contractInputValues
+import com.sysalor.component.service.editor.wrap.EditorServiceWrap
 import com.prirara.retouch.App
 import com.prirara.retouch.R
 import com.prirara.retouch.adapter.home.ProjectDraftAdapter
@@ -81,7 +82,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     /**
      * In loadData this flag is copied onto each draft bean so rows render in select mode.
      */
-    private var selectMode = false
+    internal var selectMode = false
 
     override fun getLayoutId() = R.layout.fragment_home
 
@@ -398,7 +399,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         bean.apply {
                             isSelectMode = selectMode
                         }
-                    }.toList()
+                    }.toMutableList()
                 } else {
                     projectDraftList
                 }
@@ -525,7 +526,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         // The selection is read again inside the coroutine, so the download uses
                         // the selection at the moment it runs.
                         val selectData = projectDraftAdapter?.data?.filter { it.select }
-                        projectDraftViewModel.downloadDrafts(selectData) { }
+                        projectDraftViewModel.downloadImageToPublicDirectory(selectData) { }
                     }
                 }
             }
@@ -558,7 +559,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     // 切换选择模式，更新UI和适配器状态  UI和数据
-    private fun toggleSelectMode(isSelectMode: Boolean) {
+    internal fun toggleSelectMode(isSelectMode: Boolean) {
         setSelectMode(isSelectMode)
         projectDraftAdapter?.switchSelectMode(rv_project_draft, isSelectMode)
     }
@@ -573,8 +574,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // 启动扫描流程，根据条件检查权限和用户状态
     private fun startToScan(action: Int) {
         lifecycleScope.launch {
-            // The limited-free check runs before the VIP check, so when it holds, even a VIP sees
-            // the promotion screen instead of the action.
+            // A non-VIP whose free uses are spent sees the promotion screen instead of the action.
             if (homeFragmentViewModel.isNeedLimitedFree()) {
                 promotionLauncher.launch(
                     contractInputValues(
@@ -595,7 +595,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             if (freePlanInfo == null) {
                 ToastUtil.shortTop(R.string.a122)
             } else {
-                showAd("main_ad") { handleAction(action) }
+                showInterstitial("main_ad", "main_ad") { handleAction(action) }
             }
         }
     }
@@ -622,14 +622,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // Usage is recorded before the checks, so this visit counts toward the tracker's
         // thresholds.
         val instance: ShareUsageTracker = ShareUsageTracker
-        instance.recordUsage()
+        instance.recordShow()
         // The rating dialog takes precedence. Propaganda is shown only when rating is not due, the
         // "five_stars" flag is set, the tracker allows it and the user is not VIP.
-        if (instance.shouldShowRating()) {
+        if (instance.shouldShowRatePrompt()) {
             showRatingFilterDialog()
             return
         }
-        if (SPUtil.getSP("five_stars", false) && instance.shouldShowVipPropaganda() && !App.app.isVip()) {
+        if (SPUtil.getSP("five_stars", false) && instance.isRatePromptDue() && !App.app.isVip()) {
             openVipPropaganda(requireContext())
         }
     }
@@ -643,7 +643,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // 显示评分过滤对话框
     private fun showRatingFilterDialog() {
         val dialog = RatingFilterDialog()
-        dialog.setOnClickListener { id ->
+        dialog.onClickListener = { id ->
             if (id == R.id.tv_like) {
                 launchInLifecycleScope {
                 }
@@ -656,7 +656,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun shareDrafts(list: List<ProjectDraftBean>) {
         // ACTION_SEND_MULTIPLE takes an ArrayList of URIs in EXTRA_STREAM. The read-grant flag
         // lets the chosen app open those content URIs.
-        val uris = projectDraftViewModel.getShareUris(list)
+        val uris = projectDraftViewModel.toUriList(list)
         launchInLifecycleScope {
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
             intent.type = "image/*"
@@ -758,7 +758,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     if (project.isSelectMode) {
                         projectDraftAdapter?.toggleItemSelect(rv_project_draft, position) {
                         }
-                        projectDraftViewModel.updateSelected(project)
+                        projectDraftViewModel.toggleProjectDraft(project)
                     } else {
                         if (ClickUtil.isFastDoubleClick(view.id)) return
                         requestPermission(
@@ -803,7 +803,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     if (project.isSelectMode) {
                         projectDraftAdapter?.toggleItemSelect(rv_project_draft, position) {
                         }
-                        projectDraftViewModel.updateSelected(project)
+                        projectDraftViewModel.toggleProjectDraft(project)
                     }
                 }
             }
@@ -913,6 +913,29 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // 进入编辑器
     private fun enterEditor(project: ProjectDraftBean) {
         lifecycleScope.launch {
+            // Type 3 drafts whose source image is missing get their workspace rebuilt from a
+            // bundled resource.
+            if (project.itemType == 3
+                && FileUtil.isFileExist(project.sourceImage).not()
+            ) {
+                withContext(Dispatchers.IO) {
+                    // create draft workSpace
+                    BitmapUtil.decodeResource(App.getInstanceDelegate(), project.resId)?.let {
+                        // The single decoded bitmap fills all three image arguments; a null decode
+                        // creates nothing.
+                        Project.createDemoWorkSpace(it, it, it, project.path)
+                    }
+                }
+            }
+
+            var imagePath = project.previewImage
+            // Falls back to the source image when no preview file exists.
+            if (!File(imagePath).exists()) {
+                imagePath = project.sourceImage
+            }
+            context?.let {
+                EditorServiceWrap.startEditor(it, Uri.fromFile(File(imagePath)))
+            }
         }
     }
 
@@ -937,7 +960,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     return@launch
                 }
 
-                Project.createProject(bitmap, bitmap, bitmap, true)
+                Project.createWorkSpace(bitmap, bitmap, bitmap, true)
 
                 // A free use is consumed only after the project has been created.
                 freePlanViewModel.consumeFreePlan()
@@ -964,10 +987,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 granted = {
                     onGranted.invoke()
                 },
-                denied = {
+                refused = {
                     requestPermission(permission, onGranted, onComplete)
                 },
-                neverAskAgain = {
+                refusedForever = {
                     activity?.let { activity ->
                         val tips = when (permission) {
                             Manifest.permission.CAMERA -> activity.getString(R.string.a109)
@@ -975,9 +998,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                             else -> ""
                         }
                         val dialog: AppSettingsDialog = AppSettingsDialog.newInstance(tips)
-                        dialog.setOnConfirmListener {
+                        dialog.setOnSureClick {
                             // 跳转到应用的权限设置界面
-                            AppSettingsLauncher.openAppSettings(dialog.activity ?: return@setOnConfirmListener, 2000)
+                            AppSettingsLauncher.openAppSettings(dialog.activity ?: return@setOnSureClick, 2000)
                         }
                         dialog.show(parentFragmentManager, "")
                     }
@@ -996,7 +1019,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // The stored selection is cleared on both entering and leaving select mode, so every
         // session starts with nothing selected.
         selectMode = isSelectMode
-        projectDraftViewModel.clearSelected()
+        projectDraftViewModel.clearProjectDrafts()
         cl_image_menu.isVisible = !isSelectMode
         iv_image_close.isVisible = isSelectMode
         image_status_group.isVisible = isSelectMode
