@@ -45,6 +45,7 @@ import com.prirara.retouch.ui.activity.vip.VipPropagandaActivity
 import com.prirara.retouch.ui.base.BaseFragment
 import com.prirara.retouch.ui.dialog.AppSettingsDialog
 import com.prirara.retouch.ui.dialog.TipsDialog
+import com.prirara.retouch.ui.fragment.home.showRatingFilterDialog as showRatingSecondaryFilterDialog
 import com.prirara.retouch.viewmodels.freeplan.FreePlanViewModel
 import com.prirara.retouch.viewmodels.home.HomeFragmentViewModel
 import com.prirara.retouch.viewmodels.home.HomeProjectDraftViewModel
@@ -526,7 +527,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         // The selection is read again inside the coroutine, so the download uses
                         // the selection at the moment it runs.
                         val selectData = projectDraftAdapter?.data?.filter { it.select }
-                        projectDraftViewModel.downloadImageToPublicDirectory(selectData) { }
+                        projectDraftViewModel.downloadImageToPublicDirectory(selectData, ToastAndRatingPromptAction(this@HomeFragment))
                     }
                 }
             }
@@ -618,7 +619,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     // 请求评分提示，根据条件显示对话框或推广VIP
-    private fun requestRatingPrompt() {
+    internal fun requestRatingPrompt() {
         // Usage is recorded before the checks, so this visit counts toward the tracker's
         // thresholds.
         val instance: ShareUsageTracker = ShareUsageTracker
@@ -646,6 +647,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         dialog.onClickListener = { id ->
             if (id == R.id.tv_like) {
                 launchInLifecycleScope {
+                    showRatingSecondaryFilterDialog()
                 }
             }
         }

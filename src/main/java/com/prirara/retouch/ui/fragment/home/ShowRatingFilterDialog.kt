@@ -15,7 +15,7 @@ internal suspend fun HomeFragment.showRatingFilterDialog() {
             R.string.a272,
             true
         )
-        ratingDialog.setOnRatingClickListener(AuditOnRatingClick(this))
+        ratingDialog.onRatingClickListener = AuditOnRatingClick(this)
         // Both branches share this tag, so either variant can be looked up by the same name.
         ratingDialog.show(parentFragmentManager, "RatingSecondaryFilterDialog")
     } else {
@@ -26,7 +26,7 @@ internal suspend fun HomeFragment.showRatingFilterDialog() {
             R.string.a279,
             false
         )
-        ratingDialog.setOnRatingClickListener(AuditOffRatingClick(this))
+        ratingDialog.onRatingClickListener = AuditOffRatingClick(this)
         ratingDialog.show(parentFragmentManager, "RatingSecondaryFilterDialog")
     }
 }
