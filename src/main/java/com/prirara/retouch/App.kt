@@ -23,7 +23,13 @@ import com.prirara.retouch.init.SdkInitializer
 import com.prirara.retouch.init.TimberSdkInit
 import com.prirara.retouch.project.Project
 import com.prirara.retouch.ui.activity.SplashActivity
+import bean.RemoteBean
+import com.prirara.retouch.repositorys.remote.PixeLeapRemoteConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlin.properties.Delegates
 import logging.AppLogger
 import initializer.ModuleInitializer
@@ -148,6 +154,16 @@ class App : BaseApplication() {
         MaterialManager.instance.isVip(this.isVip)
         vipFlow.value = isVip
     }
+
+    /**
+     * The remote config as the home screen collects it: the server's when the cached copy is older
+     * than an hour, else the cached one.
+     */
+    fun getFirebaseConfigFlow(): Flow<List<RemoteBean>> =
+        flow { emit(PixeLeapRemoteConfig.getInstance().fetch()) }.flowOn(Dispatchers.IO)
+
+    /** Keeps the number of free uses left as the home screen last saw it. */
+    fun setFreePlanCount(count: Int) = SPUtil.setSP("free_plan_count", count)
 
     fun trimMemory(level: Int) {
 
