@@ -1,0 +1,66 @@
+package com.prirara.retouch
+
+import android.content.Intent
+import android.view.View
+import com.prirara.retouch.project.Project
+import com.prirara.retouch.ui.activity.GuideActivity
+import com.prirara.retouch.ui.activity.MainActivity
+import com.sysalor.common.BaseContext
+import com.sysalor.common.util.SPUtil
+import com.sysalor.editor.EditorLib
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AppHost
+import start.StartApp
+
+@RunWith(RobolectricTestRunner::class)
+class StartChainTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            LocalServer.startAndUse()
+        }
+    }
+
+    @Test
+    fun appStartInitialisesItsParts() {
+        val app = RuntimeEnvironment.getApplication() as App
+        assertSame(app, App.getInstanceDelegate())
+        assertSame(app, BaseContext.instance.context)
+        assertSame(app, EditorLib.getContext())
+        assertNotEquals(-1L, SPUtil.getSP("version_code", -1L))
+        assertEquals(true, java.io.File(Project.projectDir).isDirectory)
+    }
+
+    @Test
+    fun firstRunShowsTheGuideAndALaterRunGoesHome() {
+        val first = AppHost()
+        first.run(first.launcherIntent()) { StartApp.user(first, it) }
+        assertEquals(listOf("SplashActivity", "GuideActivity", "VipPropagandaActivity", "MainActivity"), first.reached)
+        assertFalse(SPUtil.getSP("first_use", true))
+        val later = AppHost()
+        later.run(later.launcherIntent()) { StartApp.user(later, it) }
+        assertEquals(listOf("SplashActivity", "MainActivity"), later.reached)
+    }
+
+    @Test
+    fun guideTakesAVipUserStraightHome() {
+        App.getApp().updateVip(true)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        guide.findViewById<View>(R.id.tv_next).performClick()
+        AppHost().settle(2000)
+        val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+}
