@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.RecommendAppBean
@@ -30,7 +30,7 @@ class SettingRecommendAppAdapter(
         Glide.with(context)
             .load(item.themePackageMainPic)
             .transform(
-                i_2(),
+                CenterCrop(),
                 RoundedCornersTransformation(
                     context.resources.getDimension(com.brarazo.gles.R.dimen.x20).toInt(),
                     0

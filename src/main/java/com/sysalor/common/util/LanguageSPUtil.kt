@@ -21,4 +21,13 @@ object LanguageSPUtil {
             ?.takeIf { it.isNotEmpty() }
             ?: defaultCode
     }
+
+    /**
+     * Keeps the language tag the user chose (read back by getLanguageCode).
+     */
+    @JvmStatic
+    fun setLanguageCode(context: Context, code: String) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+            .edit().putString(KEY_LANGUAGE_CODE, code).apply()
+    }
 }

@@ -47,7 +47,6 @@ class FestivalWebActivity : AppCompatActivity() {
         settings.setDefaultTextEncodingName("utf-8")
 
         settings.domStorageEnabled = true
-        settings.setAppCacheEnabled(false)
 
         // A missing "URL" extra becomes an empty string instead of passing null to loadUrl.
         findViewById<FixWebView>(R.id.webView).loadUrl(intent.getStringExtra("URL") ?: "")

@@ -17,13 +17,13 @@ import com.sysalor.googlepay.data.Product
 import com.prirara.retouch.R
 import com.prirara.retouch.pay.StrategyManager
 import com.prirara.retouch.repositorys.remote.PixeLeapRemoteConfig
-import com.prirara.retouch.ui.activity.vip.BaseVipActivity
+import com.prirara.retouch.ui.activity.vip.BaseGoogleVipActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class InviteFriendActivity : BaseVipActivity() {
+class InviteFriendActivity : BaseGoogleVipActivity() {
     override fun getPageTitleRes() = com.brarazo.gles.R.string.anal_promotion
     private var inviteLink: String? = null
 
@@ -100,11 +100,11 @@ class InviteFriendActivity : BaseVipActivity() {
     }
 
     private fun shareLink() {
-        ShareHelper.getInstance()
+        ShareHelper
             .shareText(this@InviteFriendActivity, getString(com.brarazo.gles.R.string.a251) + inviteLink)
     }
 
-    fun paySuccess() {
+    override fun onPaySuccess() {
         lifecycleScope.launch {
             // The 200 ms wait is dropped if the activity is destroyed first.
             delay(200L)
@@ -113,7 +113,18 @@ class InviteFriendActivity : BaseVipActivity() {
         }
     }
 
+    override fun onPayPending() {}
+
+    override fun onPayFailed() {}
+
+    /**
+     * The invite link is this app's Google Play page; it is kept for later shares and handed to
+     * callback.
+     */
     fun setLink(callback: (String) -> Unit = {}) {
+        val link = "https://play.google.com/store/apps/details?id=$packageName"
+        inviteLink = link
+        callback(link)
     }
 
 }

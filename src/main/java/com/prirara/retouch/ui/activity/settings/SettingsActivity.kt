@@ -141,7 +141,7 @@ class SettingsActivity : BaseGoogleVipActivity(), View.OnClickListener {
                         this.getString(R.string.privacy_url)
                     )
                 } catch (e: Exception) {
-                    FestivalWebActivity.start(this, getString(R.string.privacy_url)
+                    FestivalWebActivity.launch(this, getString(R.string.privacy_url)
                         , getString(R.string.privacy_policy)
                     )
                 }
@@ -153,7 +153,7 @@ class SettingsActivity : BaseGoogleVipActivity(), View.OnClickListener {
                         getString(R.string.terms_of_service_url)
                     )
                 } catch (e: Exception) {
-                    FestivalWebActivity.start(this, getString(R.string.terms_of_service_url),
+                    FestivalWebActivity.launch(this, getString(R.string.terms_of_service_url),
                         getString(R.string.terms_of_use)
                     )
                 }
