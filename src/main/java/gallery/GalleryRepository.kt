@@ -15,9 +15,9 @@ import com.brarazo.gles.R
 import com.prirara.retouch.App
 import com.prirara.retouch.bean.gallery.GalleryFolder
 import com.prirara.retouch.bean.gallery.GalleryImage
-import ff.l_2
-import ff.m_2
-import og.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import timber.log.Timber
 import java.io.File
 
 class GalleryRepository {
@@ -48,7 +48,7 @@ class GalleryRepository {
 
         private var instance: GalleryRepository? = null
 
-        fun getSharedInstance(): GalleryRepository {
+        fun getInstance(): GalleryRepository {
             // The second null check inside the lock keeps two racing callers from each creating an
             // instance.
             return instance ?: synchronized(this) {
@@ -61,7 +61,7 @@ class GalleryRepository {
          * DATA). Bucket ids that share a path merge into one folder whose count adds each bucket
          * once.
          */
-        private fun loadFolders(repository: GalleryRepository, recommend: Boolean) = l_2.o<List<GalleryFolder>> { emitter ->
+        private fun loadFolders(repository: GalleryRepository, recommend: Boolean) = Observable.create<List<GalleryFolder>> { emitter ->
             val folderMapper = mutableMapOf<String, GalleryFolder>()
             val bucketIdMapper = mutableMapOf<String, String>()
             val folders = mutableListOf<GalleryFolder>()
@@ -101,7 +101,7 @@ class GalleryRepository {
             // With no cursor the list is emitted empty, without the "all" entry.
             if (cursor == null) {
                 emitter.onNext(folders)
-                return@o
+                return@create
             }
 
 
@@ -187,7 +187,7 @@ class GalleryRepository {
                         repository: GalleryRepository,
                         limit: Int,
                         offset: Int,
-                        emitter: m_2<List<GalleryImage>>) {
+                        emitter: ObservableEmitter<MutableList<GalleryImage>>) {
             val resolver = App.getApp().contentResolver
             // A single empty path selects the default set; otherwise the selection is built from
             // the given paths.
@@ -205,7 +205,7 @@ class GalleryRepository {
                 // follow.
                 it + " and "  //把表达式接起来
             }.let {
-                val mime = MediaSelectionBuilder.buildMimeTypeSelection(mimeTypes)
+                val mime = MediaSelectionBuilder.buildMimeTypeSelection(arrayOf(*mimeTypes))
                 if (FileUtil.isSDExists()) {
                     "$it ${MediaSelectionBuilder.buildPathsSelection(ignoreFolderRelativePaths)} and ($mime) "
                 } else {
@@ -280,7 +280,7 @@ class GalleryRepository {
                     )
                     images.add(image)
                 } catch (e: Throwable) {
-                    a_2.b("图片不存在 跳过该图片：%s", filePath)
+                    Timber.d("图片不存在 跳过该图片：%s", filePath)
                 }
 
             }
@@ -314,11 +314,11 @@ class GalleryRepository {
         return count
     }
 
-    fun getFolders(recommend: Boolean): l_2<List<GalleryFolder>> {
+    fun getFolders(recommend: Boolean): Observable<List<GalleryFolder>> {
         return loadFolders(this, recommend)
     }
 
-    fun getImagesInFolder(folderName: String, page: Int, pageSize: Int): l_2<List<GalleryImage>> {
+    fun getImagesInFolder(folderName: String, page: Int, pageSize: Int): Observable<MutableList<GalleryImage>> {
         // The folder name is used as a single relative path, with all image mime types.
         return queryImagesByPaths(arrayOf(folderName), page, pageSize, *imageMimeTypes)
     }
@@ -328,12 +328,12 @@ class GalleryRepository {
                               page: Int,
                               pageSize: Int,
                               ignoreFolderRelativePaths: List<String>,
-                              vararg mineType: String): l_2<List<GalleryImage>> = l_2.o { emitter -> queryImages(relativePath, mineType, ignoreFolderRelativePaths, this, pageSize, page, emitter) }
+                              vararg mineType: String): Observable<MutableList<GalleryImage>> = Observable.create { emitter -> queryImages(relativePath, mineType, ignoreFolderRelativePaths, this, pageSize, page, emitter) }
 
     /**
      * By default "Android/Data/" is excluded and every type in imageMimeTypes is accepted.
      */
-    fun queryImagesByPaths(relativePath: Array<String>, page: Int, pageSize: Int, vararg mineType: String = imageMimeTypes): l_2<List<GalleryImage>> {
+    fun queryImagesByPaths(relativePath: Array<String>, page: Int, pageSize: Int, vararg mineType: String = imageMimeTypes): Observable<MutableList<GalleryImage>> {
         return queryImagesWithFilter(relativePath, page, pageSize, listOf("Android/Data/"), *mineType)
     }
 }

@@ -10,9 +10,10 @@ import com.prirara.retouch.App
 import com.prirara.retouch.bean.gallery.GalleryOptions
 import com.prirara.retouch.ui.activity.gallery.GalleryActivity
 import gallery.GalleryRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import logging.AppLogger
-import rx.SchedulerProvider
 
 @AutoService(GalleryService::class)
 class GalleryServiceImpl : GalleryService {
@@ -80,10 +81,10 @@ class GalleryServiceImpl : GalleryService {
             .map {
                 it.size
             }
-            .toObservable()
-            .compose(SchedulerProvider.applySchedulers())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Runs on the scheduler chosen by applySchedulers. Errors are dropped, so a failed
+                // Runs on the main thread. Errors are dropped, so a failed
                 // query leaves the previous count in place.
                 SPUtil.setSP("semi_finished_count", it) // 半成品每个免费7个
                 AppLogger.tag("Gallery").i("素材已保存的数量:%s", it)

@@ -1,12 +1,12 @@
 package app.gallery.model
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModel
 import com.prirara.retouch.bean.gallery.GalleryFolder
 import com.prirara.retouch.bean.gallery.GalleryImage
-import stream.ResultStream
+import io.reactivex.Observable as ResultStream
 import gallery.GalleryRepository
 
-class GalleryViewModel : e0_2() {
+class GalleryViewModel : ViewModel() {
 
     /**
      * Forwards to the repository singleton. The isAllVideo flag is passed through unchanged.
@@ -22,7 +22,7 @@ class GalleryViewModel : e0_2() {
         folderName: String,
         queryPage: Int,
         pageSize: Int,
-    ): ResultStream<List<GalleryImage>> {
+    ): ResultStream<MutableList<GalleryImage>> {
         return GalleryRepository.getInstance().getImagesInFolder(folderName, queryPage, pageSize)
     }
 }

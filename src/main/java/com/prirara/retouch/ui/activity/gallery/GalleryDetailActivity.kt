@@ -12,7 +12,8 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.v_2
+import androidx.core.app.ActivityOptionsCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 
 import app.gallery.model.GalleryViewModel
@@ -26,6 +27,8 @@ import com.prirara.retouch.bean.gallery.GalleryImage
 import com.prirara.retouch.extension.launchInLifecycleScope
 import com.prirara.retouch.ui.base.BaseActivity
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,6 +40,9 @@ class GalleryDetailActivity : BaseActivity() {
      * and size 40 when they are absent.
      */
     companion object Navigator {
+        /** The "go scan" choice comes back to the launching gallery with this request code. */
+        const val REQUEST_CODE = 10003
+
         fun start(
             activity: Activity,
             pageNo: Int,
@@ -56,13 +62,13 @@ class GalleryDetailActivity : BaseActivity() {
             // transition; otherwise the activity starts without one.
             shareElementView?.apply {
                 val options =
-                    y.a_2.a(
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity,
                         this,
                         activity.getString(com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.string.gallery_image_transition_name)
-                    ).b()
-                activity.startActivity(intent, options)
-            } ?: activity.startActivity(intent)
+                    ).toBundle()
+                activity.startActivityForResult(intent, REQUEST_CODE, options)
+            } ?: activity.startActivityForResult(intent, REQUEST_CODE)
         }
     }
 
@@ -70,7 +76,7 @@ class GalleryDetailActivity : BaseActivity() {
 
     private var imageAdapter: GalleryDetailImageViewPagerAdapter? = null
 
-    private val pageSignal = v_2<Int>()
+    private val pageSignal = MutableLiveData<Int>()
 
     private var mainHandler: Handler? = Handler(Looper.getMainLooper())
 
@@ -91,19 +97,19 @@ class GalleryDetailActivity : BaseActivity() {
             com.brarazo.gles.R.string.anal_page_start
         )
         imageAdapter = GalleryDetailImageViewPagerAdapter(null).apply {
-            setAnimationEnable(true)
-            setAnimationFirstOnly(true)
+            animationEnable = true
+            isAnimationFirstOnly = true
         }
 
         findViewById<ViewPager2>(R.id.view_pager2).apply {
             adapter = imageAdapter
-            pageSignal.h(this@GalleryDetailActivity) {
+            pageSignal.observe(this@GalleryDetailActivity) {
                 updateTitle(it)
             }
-            g(object : ViewPager2.OnPageChangeCallback() {
+            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
-                    pageSignal.l(position)
+                    pageSignal.value = position
                 }
             })
         }
@@ -123,14 +129,14 @@ class GalleryDetailActivity : BaseActivity() {
             // had loaded is present and the selected image can be found; for example, page 2 with
             // size 40 asks for 80.
             val disposable = viewModel.loadImages(folderName, 0, extraPageNo * extraPageSize)
-                .a0(qf.a_2.b())
-                .M(hf.a_2.a())
-                .W({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     onImagesLoaded(uri, it)
                 }, {
                     onLoadError(it)
                 })
-            disposable?.let { compositeDisposable?.b(it) }
+            disposable?.let { compositeDisposable?.add(it) }
         }
 
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
@@ -162,7 +168,7 @@ class GalleryDetailActivity : BaseActivity() {
     }
 
     private fun doAnime() {
-        launchInLifecycleScope(dispatcher = Dispatchers.b()) {
+        launchInLifecycleScope(Dispatchers.IO) {
             // The flag is cleared before the hint plays, so the scroll hint shows only on the
             // first visit across launches.
             if (!SPUtil.getSP("show_anime", true)) {
@@ -188,12 +194,12 @@ class GalleryDetailActivity : BaseActivity() {
     private fun updateScrollAnimation(visible: Boolean){
         try {
             // Any running animation is stopped before a new one is set or the overlay is hidden.
-            if (findViewById<LottieAnimationView>(R.id.lav_loading)?.p() == true) {
-                findViewById<LottieAnimationView>(R.id.lav_loading)?.h()
+            if (findViewById<LottieAnimationView>(R.id.lav_loading)?.isAnimating == true) {
+                findViewById<LottieAnimationView>(R.id.lav_loading)?.cancelAnimation()
             }
             if (visible) {
                 findViewById<LottieAnimationView>(R.id.lav_loading)?.setAnimation("anim/image_scroll_anim.json")
-                findViewById<LottieAnimationView>(R.id.lav_loading)?.r()
+                findViewById<LottieAnimationView>(R.id.lav_loading)?.playAnimation()
                 findViewById<ConstraintLayout>(R.id.cl_image_scroll_anime)?.visibility = View.VISIBLE
             } else {
                 findViewById<ConstraintLayout>(R.id.cl_image_scroll_anime)?.visibility = View.GONE

@@ -1,0 +1,4 @@
+package adapter
+
+/** FilterAdapter's name for module.ImageAwareAdapter. */
+typealias ImageAwareAdapter = module.ImageAwareAdapter

@@ -1,0 +1,4 @@
+package adaptermodule
+
+/** The gallery adapters' name for module.ImageAwareAdapter. */
+typealias ImageAwareAdapter = module.ImageAwareAdapter
