@@ -1,6 +1,6 @@
 package cyrorio
 
-import androidx.modyoIo.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultCaller
 import com.sysalor.component.service.scan.CameraScanService
 import com.google.auto.service.AutoService
 import scan.ScanActivityLauncher

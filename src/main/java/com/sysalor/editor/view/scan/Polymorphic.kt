@@ -474,7 +474,7 @@ class Polymorphic(var scanView: ScanView) {
         val dx = end.x - start.x
         val dy = end.y - start.y
         // The magnifier is on for every position except whole-quad moves.
-        scanView.drawMagnifier = position != 0
+        scanView.isDrawMagnifier = position != 0
         when (position) {
             0 -> offset(dx, dy)
             // Corner drags add dx and dy with no clamping, unlike offset.

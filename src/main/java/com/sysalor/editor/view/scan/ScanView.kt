@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.sysalor.common.util.DimenUtil
-import com.sysalor.editor.view.gesture.TouchDetector
+import com.brarazo.gles.gesture.TouchDetector
 import com.sysalor.editor.view.scan.gesture.OnTouchGestureListener
 import com.sysalor.editor.view.scan.util.ScanUtil
 import kotlin.coroutines.CoroutineContext
@@ -133,7 +133,7 @@ class ScanView : View, LifecycleObserver, CoroutineScope {
 
             boundPoint.x = toTouchX(0f)
             boundPoint.y = toTouchY(0f)
-            ScanUtil.rotatePoint(boundPoint, 0f, boundPoint.x, boundPoint.y, width / 2, height / 2)
+            ScanUtil.rotatePoint(boundPoint, 0f, boundPoint.x, boundPoint.y, width / 2f, height / 2f)
             val left = boundPoint.x
             val top = boundPoint.y
             boundRect.set(left, top, left + rectWidth, top + canvasBottom)
@@ -525,9 +525,9 @@ class ScanView : View, LifecycleObserver, CoroutineScope {
             val x = toX(event.x)
             val y = toY(event.y)
             val position = polymorphic.inVertex(x, y)
-            polymorphic.setPosition(position)
+            polymorphic.position = position
         } else {
-            polymorphic.setPosition(-1)
+            polymorphic.position = -1
         }
     }
 

@@ -17,7 +17,7 @@ import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.component.service.editor.wrap.EditorServiceWrap
-import com.sysalor.editor.extension.isUseful
+import com.sysalor.common.extensions.isUseful
 import com.sysalor.editor.view.scan.ScanView
 import com.brarazo.image.Image
 import com.prirara.retouch.R
@@ -71,7 +71,7 @@ class ScanActivity : BaseActivity(), View.OnClickListener {
             }
 
             // If the image can't be decoded into a usable bitmap, the screen closes.
-            if (!sourceBitmap.isUseful()) {
+            if (!isUseful(sourceBitmap)) {
                 finish()
                 return@launch
             }
