@@ -5,17 +5,17 @@ import android.view.ViewGroup
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
+import com.sysalor.ad.adbase.interfaces.CallbackAdListener
+import com.sysalor.common.ad.BannerAdAdapter
 import com.sysalor.common.extensions.runOnIdleMainThread
-import com.sysalor.editor.adapter.ad.EditorBannerAdAdapter
 import com.prirara.retouch.ui.base.BaseActivity
 
-import f.q.m_2
-
-import g.g.a.c.c.f_2
+import androidx.lifecycle.lifecycleScope
 
 import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 
 /**
  * 异步加载 BannerAd
@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.collect
 fun BaseActivity.loadBannerAd(viewGroup: ViewGroup, placement: String) {
     // Loading waits until the main thread is idle.
     runOnIdleMainThread {
-        m_2.a(this)
-            .h {
+        lifecycleScope
+            .launch {
                 // When the strategy check fails, nothing is requested and the container is left
                 // untouched.
                 if (AdLoad.showAdByStrategy(placement)) {
@@ -36,9 +36,9 @@ fun BaseActivity.loadBannerAd(viewGroup: ViewGroup, placement: String) {
                                 is AdResult.SuccessAdResult -> {
                                     // Only a successful result builds a banner; any other result
                                     // is ignored and the container stays as it was.
-                                    val editorBannerAdAdapter = EditorBannerAdAdapter(this@loadBannerAd)
-                                    val adContentView = editorBannerAdAdapter.getAdView()
-                                    adContentView.setAdListener(WeakReference(object : f_2() {
+                                    val editorBannerAdAdapter = BannerAdAdapter(this@loadBannerAd)
+                                    val adContentView = editorBannerAdAdapter.adView
+                                    adContentView.setAdListener(WeakReference(object : CallbackAdListener() {
                                         override fun onAdDisLike() {
                                             super.onAdDisLike()
                                             // On dislike, the placement is added to the filter
@@ -51,6 +51,7 @@ fun BaseActivity.loadBannerAd(viewGroup: ViewGroup, placement: String) {
                                     val adView = AdLoad.getAdView(adResult, adContentView)
                                     AdLoad.addAdView(viewGroup, adView)
                                 }
+                                else -> {}
                             }
                         }
                 }

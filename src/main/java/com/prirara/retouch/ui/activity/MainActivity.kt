@@ -45,14 +45,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import subscription.SubscriptionStatusHolder
-import privacy.PrivacyPolicyViewModel
+import viewmodel.PrivacyPolicyViewModel
 import com.brarazo.gles.R as GlesR
 import com.sysalor.editor.R as EditorR
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as AppR
 
 class MainActivity : BaseActivity() {
     private val homeMainViewModel: HomeMainViewModel by viewModels()
-    private val freePlanViewModel: FreePlanViewModel by viewModels()
+    internal val freePlanViewModel: FreePlanViewModel by viewModels()
     private val privacyViewModel: PrivacyPolicyViewModel by viewModels()
 
     companion object Starter {
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
         } else {
             lifecycleScope.launch {
                 val freePlanInfoBean: FreePlanInfoBean? = withContext(Dispatchers.IO) {
-                    loadFreePlanInfo(this@MainActivity)
+                    loadFreePlanInfo()
                 }
                 // Without free plan info there is no jump, only a toast.
                 if (freePlanInfoBean == null) {
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
                     // The scan runs only after the image has been handed to the fragment on the
                     // main thread.
                     withContext(Dispatchers.IO) {
-                        scanExternalImage(this@MainActivity)
+                        clearJumpIntentData()
                     }
                 }
             }
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
             // content shows the dialog.
             if (remoteVersion != curVersion && privacyHtml.isNotEmpty()) {
                 withContext(Dispatchers.Main) {
-                    showPrivacyDialogInternal(this@MainActivity, remoteVersion)
+                    showPrivacyReminder(remoteVersion)
                 }
             }
         }
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity() {
         // notification type 5: subscription on hold
         val accountHold = list.firstOrNull { it.notificationType == 5 }
         lifecycleScope.launch {
-            handleAccountHold(accountHold, this@MainActivity)
+            handleAccountHold(accountHold)
         }
     }
 
@@ -220,7 +220,7 @@ class MainActivity : BaseActivity() {
         val homeFragment = supportFragmentManager.findFragmentById(AppR.id.fragment_home)
         if (homeFragment is HomeFragment) {
             // In select mode, back leaves select mode instead of offering to exit.
-            if (homeFragment.selectMode) {
+            if (homeFragment.isSelectMode()) {
                 homeFragment.toggleSelectMode(false)
             } else {
                 showExitDialog()
@@ -342,13 +342,13 @@ class MainActivity : BaseActivity() {
 
             // The interstitial flag defaults to false when the key is absent.
             val interstitialReduce = PixeLeapRemoteConfig.getInstance().getBoolean("ad_interstitial_reduce", false)
-            AdStrategyImpl.getInstanceLazy().setOptimizeEnabled(interstitialReduce)
+            AdStrategyImpl.getInstance().optimizeEnabled = interstitialReduce
         }
     }
 
     private fun showFreePlanRewardDialogInternal() {
         val fragment = FreePlanRewardDialog.newInstance(true).apply {
-            setRewardListener(showFreePlayRewardDialogListener(this))
+            setRewardListener(FreePlanRewardDismissListener(this))
         }
         fragment.show(supportFragmentManager, "freePlanRewarded")
     }

@@ -7,7 +7,7 @@ import com.prirara.retouch.App
 /**
  * Empties the internal "cutoutImage" and "DCIM" directories, one after the other.
  */
-fun clearDiskCache()  {
+fun clearDiskCacheFiles() {
     FileUtil.deleteDir(
         EnvironmentUtil.getInternalStorageDirectory(App.instance, "cutoutImage"),
         false

@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 /**
  * Suspends for 500 ms. Cancelling the calling coroutine ends the wait early.
  */
-suspend fun waitForScanJump() {
+suspend fun prepareExternalScan() {
     delay(500)
 }

@@ -8,12 +8,16 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import com.sysalor.common.analytics.analysis
+import com.sysalor.common.util.DateUtil
 import com.sysalor.common.util.SPUtil
+import com.prirara.retouch.repositorys.remote.PixeLeapRemoteConfig
 import com.prirara.retouch.ui.activity.FestivalWebActivity
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 import kotlinx.android.synthetic.main.layout_ai_cutout_image_permission.*
+import java.util.Locale
 
 /**
  * @Description 抠图免责声明对话框
@@ -28,7 +32,7 @@ class AiCutoutPermissionDialog : BaseDialogFragment() {
         return R.layout.layout_ai_cutout_image_permission
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         // Touches outside the dialog do not dismiss it.
         dialog?.setCanceledOnTouchOutside(false)
 
@@ -61,7 +65,7 @@ class AiCutoutPermissionDialog : BaseDialogFragment() {
     fun createLinkSpan(title: String, url: String): ClickableSpan {
         return object : ClickableSpan() {
             override fun onClick(widget: View) {
-                FestivalWebActivity.launcher.start(requireContext(), url, title)
+                FestivalWebActivity.launch(requireContext(), url, title)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -188,4 +192,64 @@ class AiCutoutPermissionDialog : BaseDialogFragment() {
             return AiCutoutPermissionDialog()
         }
     }
+}
+
+/**
+ * Resolves consent for AI cutout. False when the third-party switch is off. True without asking
+ * when the notice is off or consent was already saved. False if this cutoutType's dialog already
+ * showed today. Otherwise shows the dialog.
+ */
+suspend fun FragmentManager.getAiCutoutPermissionByConfig(cutoutType: Int, request: (agree: Boolean) -> Unit) {
+    val isMakeSell = PixeLeapRemoteConfig.getInstance().getBoolean("ThirdPartyCutOutSwitch", false)
+    if (!isMakeSell) {
+        request.invoke(false)
+        return
+    }
+
+    val isUserNotice = PixeLeapRemoteConfig.getInstance().getBoolean("AICutOutUserAuthorizationSwitch", false)
+    if (!isUserNotice) {
+        request.invoke(true)
+        return
+    }
+
+    val noteDialogHasShow1 = SPUtil.getSP("sp_has_show_ai_cutout_service", false)
+
+    // 用于控制多入口每天弹窗的时间
+    val showDialogTime = SPUtil.getSP("${cutoutType}sp_show_ai_cutout_time", 0L)
+
+    val isAgreeAiCutoutDownload1 = SPUtil.getSP("sp_agree_use_ai_cutout_service", false)
+
+    if (isAgreeAiCutoutDownload1) {
+        request.invoke(true)
+        return
+    }
+
+    val showToday = DateUtil.isToday(showDialogTime, Locale.getDefault())
+
+    if (showToday) {
+        request.invoke(false)
+        return
+    }
+
+    SPUtil.setSP("sp_has_show_ai_cutout_service", true)
+
+    // Stamped before showing, so a dismissed dialog still counts as today's showing for this
+    // cutoutType.
+    SPUtil.setSP("${cutoutType}sp_show_ai_cutout_time", System.currentTimeMillis())
+    showAiCutoutPermission(
+        fragmentManager = this,
+        request = request
+    )
+}
+
+fun showAiCutoutPermission(
+    fragmentManager: FragmentManager,
+    request: (agree: Boolean) -> Unit
+) {
+    AiCutoutPermissionDialog.create().apply {
+        setCloseCallback { isCloseAll ->
+            request.invoke(isCloseAll)
+        }
+
+    }.show(fragmentManager)
 }

@@ -19,7 +19,7 @@ import com.sysalor.common.util.ColorUtil;
 import com.sysalor.common.util.SPUtil;
 import com.sysalor.common.util.ToastUtil;
 import com.prirara.retouch.adapter.ColorListAdapter;
-import com.prirara.retouch.ui.base.BaseDialogFragment;
+import com.sysalor.common.ui.dialog.BaseDialogFragment;
 import com.prirara.retouch.view.ColorPicker;
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R;
 

@@ -3,15 +3,16 @@ package com.prirara.retouch.ui.dialog
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 
 class CopyRightDialog : BaseDialogFragment() {
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.dialog_copyright
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
+        view ?: return
         // Back press and outside touch cannot cancel it, so the close icon is the only way out.
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setCancelable(false)

@@ -5,14 +5,15 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import com.brarazo.gles.R
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 
 class ExportLoadingDialog : BaseDialogFragment() {
-    companion object
+    companion object {}
 
     override fun getLayoutId() = com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.layout.dialog_export_loading
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
+        view ?: return
         // Back press and outside touch cannot cancel it, so only the got-it button dismisses it.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.sysalor.common.analytics.analysis
 import com.brarazo.gles.R
 import com.prirara.retouch.adapter.guide.GuideAdapter
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.prirara.retouch.view.widget.indicator.VpIndicatorView
 import viewmodel.GuideViewModel
 
@@ -19,12 +19,12 @@ class GuideDialog : BaseDialogFragment() {
 
     private val viewModel by viewModels<GuideViewModel>()
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         context?.analysis(R.string.anal_camera_help_page_start)
         // Only outside-touch cancel is turned off, so back still dismisses the guide.
         dialog?.setCanceledOnTouchOutside(false)
         setupViewPager()
-        view.findViewById<AppCompatImageView>(com.prirara.retouch.R.id.iv_back).setOnClickListener {
+        view?.findViewById<AppCompatImageView>(com.prirara.retouch.R.id.iv_back)?.setOnClickListener {
             dismiss()
         }
     }

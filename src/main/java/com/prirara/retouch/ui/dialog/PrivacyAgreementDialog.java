@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sysalor.common.util.GotoUtil;
 import com.brarazo.gles.R;
 import com.prirara.retouch.ui.activity.FestivalWebActivity;
-import com.prirara.retouch.ui.base.BaseDialogFragment;
+import com.sysalor.common.ui.dialog.BaseDialogFragment;
 
 import z.b_2;
 
@@ -131,7 +131,7 @@ public class PrivacyAgreementDialog extends BaseDialogFragment implements View.O
                 try {
                     GotoUtil.openBrowser(requireContext(), url);
                 } catch (Exception e) {
-                    FestivalWebActivity.Companion.start(getContext(), url, title);
+                    FestivalWebActivity.Companion.launch(getContext(), url, title);
                 }
             }
 

@@ -18,7 +18,7 @@ import com.brarazo.gles.R as GlesR
 import com.prirara.retouch.R
 import com.prirara.retouch.extension.launchInLifecycleScope
 import com.prirara.retouch.ui.activity.FestivalWebActivity
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as AppR
 import viewmodel.PrivacyPolicyViewModel
 
@@ -30,7 +30,7 @@ class PrivacyPolicyDialog : BaseDialogFragment() {
         return AppR.layout.dialog_privacy_policy
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         updateToRemind()
         requireView().findViewById<AppCompatButton>(R.id.btn_got_it).setOnClickListener {
             // The listener receives the button id before the dialog is dismissed.
@@ -46,7 +46,7 @@ class PrivacyPolicyDialog : BaseDialogFragment() {
             try {
                 GotoUtil.openBrowser(requireContext(), url)
             } catch (e: Exception) {
-                FestivalWebActivity.start(requireContext(), url, title)
+                FestivalWebActivity.launch(requireContext(), url, title)
             }
         }
 
@@ -64,7 +64,7 @@ class PrivacyPolicyDialog : BaseDialogFragment() {
         launchInLifecycleScope {
             // Literal "\r\n" sequences in the text become real line breaks
             val content =
-                viewModel.getPolicyContent().replace("\\r\\n", "\r\n")
+                viewModel.getPrivacyContent().replace("\\r\\n", "\r\n")
             val ssb = SpannableStringBuilder(content)
             if (content.contains("《隐私政策》")) {
                 var indexYS = content.indexOf("《隐私政策》")

@@ -16,9 +16,10 @@ import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.AppUtil
 import com.sysalor.common.util.SPUtil
 import com.brarazo.gles.R
-import com.lib.core.coroutine.launch
-import com.prirara.retouch.ui.base.BaseDialogFragment
-import f.i.k.a0
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import com.sysalor.common.ui.dialog.BaseDialogFragment
+import androidx.core.view.isInvisible
 import kotlinx.coroutines.delay
 import com.prirara.retouch.R as RetouchR
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as AppR
@@ -46,9 +47,9 @@ class RatingDialog : BaseDialogFragment() {
         Glide.with(this)
             .asGif()
             .load(drawableId)
-            .a0(true)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .h0(object : RequestListener<GifDrawable> {
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -61,8 +62,8 @@ class RatingDialog : BaseDialogFragment() {
                 }
 
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
@@ -75,11 +76,11 @@ class RatingDialog : BaseDialogFragment() {
                         if (resource != null && !resource.isRunning) {
                             // A loop count of 1 plays the star animation once instead of forever.
                             resource.setLoopCount(1)
-                            resource.o()
+                            resource.start()
                             view?.findViewById<AppCompatImageView>(RetouchR.id.iv_anim)
                                 ?.visibility = View.VISIBLE
                             // Hide the animation once it has played through
-                            this@RatingDialog.launch {
+                            this@RatingDialog.lifecycleScope.launch {
                                 // This wait is in milliseconds. The image stays visible this long
                                 // before it is hidden and the GIF stopped.
                                 delay(2600)
@@ -87,7 +88,7 @@ class RatingDialog : BaseDialogFragment() {
                                 // may be gone by then. If so, view is null and hiding is skipped,
                                 // but the GIF is still stopped.
                                 view?.findViewById<AppCompatImageView>(RetouchR.id.iv_anim)
-                                    ?.let { a0.a(it, true) }
+                                    ?.let { it.isInvisible = true }
                                 resource.stop()
                             }
                         }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.prirara.retouch.bean.permission.PermissionExplainBean
 import com.prirara.retouch.extension.requestPermission
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 
 //请求权限对话框
@@ -27,9 +27,9 @@ class RequestPermissionDialog(private var grantedCallback: (() -> Unit)?, privat
         val explainBean = this.explainBean ?: return
 
         requireView().findViewById<AppCompatImageView>(R.id.img_icon).setImageResource(explainBean.iconResId)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_title).text = explainBean.title
+        requireView().findViewById<AppCompatTextView>(R.id.tv_title).setText(explainBean.title)
 
-        requireView().findViewById<AppCompatButton>(R.id.btn_confirm).text = explainBean.desc
+        requireView().findViewById<AppCompatButton>(R.id.btn_confirm).setText(explainBean.desc)
         requireView().findViewById<AppCompatButton>(R.id.btn_confirm).setOnClickListener { onConfirmClick(explainBean, it) }
 
         ContextCompat.getDrawable(requireContext(), R.drawable.ic_permission_close)?.also {
@@ -53,7 +53,7 @@ class RequestPermissionDialog(private var grantedCallback: (() -> Unit)?, privat
     private fun onConfirmClick(explainBean: PermissionExplainBean, view: View) {
         // On grant, the dialog dismisses before the callback runs. A plain refusal keeps it open
         // so the user can tap again. A permanent refusal dismisses without calling back.
-        val subscription = requestPermission(this, explainBean.permission,
+        val subscription = requestPermission(explainBean.permission,
                 granted = { dismiss(); getGrantedCallback()?.invoke() },
                 refused = {},
                 refusedForever = { dismiss() })

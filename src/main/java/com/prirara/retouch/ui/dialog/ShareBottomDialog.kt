@@ -15,7 +15,7 @@ import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.extensions.resToString
 import com.sysalor.common.util.ClickUtil
-import com.sysalor.editor.dialog.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 
 /**
@@ -49,7 +49,7 @@ class ShareBottomDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.layout_share_bottom
 
-    override fun initView(rootView: View) {
+    override fun initView(rootView: View?) {
         // Missing arguments give position 0.
         clickPos = arguments?.getInt("click_pos") ?: 0
 
@@ -115,7 +115,7 @@ class ShareBottomDialog : BaseDialogFragment(), View.OnClickListener {
 
                 // Unlike the per-app paths, this always invokes the callback and dismisses,
                 // whatever the share outcome.
-                ShareHelper.shareUris(requireContext(), uris = imageUris)
+                ShareHelper.shareUris(requireContext(), list = imageUris)
                 shareCallback?.invoke()
                 dismiss()
             }

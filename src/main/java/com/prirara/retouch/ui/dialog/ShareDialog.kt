@@ -21,7 +21,7 @@ import com.sysalor.common.util.ToastUtil
 import com.sysalor.common.util.saveImageToExternalPublicDirectory
 import com.prirara.retouch.R
 import com.prirara.retouch.extension.launchInLifecycleScope
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.prirara.retouch.viewmodels.watermark.WaterMarkViewModel
 import app.media.ShareHelper
 import java.io.File
@@ -70,7 +70,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
     /**
      * The paths must be set before initBitmap(), because its background job reads them.
      */
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         clickPos = arguments?.getInt("click_pos") ?: 0
         projectDir = arguments?.getString("project_dir") ?: ""
         // A missing "share_from" counts as 1, which shares the preview image.
@@ -127,7 +127,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
             // Views may only be touched on the main thread. The decoding and drawing above ran on
             // IO.
             withContext(Dispatchers.Main) {
-                if (this@ShareDialog.shareBitmap == null || !this@ShareDialog.shareBitmap.isUseful()) {
+                if (this@ShareDialog.shareBitmap == null || !isUseful(this@ShareDialog.shareBitmap)) {
                     // The job can finish after the state is saved. A plain dismiss could throw
                     // then, so the state-loss variant is used.
                     dismissAllowingStateLoss()
@@ -156,7 +156,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
                         withContext(Dispatchers.IO){
                             // Writing the file stays off the main thread. The toast comes after
                             // the write returns.
-                            context?.saveImageToExternalPublicDirectory(bitmap)
+                            context?.let { saveImageToExternalPublicDirectory(it, bitmap) }
                         }
                         ToastUtil.shortTop(GlesR.string.a189)
                     })

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.prirara.retouch.ui.base.BaseDialogFragment;
+import com.sysalor.common.ui.dialog.BaseDialogFragment;
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R;
 
 /**
@@ -67,7 +67,7 @@ public class TipsDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         iconView = root.findViewById(R.id.iv_warning);
         messageView = root.findViewById(com.brarazo.gles.R.id.tv_content);
         cancelView = root.findViewById(com.brarazo.gles.R.id.tv_cancel);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sysalor.common.analytics.AnalyticsExtKt;
 import com.sysalor.common.view.texturevideoview.widget.TextureVideoView;
 import com.brarazo.gles.R;
-import com.prirara.retouch.ui.base.BaseDialogFragment;
+import com.sysalor.common.ui.dialog.BaseDialogFragment;
 
 import interpolator.SmoothInterpolator;
 
@@ -41,7 +41,7 @@ public class WaitAnimDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         closeView = root.findViewById(R.id.iv_close);
         videoView = root.findViewById(com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.id.texture_video);
         progressBar = root.findViewById(R.id.progress_bar);

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base of the common dialogs: inflates getLayoutId() into a title-less, transparent window, hands
@@ -17,6 +18,9 @@ import androidx.fragment.app.FragmentManager
 abstract class BaseDialogFragment : DialogFragment() {
 
     var TAG: String? = javaClass.simpleName
+
+    /** Subscriptions a dialog starts; cleared with its view. */
+    var compositeDisposable = CompositeDisposable()
 
     abstract fun getLayoutId(): Int
     abstract fun initView(view: View?)
@@ -54,6 +58,16 @@ abstract class BaseDialogFragment : DialogFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
+    }
+
+    /** Clears the window background so the layout's own shape shows. */
+    fun setTransparent() {
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun dismiss() {

@@ -23,9 +23,9 @@ import com.sysalor.googlepay.data.Product
 import com.prirara.retouch.App
 import com.prirara.retouch.R
 import com.prirara.retouch.pay.StrategyManager
-import com.prirara.retouch.ui.base.BaseDialogFragment
+import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.prirara.retouch.viewmodels.vip.SubscriptionVipViewModel
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.dialog_ai_func_for_low_loading.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
-import log.AppLogger
+import logging.AppLogger
 import purchase.OnPurchasesListener
 import java.lang.ref.WeakReference
 
@@ -76,7 +76,7 @@ class AiFuncLoadingForLowDialog : BaseDialogFragment(), View.OnClickListener, On
         return R.layout.dialog_ai_func_for_low_loading
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         
         // Without arguments, or without a stored id, the "asynch_increase_speed" placement is
         // kept.
@@ -97,7 +97,7 @@ class AiFuncLoadingForLowDialog : BaseDialogFragment(), View.OnClickListener, On
 
         lifecycleScope.launch {
             val p: Product? = withContext(Dispatchers.IO) {
-                StrategyManager.instance.getProduct("quick_payment_vip_id")?.let {
+                StrategyManager.getInstance().getProduct("quick_payment_vip_id")?.let {
                     BillingManager.instance.queryProduct(it.first, it.second)
                 }
             }
@@ -116,7 +116,7 @@ class AiFuncLoadingForLowDialog : BaseDialogFragment(), View.OnClickListener, On
         }
     }
 
-    override fun onPurchases(code: Int, productId: String?, orderId: String?) {
+    override fun onResult(code: Int, productId: String?, orderId: String?) {
         isPaying = false
         when (code) {
             0 -> {
@@ -344,8 +344,8 @@ class AiFuncLoadingForLowDialog : BaseDialogFragment(), View.OnClickListener, On
         // 10-character countStr, the spans cover [0,10) and [10,end).
         val split1Index = countStr.length
 
-        val colorSpan1 = ForegroundColorSpan(ColorCompat.getColor(requireContext(), R.color.white))
-        val colorSpan2 = ForegroundColorSpan(ColorCompat.getColor(requireContext(), R.color.color_FFDB2F))
+        val colorSpan1 = ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.white))
+        val colorSpan2 = ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_FFDB2F))
 
         spannableString.setSpan(colorSpan1, 0, split1Index, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 

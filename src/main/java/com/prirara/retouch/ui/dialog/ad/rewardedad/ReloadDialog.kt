@@ -21,7 +21,7 @@ class ReloadDialog : DialogFragment() {
     var onRetryClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,10 +45,10 @@ class ReloadDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AppCompatButton>(id.btn_retry).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.btn_retry).setOnClickListener {
             onRetryClicked(it)
         }
-        requireView().findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             onCloseClicked(it)
         }
     }
@@ -70,8 +70,8 @@ class ReloadDialog : DialogFragment() {
      * requireView throws if this is called before onViewCreated or after onDestroyView.
      */
     fun showLoadingState() {
-        requireView().findViewById<Group>(id.try_group).visibility = View.GONE
-        requireView().findViewById<Group>(id.group_loading).visibility = View.VISIBLE
+        requireView().findViewById<Group>(R.id.try_group).visibility = View.GONE
+        requireView().findViewById<Group>(R.id.group_loading).visibility = View.VISIBLE
     }
 
 }

@@ -21,7 +21,7 @@ class RewardedVideoFailDialog : DialogFragment() {
     var onGetVipClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -42,14 +42,14 @@ class RewardedVideoFailDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AppCompatTextView>(id.btn_retry).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.btn_retry).setOnClickListener {
             onRetryClicked(it)
         }
         // Looked up as a plain View, so any view type with this id in the layout works.
-        requireView().findViewById<View>(id.cl_get_vip).setOnClickListener {
+        requireView().findViewById<View>(R.id.cl_get_vip).setOnClickListener {
             onGetVipClicked(it)
         }
-        requireView().findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             onCloseClicked(it)
         }
     }

@@ -24,7 +24,7 @@ class RewardedVideoTipsDialog : DialogFragment() {
     var onGetVipClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,25 +60,25 @@ class RewardedVideoTipsDialog : DialogFragment() {
             // The "title" argument fills tv_desc. If it is null or empty, the layout's text stays.
             val desc = bundle.getString("title")
             if (!desc.isNullOrEmpty()) {
-                requireView().findViewById<AppCompatTextView>(id.tv_desc).text = desc
+                requireView().findViewById<AppCompatTextView>(R.id.tv_desc).text = desc
             }
             // tv_desc2 is only made visible when "desc2" is non-empty. Otherwise its layout
             // visibility is kept.
             val desc2 = bundle.getString("desc2")
             if (!desc2.isNullOrEmpty()) {
-                requireView().findViewById<AppCompatTextView>(id.tv_desc2).text = desc2
-                requireView().findViewById<AppCompatTextView>(id.tv_desc2).visibility =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_desc2).text = desc2
+                requireView().findViewById<AppCompatTextView>(R.id.tv_desc2).visibility =
                     View.VISIBLE
             }
 
         }
-        requireView().findViewById<ConstraintLayout>(id.cl_watch).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.cl_watch).setOnClickListener {
             onWatchClicked(it)
         }
-        requireView().findViewById<View>(id.cl_get_vip).setOnClickListener {
+        requireView().findViewById<View>(R.id.cl_get_vip).setOnClickListener {
             onGetVipClicked(it)
         }
-        requireView().findViewById<AppCompatImageView>(id.iv_close).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             onCloseClicked(it)
         }
     }
