@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R;
 
 import java.util.Arrays;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen colour picker that combines a picker view, an 8-column preset palette and a hex
@@ -55,7 +55,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
      * update it.
      */
     public int selectedColor = COLOR_WHITE;
-    public v_2<Integer> colorLiveData = new v_2<>();
+    public MutableLiveData<Integer> colorLiveData = new MutableLiveData<>();
     private static final String HISTORY_COLOR = "history_color";
 
     private static final int COLOR_WHITE = 0xFFFFFFFF;
@@ -65,7 +65,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
      * '#'.
      */
     public String hexInput = "#";
-    public v_2<String> hexLiveData = new v_2<>();
+    public MutableLiveData<String> hexLiveData = new MutableLiveData<>();
 
 
     /**
@@ -83,9 +83,9 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         // Exact int comparison: only opaque white (0xFFFFFFFF) gets black text. A translucent
         // white such as 0x80FFFFFF gets the light text.
         if (color == COLOR_WHITE) {
-            okButton.setTextColor(b_2.d(getContext(), R.color.color_000000));
+            okButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_000000));
         } else {
-            okButton.setTextColor(b_2.d(getContext(), R.color.colorPrimaryLight));
+            okButton.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryLight));
         }
         setViewColor(currentColorImage, color);
         colorPreviewImage.setBackgroundColor(color);
@@ -117,7 +117,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     private void onColorChanged(int color) {
         selectedColor = color;
         colorValueText.setText(ColorUtil.getHexString(selectedColor));
-        colorLiveData.n(selectedColor);
+        colorLiveData.setValue(selectedColor);
     }
 
     private void onPaletteItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -126,7 +126,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         String item = (String) adapter.getItem(position);
         selectedColor = Color.parseColor(item);
         colorPicker.setColor(selectedColor);
-        colorLiveData.n(selectedColor);
+        colorLiveData.setValue(selectedColor);
     }
 
 
@@ -143,8 +143,8 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         findViews(container);
 
         // Register these handlers before seeding the values below.
-        colorLiveData.h(this, this::updateColor);
-        hexLiveData.h(this, this::updateColorFromHex);
+        colorLiveData.observe(this, this::updateColor);
+        hexLiveData.observe(this, this::updateColorFromHex);
         colorPicker.setOnColorChangedListener(this::onColorChanged);
 
         // The default -1 is 0xFFFFFFFF as an int, the same as COLOR_WHITE, so the first launch
@@ -154,12 +154,12 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         // One hex string seeds the label, the keypad buffer and the preview, so all three agree
         // when the dialog opens.
         String hexString = ColorUtil.getHexString(selectedColor);
-        hexLiveData.n(hexString);
+        hexLiveData.setValue(hexString);
         colorValueText.setText(hexString);
         inputColorText.setText(hexString);
         hexInput = hexString;
         colorPicker.setColor(selectedColor);
-        colorLiveData.n(selectedColor);
+        colorLiveData.setValue(selectedColor);
 
 
         // defaultPalette was filled by findViews above. Building the adapter before findViews
@@ -286,112 +286,112 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
                     return;
                 }
                 hexInput = hexInput + "1";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_2:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "2";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_3:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "3";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_4:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "4";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_5:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "5";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_6:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "6";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_0:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "0";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_7:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "7";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_8:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "8";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_9:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "9";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_A:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "A";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_B:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "B";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_C:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "C";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_D:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "D";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_E:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "E";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_F:
                 if (hexInput.length() >= 7) {
                     return;
                 }
                 hexInput = hexInput + "F";
-                hexLiveData.n(hexInput);
+                hexLiveData.setValue(hexInput);
                 break;
             case R.id.tv_color_value:
                 if (inputColorLayout.getVisibility() == View.VISIBLE) {
@@ -412,7 +412,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
                 // The length check keeps the '#': "#1" becomes "#", and "#" stays as it is.
                 if (hexInput.length() >= 2) {
                     hexInput = hexInput.substring(0, hexInput.length() - 1);
-                    hexLiveData.n(hexInput);
+                    hexLiveData.setValue(hexInput);
 
                 }
                 break;

@@ -18,7 +18,7 @@ import com.brarazo.gles.R;
 import com.prirara.retouch.ui.activity.FestivalWebActivity;
 import com.sysalor.common.ui.dialog.BaseDialogFragment;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 隐私协议弹框
@@ -62,12 +62,12 @@ public class PrivacyAgreementDialog extends BaseDialogFragment implements View.O
         int startIndex2 = content.indexOf(termsOfService);
         int endIndex2 = startIndex2 + termsOfService.length();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                b_2.d(
+                ContextCompat.getColor(
                         getContext(),
                         com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent
                 )
         );
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(b_2.d(
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(
                 getContext(),
                 com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent
         ));
@@ -138,7 +138,7 @@ public class PrivacyAgreementDialog extends BaseDialogFragment implements View.O
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(b_2.d(requireContext(),
+                ds.setColor(ContextCompat.getColor(requireContext(),
                         com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent));
                 ds.setUnderlineText(false);
             }
