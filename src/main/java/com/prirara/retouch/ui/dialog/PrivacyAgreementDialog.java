@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sysalor.common.util.GotoUtil;
 import com.brarazo.gles.R;
 import com.prirara.retouch.ui.activity.FestivalWebActivity;
-import com.prirara.retouch.ui.base.BaseDialogFragment;
+import com.sysalor.common.ui.dialog.BaseDialogFragment;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 隐私协议弹框
@@ -62,12 +62,12 @@ public class PrivacyAgreementDialog extends BaseDialogFragment implements View.O
         int startIndex2 = content.indexOf(termsOfService);
         int endIndex2 = startIndex2 + termsOfService.length();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                b_2.d(
+                ContextCompat.getColor(
                         getContext(),
                         com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent
                 )
         );
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(b_2.d(
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(
                 getContext(),
                 com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent
         ));
@@ -131,14 +131,14 @@ public class PrivacyAgreementDialog extends BaseDialogFragment implements View.O
                 try {
                     GotoUtil.openBrowser(requireContext(), url);
                 } catch (Exception e) {
-                    FestivalWebActivity.Companion.start(getContext(), url, title);
+                    FestivalWebActivity.Companion.launch(getContext(), url, title);
                 }
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(b_2.d(requireContext(),
+                ds.setColor(ContextCompat.getColor(requireContext(),
                         com.photoscan.enhancer.remini.photomyne.colorize.scanner.R.color.colorAccent));
                 ds.setUnderlineText(false);
             }
