@@ -7,7 +7,7 @@ class PrivacyRepository {
 
     companion object {
         private var instance: PrivacyRepository? = null
-            get() {
+            @JvmName("instanceOrCreate") get() {
                 if (field == null) {
                     synchronized(this) {
                         if (field == null) {
