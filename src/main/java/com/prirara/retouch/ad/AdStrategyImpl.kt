@@ -19,6 +19,7 @@ import org.json.JSONObject
 
 class AdStrategyImpl : AdStrategy {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { AdStrategyImpl() }
 
         fun getInstance() = instance

@@ -34,6 +34,7 @@ fun Context.analysis(vararg stringResIds: Int) {
 }
 
 /** The same event, for callers that pass the context as the first argument. */
+@JvmName("analysisWithContext")
 fun analysis(context: Context, vararg stringResIds: Int) = context.analysis(*stringResIds)
 
 fun Context.analysis(vararg events: String) {

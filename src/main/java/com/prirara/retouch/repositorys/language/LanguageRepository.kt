@@ -13,10 +13,10 @@ import com.prirara.retouch.bean.language.LanguageBean
 class LanguageRepository private constructor() {
 
     companion object {
-        private val instance by lazy { LanguageRepository() }
+        private val shared by lazy { LanguageRepository() }
 
         @JvmStatic
-        fun getInstance(): LanguageRepository = instance
+        fun getInstance(): LanguageRepository = shared
     }
 
     /**

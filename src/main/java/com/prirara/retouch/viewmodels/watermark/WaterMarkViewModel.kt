@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class WaterMarkViewModel(application: Application) : LifecycleViewModel(application) {
 
-    fun getWatermarkText(): String {
+    fun getWatermarkText(): String? {
         return WaterMarkRepository.getInstanceLazy().getExistingWatermarkPath()
     }
 

@@ -10,6 +10,7 @@ object RemoteConfigServiceWrap {
     /**
      * This is loaded once on first use. If it is null, fetch and activate do nothing.
      */
+    @get:JvmName("lazyService")
     private val service: RemoteConfigService? by lazy {
         AutoServiceUtil.load(RemoteConfigService::class.java)
     }
