@@ -102,6 +102,9 @@ public final class LocalServer {
     /** Free-plan state per device (uuId). */
     private static final Map<String, FreePlan> FREE_PLANS = new ConcurrentHashMap<>();
 
+    /** The paths asked for, in order (the start command prints them). */
+    public static final java.util.List<String> SERVED = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
     /** Count of each event or material statistic received. */
     public static final Map<String, Integer> EVENTS = new ConcurrentHashMap<>();
 
@@ -178,6 +181,7 @@ public final class LocalServer {
         try {
             String path = exchange.getRequestURI().getPath();
             path = path.startsWith("/") ? path.substring(1) : path;
+            SERVED.add(path);
             Handler handler = ROUTES.get(path);
             if (handler == null) {
                 for (Map.Entry<String, Handler> entry : ROUTES.entrySet()) {

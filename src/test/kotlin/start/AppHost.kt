@@ -16,13 +16,16 @@ import java.io.File
  * Runs the app as a user does, with Robolectric as its host: the launcher's activity first, then
  * each activity the app starts, until the app starts none. [act] plays the user on each screen.
  */
-class AppHost(private val shots: File? = null) {
+class AppHost(private val shots: File? = null, private val home: String = "MainActivity") {
     val reached = mutableListOf<String>()
     private val open = mutableListOf<ActivityController<out Activity>>()
 
     /** The launcher entry of this package, as the home screen finds it. */
     fun launcherIntent(): Intent {
         val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) {
+            // screens the last run asked for after it reached home are gone with its task
+        }
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
 
@@ -47,12 +50,15 @@ class AppHost(private val shots: File? = null) {
         val activity = controller.get()
         reached += cls.simpleName
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        settle(8000) { activity.isFinishing || app.peekNextStartedActivity() != null }
+        // the launcher's screen waits for its fetches; the others get a moment before the user acts
+        val wait = if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)) 8000L else 2500L
+        settle(wait) { activity.isFinishing || app.peekNextStartedActivity() != null }
         screenshot(activity)
+        if (cls.simpleName == home) return activity
         act(activity)
         while (true) {
-            settle(3000) { app.peekNextStartedActivity() != null }
-            val forResult = shadowOf(activity).nextStartedActivityForResult
+            settle(2500) { app.peekNextStartedActivity() != null }
+            val forResult = shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }
             val next = app.nextStartedActivity ?: return activity
             if (forResult == null) {
                 return run(next, act)

@@ -46,6 +46,8 @@ class StartApp {
             val host = AppHost(File("target/screens/$run"))
             host.run(host.launcherIntent()) { user(host, it) }
             println("$run: " + host.reached.joinToString(" -> "))
+            println("  served by the local server: " + LocalServer.SERVED.distinct().joinToString())
+            LocalServer.SERVED.clear()
         }
         println("screens written to " + File("target/screens").absolutePath)
     }

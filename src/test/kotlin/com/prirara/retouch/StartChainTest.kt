@@ -47,7 +47,10 @@ class StartChainTest {
     fun firstRunShowsTheGuideAndALaterRunGoesHome() {
         val first = AppHost()
         first.run(first.launcherIntent()) { StartApp.user(first, it) }
-        assertEquals(listOf("SplashActivity", "GuideActivity", "VipPropagandaActivity", "MainActivity"), first.reached)
+        assertEquals(
+            listOf("SplashActivity", "GuideActivity", "VipPropagandaActivity", "VipFreeTrialActivity", "MainActivity"),
+            first.reached
+        )
         assertFalse(SPUtil.getSP("first_use", true))
         val later = AppHost()
         later.run(later.launcherIntent()) { StartApp.user(later, it) }
