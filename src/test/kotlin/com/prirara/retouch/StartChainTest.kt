@@ -58,6 +58,18 @@ class StartChainTest {
     }
 
     @Test
+    fun returningNonVipUserSeesTheSplashAgainWithoutGoingHome() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        App.getApp().appResumeContent(main)
+        val splash = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(true, splash.getBooleanExtra("only_show", false))
+        val host = AppHost()
+        host.run(splash) { StartApp.user(host, it) }
+        assertEquals("SplashActivity", host.reached.first())
+        assertFalse(host.reached.contains("GuideActivity") || host.reached.contains("MainActivity"))
+    }
+
+    @Test
     fun guideTakesAVipUserStraightHome() {
         App.getApp().updateVip(true)
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
