@@ -596,13 +596,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             if (freePlanInfo == null) {
                 ToastUtil.shortTop(R.string.a122)
             } else {
-                showInterstitial("main_ad", "main_ad") { handleAction(action) }
+                showInterstitial("main_ad", "main_ad", HomeFragmentStartToScanLambda(this@HomeFragment, action))
             }
         }
     }
 
     // 处理图库和扫描操作
-    private fun handleAction(action: Int) {
+    internal fun handleAction(action: Int) {
         // 1 opens the gallery and 2 opens the camera preview. Any other value does nothing.
         when (action) {
             galleryAction->{
@@ -765,9 +765,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         if (ClickUtil.isFastDoubleClick(view.id)) return
                         requestPermission(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            {
-                                enterEditor(project)
-                            }
+                            HomeFragmentInitProjectDraftAdapter2(this, project)
                         )
                     }
                 }
@@ -915,31 +913,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     // 进入编辑器
     private fun enterEditor(project: ProjectDraftBean) {
         lifecycleScope.launch {
-            // Type 3 drafts whose source image is missing get their workspace rebuilt from a
-            // bundled resource.
-            if (project.itemType == 3
-                && FileUtil.isFileExist(project.sourceImage).not()
-            ) {
-                withContext(Dispatchers.IO) {
-                    // create draft workSpace
-                    BitmapUtil.decodeResource(App.getInstanceDelegate(), project.resId)?.let {
-                        // The single decoded bitmap fills all three image arguments; a null decode
-                        // creates nothing.
-                        Project.createDemoWorkSpace(it, it, it, project.path)
-                    }
-                }
-            }
-
-            var imagePath = project.previewImage
-            // Falls back to the source image when no preview file exists.
-            if (!File(imagePath).exists()) {
-                imagePath = project.sourceImage
-            }
-            context?.let {
-                EditorServiceWrap.startEditor(it, Uri.fromFile(File(imagePath)))
-            }
+            enterEditorClick(project)
         }
     }
+
+    internal fun accessEnterEditor(bean: ProjectDraftBean) = enterEditor(bean)
 
     // 处理外部图片
     fun openExternalImage(externalUri: Uri) {

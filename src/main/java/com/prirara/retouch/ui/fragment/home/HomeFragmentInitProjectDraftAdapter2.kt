@@ -16,7 +16,7 @@ internal class HomeFragmentInitProjectDraftAdapter2(
     override fun invoke() {
         // Analytics and navigation run inside the ad callback, after the interstitial outcome is
         // known.
-        fragment.showInterstitial(null, "home_main_ad") { isShowAd ->
+        fragment.showInterstitial(adTag = "home_main_ad") { isShowAd ->
             fragment.context?.let {
                 analysis(
                     it, R.string.anal_home, R.string.anal_draft,

@@ -23,7 +23,7 @@ internal class HomeFragmentStartToScanLambda(
                     withContext(Dispatchers.Main) {
                         SubscriptionVipServiceImplWrap.showRemoveAdTipsSubVipDialog(
                             fragment.parentFragmentManager,
-                            { HomeFragment.handleAction(fragment, action) }
+                            { fragment.handleAction(action) }
                         )
                     }
                     // Skips the direct handleAction below; the action then runs only through the
@@ -33,7 +33,7 @@ internal class HomeFragmentStartToScanLambda(
             }
             // Reached when isSub is false or the tips are not due.
             withContext(Dispatchers.Main) {
-                HomeFragment.handleAction(fragment, action)
+                fragment.handleAction(action)
             }
         }
     }
