@@ -23,7 +23,6 @@ import com.sysalor.common.util.NetworkUtil
 import com.sysalor.common.util.SPUtil
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.component.launcher.contractInputValues
-import com.sysalor.component.service.editor.wrap.EditorServiceWrap
 import com.prirara.retouch.App
 import com.prirara.retouch.R
 import com.prirara.retouch.adapter.home.ProjectDraftAdapter
