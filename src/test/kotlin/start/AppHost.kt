@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
@@ -19,6 +22,24 @@ import java.io.File
 class AppHost(private val shots: File? = null, private val home: String = "MainActivity") {
     val reached = mutableListOf<String>()
     private val open = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        online(true)
+    }
+
+    companion object {
+        /**
+         * Puts the device on line or off line. A phone's active network has the internet
+         * capability that the app checks (NetworkUtil); Robolectric's default network lacks it.
+         */
+        fun online(on: Boolean) {
+            val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        }
+    }
 
     /** The launcher entry of this package, as the home screen finds it. */
     fun launcherIntent(): Intent {

@@ -94,7 +94,7 @@ class PixeLeapRemoteConfig(private var remoteConfigDao: RemoteDao) {
 
     suspend fun getString(key: String, defaultValue: String): String {
         return try {
-            val s = getDao().getValue(key)
+            val s = withContext(Dispatchers.IO) { getDao().getValue(key) }
             // An empty stored value counts as missing, so the default is returned.
             if (s.isNotEmpty()) {
                 s
