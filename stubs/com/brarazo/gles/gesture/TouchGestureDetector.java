@@ -77,6 +77,16 @@ public class TouchGestureDetector {
         public void onScaleEnd(ScaleGestureDetectorApi detector) {
         }
 
+        /** Pinch start with the touch event that began it; by default the one-argument form. */
+        public boolean onScaleBegin(ScaleGestureDetectorApi detector, MotionEvent e) {
+            return onScaleBegin(detector);
+        }
+
+        /** Pinch step with the current touch event; by default the one-argument form. */
+        public boolean onScale(ScaleGestureDetectorApi detector, MotionEvent e) {
+            return onScale(detector);
+        }
+
         @Override
         public void onScrollBegin(MotionEvent e) {
         }
@@ -95,6 +105,7 @@ public class TouchGestureDetector {
     private final ScaleGestureDetectorApi scaleDetector;
     private boolean scrolling;
     private MotionEvent lastScrollEvent;
+    private MotionEvent currentEvent;
 
     public TouchGestureDetector(Context context, final IOnTouchGestureListener listener) {
         this.listener = listener;
@@ -150,7 +161,23 @@ public class TouchGestureDetector {
             }
         };
         gestureDetector = new GestureDetector(context, inner);
-        scaleDetector = new ScaleGestureDetectorApi(context, listener);
+        scaleDetector = new ScaleGestureDetectorApi(context, !(listener instanceof OnTouchGestureListener) ? listener
+                : new ScaleGestureDetectorApi.OnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetectorApi d) {
+                return ((OnTouchGestureListener) listener).onScale(d, currentEvent);
+            }
+
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetectorApi d) {
+                return ((OnTouchGestureListener) listener).onScaleBegin(d, currentEvent);
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetectorApi d) {
+                listener.onScaleEnd(d);
+            }
+        });
     }
 
     public void setIsLongpressEnabled(boolean enabled) {
@@ -170,6 +197,7 @@ public class TouchGestureDetector {
 
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
+        currentEvent = event;
         boolean ret = scaleDetector.onTouchEvent(event);
         if (scaleDetector.isInProgress() || event.getPointerCount() > 1) {
             endScroll(event);

@@ -19,7 +19,7 @@ import android.view.View
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.R
 
-import t0.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Shows sourceBitmap left of the divider (clipRect.right) and compareBitmap to its right, both
@@ -101,7 +101,7 @@ class CompareView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
         labelPaint.strokeWidth = DimenUtil.dp2px(context, 2).toFloat()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) {
             return
         }
@@ -396,7 +396,7 @@ class CompareView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
         if (animator == null) {
             animator = ValueAnimator()
             animator?.duration = 300
-            animator?.interpolator = c_2()
+            animator?.interpolator = FastOutSlowInInterpolator()
         }
 
         // A call while the animation runs is ignored rather than redirecting it.

@@ -27,11 +27,12 @@ class EditorCrop(uCropView: UCropView) {
         gestureCropImageView?.isRotateEnabled = false
 
         // 裁剪框变化时把新的宽高通知给监听器
-        this.uCropView.setCropRectChangeListener { rect ->
+        // uCrop 2.2.0 has no crop-rect listener of its own: the overlay's listener (which moves the
+        // image's crop rect) is kept and the new size is reported after it.
+        val overlayListener = overlayView?.overlayViewChangeListener
+        overlayView?.setOverlayViewChangeListener { rect ->
+            overlayListener?.onCropRectUpdated(rect)
             sizeChangeListener?.invoke(rect.width().toInt(), rect.height().toInt())
-        }
-
-        this.uCropView.setRectChangeListener {
         }
     }
 
@@ -56,7 +57,10 @@ class EditorCrop(uCropView: UCropView) {
      * 获取裁剪后的宽高
      */
     fun getSize(): IntArray? {
-        return gestureCropImageView?.getCropedSize()
+        // The crop frame in image pixels (uCrop 2.2.0 has no getCropedSize).
+        val scale = gestureCropImageView?.currentScale ?: return null
+        val rect = overlayView?.cropViewRect ?: return null
+        return intArrayOf((rect.width() / scale).toInt(), (rect.height() / scale).toInt())
 
     }
 
@@ -68,7 +72,7 @@ class EditorCrop(uCropView: UCropView) {
 
     fun setCropAspectRatio(targetRatio: Float, freestyleCropMode: Int) {
         gestureCropImageView?.setTargetAspectRatio(targetRatio)
-        overlayView?.setFreestyleCropMode(freestyleCropMode)
+        overlayView?.isFreestyleCropEnabled = freestyleCropMode != 4
         // Runs last so the image is fitted to bounds that reflect both the new ratio and the new
         // mode.
         gestureCropImageView?.setImageToWrapCropBounds()
@@ -76,16 +80,16 @@ class EditorCrop(uCropView: UCropView) {
 
     fun isFixedCropMode(): Boolean {
         // A null overlay gives false.
-        return overlayView?.freestyleCropMode == 4
+        return overlayView?.isFreestyleCropEnabled == false
     }
 
     fun reset() {
-        gestureCropImageView?.reset()
+        gestureCropImageView?.resetImage()
     }
 
     fun resetAspectRatio() {
         setCropAspectRatio(0f, 1)
-        gestureCropImageView?.reset()
+        gestureCropImageView?.resetImage()
     }
 
     fun setMaxSize(width: Int, height: Int) {
@@ -109,9 +113,9 @@ class EditorCrop(uCropView: UCropView) {
     fun resetSizeChange() {
         gestureCropImageView?.apply {
             targetAspectRatio = targetAspectRatio
-            overlayView?.setFreestyleCropMode(overlayView!!.freestyleCropMode)
+            overlayView?.isFreestyleCropEnabled = overlayView!!.isFreestyleCropEnabled
             setImageToWrapCropBounds()
-            reset()
+            resetImage()
         }
     }
 
@@ -124,12 +128,10 @@ class EditorCrop(uCropView: UCropView) {
         gestureCropImageView?.cropAndSaveImage(compressFormat, 100, object : BitmapCropCallback {
             override fun onBitmapCropped(
                 resultUri: Uri,
-                offsetX: Int,
-                offsetY: Int,
                 imageWidth: Int,
                 imageHeight: Int
             ) {
-                // Only the result Uri reaches the caller. The offsets and size are dropped.
+                // Only the result Uri reaches the caller. The size is dropped.
                 save(resultUri)
             }
 
@@ -154,4 +156,14 @@ class EditorCrop(uCropView: UCropView) {
      * 裁剪区域变化监听器，参数为裁剪框的宽和高
      */
     var sizeChangeListener: ((Int, Int) -> Unit)? = null
+
+    /**
+     * Back to the fitted image: zoomed out to the smallest scale, then wrapped into the crop
+     * bounds (uCrop 2.2.0 has no reset).
+     */
+    private fun GestureCropImageView.resetImage() {
+        cancelAllAnimations()
+        zoomOutImage(minScale / currentScale)
+        setImageToWrapCropBounds(false)
+    }
 }

@@ -20,8 +20,8 @@ import range.RangeUtil
 import com.sysalor.editor.view.crop.gesture.OnTouchGestureListener
 import com.sysalor.editor.view.crop.util.MatrixUtil
 import com.sysalor.editor.view.crop.util.RectUtil
-import com.sysalor.editor.view.gesture.ITouchDetector
-import com.sysalor.editor.view.gesture.TouchDetector
+import com.brarazo.gles.gesture.ITouchDetector
+import com.brarazo.gles.gesture.TouchDetector
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs

@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.view.curve.gesture.OnTouchGestureListener
-import com.sysalor.editor.view.gesture.TouchDetector
+import com.brarazo.gles.gesture.TouchDetector
 import kotlin.math.abs
 
 class ToneCurveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {

@@ -43,8 +43,8 @@ import com.sysalor.editor.view.editor.layer.data.TextLayerData
 import com.sysalor.editor.view.editor.layer.data.WatermarkLayerData
 import com.sysalor.editor.view.editor.shape.Line
 import com.sysalor.editor.view.editor.step.StepItem
-import com.sysalor.editor.view.gesture.ITouchDetector
-import com.sysalor.editor.view.gesture.TouchDetector
+import com.brarazo.gles.gesture.ITouchDetector
+import com.brarazo.gles.gesture.TouchDetector
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -294,12 +294,12 @@ class EditorView : View, CoroutineScope {
     fun addLayer(layer: Layer) {
         selectedLayer?.isShowLocation = false
         selectedLayer?.isShowQuadrilateral = false
-        selectedLayer?.select = false
+        selectedLayer?.isSelect = false
         layers.add(layer)
         selectedLayer = layer
         selectedLayer?.isShowLocation = true
         selectedLayer?.isShowQuadrilateral = true
-        selectedLayer?.select = true
+        selectedLayer?.isSelect = true
     }
 
     /**
@@ -342,8 +342,8 @@ class EditorView : View, CoroutineScope {
                 redoStack.clear()
             }
         }
-        undoStackLiveData.l(undoStack)
-        redoStackLiveData.l(redoStack)
+        undoStackLiveData.postValue(undoStack)
+        redoStackLiveData.postValue(redoStack)
     }
 
     /**
@@ -683,7 +683,7 @@ class EditorView : View, CoroutineScope {
             //适应画面
             fitAnimator = ValueAnimator().apply {
                 duration = 50L
-                interpolator = t0.c_2()
+                interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
                 addUpdateListener { animation: ValueAnimator ->
                     val targetScale = animation.animatedValue as Float
                     val ratio = animation.animatedFraction
@@ -773,7 +773,7 @@ class EditorView : View, CoroutineScope {
      * The rotation is 0, so rotatePoint leaves the point as is. The result is the canvas origin in
      * view space with the fitted size times user scale. It reuses one RectF on each call.
      */
-    fun getBound(): RectF {
+    val bound: RectF get() {
         val mappedW = centerWidth * scale
         val mappedH = centerHeight * scale
         boundPoint.x = toViewX(0f)
@@ -825,7 +825,7 @@ class EditorView : View, CoroutineScope {
     fun hideUnSelectLayer() {
         for (layer in layers) {
             val layerName = layer.layerName
-            layer.hide = layerName != selectedLayer?.layerName
+            layer.isHide = layerName != selectedLayer?.layerName
         }
         refresh()
     }
@@ -1109,7 +1109,7 @@ class EditorView : View, CoroutineScope {
         super.onDetachedFromWindow()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.run {
             drawLayers(this)
         }
@@ -1190,8 +1190,8 @@ class EditorView : View, CoroutineScope {
             centerHeight = height.toFloat()
         }
 
-        og.a_2.f("EditorView")
-            .b("nw:$nw, nh:$nh, width:$width,  centerScale:$centerScale, scale:$scale")
+        timber.log.Timber.tag("EditorView")
+            .d("nw:$nw, nh:$nh, width:$width,  centerScale:$centerScale, scale:$scale")
 
         baseOffsetX = (width - centerWidth) / 2f
         baseOffsetY = (height - centerHeight) / 2f
@@ -1260,8 +1260,8 @@ class EditorView : View, CoroutineScope {
             for (layerData in step.layersData) {
                 layers.add(layerData.transform(this))
             }
-            undoStackLiveData.l(undoStack)
-            redoStackLiveData.l(redoStack)
+            undoStackLiveData.postValue(undoStack)
+            redoStackLiveData.postValue(redoStack)
             refresh()
             1
         } catch (e: Exception) {
@@ -1286,6 +1286,35 @@ class EditorView : View, CoroutineScope {
      * With withoutFirst, layer 0 is kept and not released. All other layers are released and
      * dropped.
      */
+    /** The canvas size the layers are laid out in. */
+    val baseWidth: Int get() = canvasWidth
+    val baseHeight: Int get() = canvasHeight
+
+    /** Releases and drops every layer, the background included. */
+    fun clearAllLayer() = release(false)
+
+    /** Makes bitmap the new background layer (and the canvas size), e.g. after flattening. */
+    fun addImage(bitmap: Bitmap) {
+        this.bitmap = bitmap
+        addLayer(BackgroundLayer(this, bitmap).init())
+        updateCanvasSize(bitmap.width, bitmap.height)
+    }
+
+    @JvmName("setOnLongPressListenerFn")
+    fun setOnLongPressListener(listener: () -> Unit) {
+        onLongPressListener = listener
+    }
+
+    @JvmName("setOnUpOrCancelListenerFn")
+    fun setOnUpOrCancelListener(listener: () -> Unit) {
+        onUpOrCancelListener = listener
+    }
+
+    @JvmName("setOnWatermarkClickListenerFn")
+    fun setOnWatermarkClickListener(listener: () -> Unit) {
+        onWatermarkClickListener = listener
+    }
+
     fun release(withoutFirst: Boolean = true) {
         if (layers.isEmpty()) {
             return
@@ -1331,7 +1360,7 @@ class EditorView : View, CoroutineScope {
         if (layers.contains(layer)) {
             layer.isShowLocation = false
             layer.isShowQuadrilateral = false
-            layer.select = false
+            layer.isSelect = false
             when (layer) {
                 is TextLayer -> {
                     context?.run {
@@ -1700,13 +1729,13 @@ class EditorView : View, CoroutineScope {
 
         selectedLayer?.isShowLocation = false
         selectedLayer?.isShowQuadrilateral = false
-        selectedLayer?.select = false
+        selectedLayer?.isSelect = false
 
         selectedLayer = layer
 
         selectedLayer?.isShowLocation = true
         selectedLayer?.isShowQuadrilateral = true
-        selectedLayer?.select = true
+        selectedLayer?.isSelect = true
         onLayerSelectListener?.invoke(layers.indexOf(layer))
         refresh()
     }
@@ -1840,7 +1869,7 @@ class EditorView : View, CoroutineScope {
 
     fun showUnSelectLayer() {
         for (layer in layers) {
-            layer.hide = false
+            layer.isHide = false
         }
         refresh()
     }
@@ -1871,11 +1900,11 @@ class EditorView : View, CoroutineScope {
     fun unSelectAll() {
         selectedLayer?.isShowLocation = false
         selectedLayer?.isShowQuadrilateral = false
-        selectedLayer?.select = false
+        selectedLayer?.isSelect = false
         selectedLayer = layers[0]
         selectedLayer?.isShowLocation = true
         selectedLayer?.isShowQuadrilateral = true
-        selectedLayer?.select = true
+        selectedLayer?.isSelect = true
         onLayerSelectListener?.invoke(0)
         refresh()
     }
@@ -1886,14 +1915,14 @@ class EditorView : View, CoroutineScope {
     fun unSelectAll(maskSelected: Int) {
         selectedLayer?.isShowLocation = false
         selectedLayer?.isShowQuadrilateral = false
-        selectedLayer?.select = false
+        selectedLayer?.isSelect = false
 
         val index = 0
         selectedLayer = layers[index]
 
         selectedLayer?.isShowLocation = true
         selectedLayer?.isShowQuadrilateral = true
-        selectedLayer?.select = true
+        selectedLayer?.isSelect = true
         refresh()
     }
 
@@ -1923,8 +1952,8 @@ class EditorView : View, CoroutineScope {
             for (layerData in step.layersData) {
                 layers.add(layerData.transform(this))
             }
-            undoStackLiveData.l(undoStack)
-            redoStackLiveData.l(redoStack)
+            undoStackLiveData.postValue(undoStack)
+            redoStackLiveData.postValue(redoStack)
             refresh()
             1
         } catch (throwable: Throwable) {

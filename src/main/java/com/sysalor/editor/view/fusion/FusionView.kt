@@ -32,8 +32,8 @@ import com.sysalor.editor.view.fusion.gesture.OnRestoreTouchGestureListener
 import com.sysalor.editor.view.fusion.gesture.OnShapeTouchGestureListener
 import com.sysalor.editor.view.fusion.gesture.OnTouchGestureListener
 import com.sysalor.editor.view.fusion.util.FusionUtil
-import com.sysalor.editor.view.gesture.ITouchDetector
-import com.sysalor.editor.view.gesture.TouchDetector
+import com.brarazo.gles.gesture.ITouchDetector
+import com.brarazo.gles.gesture.TouchDetector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

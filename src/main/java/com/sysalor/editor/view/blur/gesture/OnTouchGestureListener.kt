@@ -10,8 +10,8 @@ import android.graphics.PorterDuffXfermode
 import android.view.MotionEvent
 import android.view.animation.LinearInterpolator
 import com.sysalor.editor.view.blur.BlurView
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 import kotlin.math.abs
 import t0.c_2
 

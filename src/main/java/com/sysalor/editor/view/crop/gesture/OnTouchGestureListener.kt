@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.animation.ValueAnimator.AnimatorUpdateListener
 import android.view.MotionEvent
 import com.sysalor.editor.view.crop.GestureView
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 import interpolator.SmoothInterpolator
 
 /**
@@ -234,7 +234,7 @@ class OnTouchGestureListener(var gestureView: GestureView) :
         event ?: return
         touchX = event.x
         touchY = event.y
-        gestureView.scrolling = true
+        gestureView.isScrolling = true
         scrollStartTranslationX = gestureView.getTranslationX()
         scrollStartTranslationY = gestureView.getTranslationY()
     }
@@ -243,7 +243,7 @@ class OnTouchGestureListener(var gestureView: GestureView) :
         event ?: return
         touchX = event.x
         touchY = event.y
-        gestureView.scrolling = false
+        gestureView.isScrolling = false
         center()
         gestureView.refresh()
     }

@@ -22,6 +22,11 @@ class RectUtil {
         }
 
         @JvmStatic
+        fun getCenterFromRect(r: RectF): FloatArray {
+            return floatArrayOf(r.centerX(), r.centerY())
+        }
+
+        @JvmStatic
         fun getRectSidesFromCorners(corners: FloatArray): FloatArray {
             return floatArrayOf(
                 sqrt((corners[0].toDouble() - corners[2]).pow(2.0) + (corners[1].toDouble() - corners[3])

@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.view.MotionEvent
 
 import com.sysalor.editor.view.curve.ToneCurveView
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.TouchGestureDetector
 
 /**
  * Drags the control points of a ToneCurveView. A touch selects a point or inserts one, a scroll

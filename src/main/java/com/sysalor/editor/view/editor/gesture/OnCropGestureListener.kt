@@ -6,10 +6,10 @@ import android.view.animation.LinearInterpolator
 
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.CropLayer
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 
-import t0.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Handles crop-mode gestures. A pinch zooms and pans the editor, a drag on a crop corner resizes
@@ -49,7 +49,7 @@ class OnCropGestureListener(private var editorView: EditorView) :
         startX = currentX
         currentY = e.y
         startY = currentY
-        editorView.setTouching(true)
+        editorView.touching = true
         // With an empty crop rect or freestyleCropMode 0, this returns false before any corner
         // lookup.
         if (cropLayer?.mCropViewRectF?.isEmpty == true || cropLayer?.freestyleCropMode == 0) {
@@ -166,7 +166,7 @@ class OnCropGestureListener(private var editorView: EditorView) :
     }
 
     override fun onUpOrCancel(event: MotionEvent?) {
-        editorView.setTouching(false)
+        editorView.touching = false
         super.onUpOrCancel(event)
     }
 
@@ -188,7 +188,7 @@ class OnCropGestureListener(private var editorView: EditorView) :
                 // The animator is built once and reused.
                 centerAnimator = ValueAnimator()
                 centerAnimator!!.duration = 350
-                centerAnimator!!.interpolator = c_2()
+                centerAnimator!!.interpolator = FastOutSlowInInterpolator()
                 centerAnimator!!.addUpdateListener { animator ->
                     val value = animator.animatedValue as Float
                     val fraction = animator.animatedFraction

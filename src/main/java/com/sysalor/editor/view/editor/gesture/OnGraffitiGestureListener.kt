@@ -21,8 +21,8 @@ import com.sysalor.common.util.DimenUtil
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.GraffitiLayer
 import com.sysalor.editor.view.editor.layer.Layer
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 import interpolator.SmoothInterpolator
 import java.util.LinkedList
 
@@ -231,7 +231,7 @@ class OnGraffitiGestureListener(var editorView: EditorView) : TouchGestureDetect
 
     override fun onDown(motionEvent: MotionEvent?): Boolean {
         motionEvent?.let {
-            editorView.isTouching = true
+            editorView.touching = true
             downX = it.x
             touchX = downX
             downY = it.y
@@ -440,7 +440,7 @@ class OnGraffitiGestureListener(var editorView: EditorView) : TouchGestureDetect
         lastTouchX = touchX
         touchY = motionEvent.y
         lastTouchY = touchY
-        editorView.isTouching = true
+        editorView.touching = true
         if (!editorView.isEditMode) {
             // Captured so onScroll can pan by absolute offset from this point.
             scrollStartTranslationX = editorView.translationX
@@ -532,7 +532,7 @@ class OnGraffitiGestureListener(var editorView: EditorView) : TouchGestureDetect
     }
 
     override fun onUpOrCancel(motionEvent: MotionEvent?) {
-        editorView.isTouching = false
+        editorView.touching = false
         super.onUpOrCancel(motionEvent)
     }
 }

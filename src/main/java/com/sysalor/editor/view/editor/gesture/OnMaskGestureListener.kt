@@ -14,8 +14,8 @@ import android.view.animation.LinearInterpolator
 
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.Layer
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 
 import interpolator.SmoothInterpolator
 
@@ -61,7 +61,7 @@ internal class OnMaskGestureListener(private var editorView: EditorView) :
 
     override fun onDown(e: MotionEvent?): Boolean {
         if (e != null) {
-            editorView.isTouching = true
+            editorView.touching = true
             downX = e.x
             touchX = downX
             downY = e.y
@@ -307,7 +307,7 @@ internal class OnMaskGestureListener(private var editorView: EditorView) :
     }
 
     override fun onUpOrCancel(event: MotionEvent?) {
-        editorView.isTouching = false
+        editorView.touching = false
         super.onUpOrCancel(event)
     }
 

@@ -79,6 +79,7 @@ class AddLayer(
     /**
      * 是否显示正在图层区域
      */
+    @set:JvmName("setShowLocationField")
     private var showLocation = false
         set(value) {
             // In ADD_PERSPECTIVE the location frame is always forced off. In any other mode,
@@ -92,6 +93,7 @@ class AddLayer(
             }
         }
 
+    @set:JvmName("setShowQuadrilateralField")
     private var showQuadrilateral = false
         set(value) {
             // The quadrilateral can only be turned on in ADD_PERSPECTIVE, and turning it on clears
@@ -1059,7 +1061,7 @@ class AddLayer(
      */
     fun updateSourceBitmap(bitmap: Bitmap) {
         this.bitmap = bitmap
-        sourceBitmap = bitmap.copy(bitmap.config, true)
+        sourceBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         resetMatrixFromBitmap(bitmap)
         editorView.refresh()
     }

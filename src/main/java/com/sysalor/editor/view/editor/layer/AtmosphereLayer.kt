@@ -436,7 +436,7 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
     }
 
     override fun select() {
-        showLocation = true
+        isShowLocation = true
     }
 
     fun setBlendMode(mode: PorterDuff.Mode) {

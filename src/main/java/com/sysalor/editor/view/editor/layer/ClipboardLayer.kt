@@ -593,7 +593,7 @@ class ClipboardLayer(
             this.isShowLocation = false
             this.isShowQuadrilateral = false
             this.isShowDelete = this@ClipboardLayer.isShowDelete
-            this.original = this@ClipboardLayer.isOriginal
+            this.isOriginal = this@ClipboardLayer.isOriginal
             this.originImageUri = this@ClipboardLayer.originImageUri
             this.isShowCopy = this@ClipboardLayer.isShowCopy
 

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Region
 import com.sysalor.editor.view.editor.EditorView
-import com.sysalor.editor.view.editor.util.CropUtil
+import com.sysalor.editor.view.crop.util.RectUtil
 import kotlin.math.min
 import kotlin.math.sqrt
 
@@ -275,9 +275,9 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
      */
     private fun updateCropGeometry() {
         // get four points from cropView
-        cornerPoints = CropUtil.getCornersFromRect(mCropViewRectF)
+        cornerPoints = RectUtil.getCornersFromRect(mCropViewRectF)
         // center point
-        CropUtil.getCenterFromRect(mCropViewRectF)
+        RectUtil.getCenterFromRect(mCropViewRectF)
         // grid
         gridPoints = null
         // for crop

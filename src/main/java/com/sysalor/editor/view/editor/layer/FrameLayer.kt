@@ -84,7 +84,7 @@ class FrameLayer(var editorView: EditorView) : Layer() {
         // point is a reused scratch object. The hit area scales with the zoom from getAllScale.
         // The result also becomes the quadrilateral's selected control point.
         EditorUtil.rotatePoint(point, locationRect.centerX(), locationRect.centerY(), -rotateAngle)
-        val below = quadrilateral.inControlPoint(point.x, point.y, editorView.getAllScale())
+        val below = quadrilateral.inControlPoint(point.x, point.y, editorView.allScale)
         quadrilateral.selectControlPoint(below)
         return below
     }
@@ -280,8 +280,8 @@ class FrameLayer(var editorView: EditorView) : Layer() {
             it.layerName = layerName
             it.layerType = layerType
             it.pickedColor = pickedColor
-            it.showLocation = false
-            it.showQuadrilateral = false
+            it.isShowLocation = false
+            it.isShowQuadrilateral = false
             it.blendMode = blendMode
             it.rotateAngle = rotateAngle
             it.lastAngle = lastAngle

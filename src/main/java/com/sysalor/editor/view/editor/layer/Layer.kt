@@ -437,7 +437,7 @@ open class Layer : ILayer {
     }
 
     fun shapeToMask() {
-        if (shapeBitmap.isUseful) {
+        if (shapeBitmap.isUseful()) {
             //将形变的贴图画进主图层
             val drawMatrix = Matrix()
             matrix.invert(drawMatrix)

@@ -506,7 +506,7 @@ class PuzzleLayer(
     override fun select() {
         // Moving the layer to the top makes it drawn last, above the other layers.
         editorView.moveLayerToTop(this)
-        showLocation = true
+        isShowLocation = true
     }
 
     override fun translate(start: PointF, end: PointF) {

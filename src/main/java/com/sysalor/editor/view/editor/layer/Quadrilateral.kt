@@ -302,7 +302,7 @@ class Quadrilateral : Serializable {
     fun inControlPoint(px: Float, py: Float, zoom: Float): Int {
         // The touch margin is 10dp divided by zoom, so it stays the same size on screen at any
         // zoom. radius is not divided here.
-        val extra = DimenUtil.dp2px(EditorLib.context, 10)/zoom
+        val extra = DimenUtil.dp2px(EditorLib.getContext(), 10)/zoom
         if (px > leftTopPoint.x - (radius + extra)
             && px < leftTopPoint.x + (radius + extra)
             && py > leftTopPoint.y - (radius + extra)
@@ -465,7 +465,7 @@ class Quadrilateral : Serializable {
             leftTopPoint.x, leftTopPoint.y,
             leftBottomPoint.x, leftBottomPoint.y
         )
-        return distance <= DimenUtil.dp2px(EditorLib.context, 10)/zoom
+        return distance <= DimenUtil.dp2px(EditorLib.getContext(), 10)/zoom
     }
 
     /**
@@ -487,7 +487,7 @@ class Quadrilateral : Serializable {
             leftTopPoint.x, leftTopPoint.y,
             rightTopPoint.x, rightTopPoint.y
         )
-        return distance <= DimenUtil.dp2px(EditorLib.context, 10)/zoom
+        return distance <= DimenUtil.dp2px(EditorLib.getContext(), 10)/zoom
     }
 
     /**
@@ -508,14 +508,14 @@ class Quadrilateral : Serializable {
      * further 20dp above the top corner. This matches a handle drawn just outside that edge.
      */
     fun inStretchHandleArea(px: Float, py: Float, zoom: Float): Boolean {
-        val length = DimenUtil.dp2px(EditorLib.context, 20)/zoom
-        val extra = DimenUtil.dp2px(EditorLib.context, 4)/zoom
+        val length = DimenUtil.dp2px(EditorLib.getContext(), 20)/zoom
+        val extra = DimenUtil.dp2px(EditorLib.getContext(), 4)/zoom
         val distance = EditorUtil.pointToLine(
             px, py,
             rightTopPoint.x + extra, rightTopPoint.y - length - extra,
             rightBottomPoint.x + extra, rightBottomPoint.y + extra
         )
-        return distance <= DimenUtil.dp2px(EditorLib.context, 10)/zoom
+        return distance <= DimenUtil.dp2px(EditorLib.getContext(), 10)/zoom
     }
 
     /**

@@ -2142,8 +2142,8 @@ class TextLayer(var editorView: EditorView) : Layer() {
         layerData.layerType = layerType
         layerData.pickedColor = pickedColor
         // Saved layers start unselected.
-        layerData.showLocation = false
-        layerData.showQuadrilateral = false
+        layerData.isShowLocation = false
+        layerData.isShowQuadrilateral = false
         layerData.matrix = MatrixUtil.matrixToArray(matrix)
         layerData.blendMode = blendMode
 
@@ -2157,8 +2157,8 @@ class TextLayer(var editorView: EditorView) : Layer() {
 
         layerData.layoutX = layoutX
         layerData.layoutY = layoutY
-        layerData.bold = isBold
-        layerData.italic = isItalic
+        layerData.isBold = isBold
+        layerData.isItalic = isItalic
         layerData.textAlign = textAlign
         layerData.colSpacing = colSpacing
         layerData.rowSpacing = rowSpacing
@@ -2185,7 +2185,7 @@ class TextLayer(var editorView: EditorView) : Layer() {
         layerData.strokeColor = strokeColor
         layerData.strokeAlpha = textStrokeAlpha
         layerData.strokeWidth = textStrokeWidth
-        layerData.openShadow = isOpenShadow
+        layerData.isOpenShadow = isOpenShadow
         layerData.shadowX = shadowX
         layerData.shadowY = shadowY
         layerData.shadowRadius = shadowRadius
@@ -2194,7 +2194,7 @@ class TextLayer(var editorView: EditorView) : Layer() {
         layerData.perspectiveFlag = perspectiveFlag
         layerData.quadrilateral.set(quadrilateral)
         layerData.limitWidth = limitWidth
-        layerData.referDpi = editorView.densityDpi
+        layerData.referDpi = editorView.getDensityDpi()
 
         layerData.enableSort = enableSort
 

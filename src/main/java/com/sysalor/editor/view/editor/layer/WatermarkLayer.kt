@@ -175,7 +175,7 @@ class WatermarkLayer(
 
     override fun select() {
         editorView.moveLayerToTop(this)
-        showLocation = true
+        isShowLocation = true
     }
 
     override fun updateCoordinateSystem(

@@ -100,7 +100,7 @@ object Template {
                             // "a.ttf". A path without "/" throws here.
                             val fileName = resourcePath.split("/")[1]
                             FileUtil.copyAssetsFile(
-                                EditorLib.context,
+                                EditorLib.getContext(),
                                 resourcePath,
                                 layerPath,
                                 fileName

@@ -78,7 +78,7 @@ class FrameUtil {
 
             // The template size is truncated to whole pixels.
             var result: Bitmap? = Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(result)
+            val canvas = Canvas(result!!)
 
             canvas.drawColor(Color.TRANSPARENT)
 

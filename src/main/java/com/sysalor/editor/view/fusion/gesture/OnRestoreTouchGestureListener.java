@@ -11,8 +11,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.sysalor.editor.view.fusion.FusionView;
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
-import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi;
+import com.brarazo.gles.gesture.TouchGestureDetector;
 
 import interpolator.SmoothInterpolator;
 

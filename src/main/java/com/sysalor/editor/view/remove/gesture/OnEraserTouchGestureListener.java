@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi;
-import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi;
+import com.brarazo.gles.gesture.TouchGestureDetector;
 import com.sysalor.editor.view.remove.RemoveItemEraser;
 import com.sysalor.editor.view.remove.RemoveView;
 

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.sysalor.editor.view.gesture.TouchGestureDetector;
+import com.brarazo.gles.gesture.TouchGestureDetector;
 import com.sysalor.editor.view.remove.CopyLocation;
 import com.sysalor.editor.view.remove.RemovePen;
 import com.sysalor.editor.view.remove.RemoveView;

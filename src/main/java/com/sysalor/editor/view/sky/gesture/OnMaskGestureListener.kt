@@ -8,8 +8,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.view.MotionEvent
 import android.view.animation.LinearInterpolator
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 import com.sysalor.editor.view.sky.SkyView
 import interpolator.SmoothInterpolator
 import kotlin.math.abs

@@ -2,8 +2,8 @@ package com.sysalor.editor.view.sky.gesture
 
 import android.animation.ValueAnimator
 import android.view.MotionEvent
-import com.sysalor.editor.view.gesture.ScaleGestureDetectorApi
-import com.sysalor.editor.view.gesture.TouchGestureDetector
+import com.brarazo.gles.gesture.ScaleGestureDetectorApi
+import com.brarazo.gles.gesture.TouchGestureDetector
 import com.sysalor.editor.view.sky.SkyView
 import interpolator.SmoothInterpolator
 import kotlin.math.abs

@@ -86,8 +86,8 @@ class ClipboardLayerData : LayerData() {
                 toneValue = this@ClipboardLayerData.toneValue
                 // Restored layers always start with quadrilateral and location handles hidden,
                 // whatever was saved.
-                showQuadrilateral = false
-                showLocation = false
+                isShowQuadrilateral = false
+                isShowLocation = false
                 isShowDelete = this@ClipboardLayerData.isShowDelete
                 isShowCopy = this@ClipboardLayerData.isShowCopy
 

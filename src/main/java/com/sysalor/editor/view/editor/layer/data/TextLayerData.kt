@@ -140,41 +140,41 @@ class TextLayerData : LayerData() {
 
 
         textLayer.textAlign = textAlign
-        textLayer.colsSpacing = colSpacing
+        textLayer.setColsSpacing(colSpacing)
         textLayer.rowSpacing = rowSpacing
-        textLayer.typeface = typefaceData.typeface
+        textLayer.setTypeface(typefaceData.typeface)
         textLayer.textSize = (textSize)
-        textLayer.text = text
-        textLayer.textColor = textColor
-        textLayer.textAlpha = textAlpha
+        textLayer.setText(text)
+        textLayer.setTextColor(textColor)
+        textLayer.setTextAlpha(textAlpha)
 
-        textLayer.textUnderlineColor = underlineColor
-        textLayer.textUnderlineAlpha = underlineAlpha
-        textLayer.textUnderlineWidth = underlineWidth
-        textLayer.textUnderlineMargin = underlineMargin
+        textLayer.setTextUnderlineColor(underlineColor)
+        textLayer.setTextUnderlineAlpha(underlineAlpha)
+        textLayer.setTextUnderlineWidth(underlineWidth)
+        textLayer.setTextUnderlineMargin(underlineMargin)
 
-        textLayer.textDeleteLineColor = deleteLineColor
-        textLayer.textDeleteLineAlpha = deleteLineAlpha
-        textLayer.textDeleteLineWidth = deleteLineWidth
-        textLayer.textDeleteLineMargin = deleteLineMargin
+        textLayer.setTextDeleteLineColor(deleteLineColor)
+        textLayer.setTextDeleteLineAlpha(deleteLineAlpha)
+        textLayer.setTextDeleteLineWidth(deleteLineWidth)
+        textLayer.setTextDeleteLineMargin(deleteLineMargin)
 
-        textLayer.textFramePadding = framePadding
-        textLayer.textFrameColor = frameColor
-        textLayer.textFrameAlpha = frameAlpha
-        textLayer.textFrameWidth = frameWidth
+        textLayer.setTextFramePadding(framePadding)
+        textLayer.setTextFrameColor(frameColor)
+        textLayer.setTextFrameAlpha(frameAlpha)
+        textLayer.setTextFrameWidth(frameWidth)
 
         textLayer.textBackgroundColor = backgroundColor
         textLayer.textBackgroundAlpha = backgroundAlpha
         textLayer.textBackgroundCorner = backgroundCorner
 
         textLayer.textStrokeAlpha = strokeAlpha
-        textLayer.textStrokeColor = strokeColor
+        textLayer.setTextStrokeColor(strokeColor)
         textLayer.textStrokeWidth = strokeWidth
 
-        textLayer.textShadowX = shadowX
-        textLayer.textShadowY = shadowY
-        textLayer.textShadowRadius = shadowRadius
-        textLayer.textShadowColor = shadowColor
+        textLayer.setTextShadowX(shadowX)
+        textLayer.setTextShadowY(shadowY)
+        textLayer.setTextShadowRadius(shadowRadius)
+        textLayer.setTextShadowColor(shadowColor)
 
         textLayer.perspectiveFlag = perspectiveFlag
         // Copies into the layer's own quadrilateral rather than replacing it.
@@ -184,11 +184,11 @@ class TextLayerData : LayerData() {
         if (bendValue != 1f && bendValue != 0f) {
             // With a bend value other than 0 or 1, only the bend is set and limitWidth is left at
             // the layer's default.
-            textLayer.textBendValue = bendValue
+            textLayer.setTextBendValue(bendValue)
         } else {
             // Rescales the stored width from referDpi to this screen's dpi; for example, 720 saved
             // at 360 dpi becomes 720 / 360 * 480 = 960 at 480 dpi.
-            textLayer.limitWidth = (limitWidth / referDpi) * (editorView.densityDpi)
+            textLayer.limitWidth = (limitWidth / referDpi) * (editorView.getDensityDpi())
         }
 
         textLayer.enableSort = enableSort
@@ -206,10 +206,10 @@ class TextLayerData : LayerData() {
     private fun loadTypeface(context: Context, data: TypefaceFData) =
         when (data.resourceType) {
             0 -> {
-                context.loadTypeface(TypefaceSealed.AssetsTypeface(data.resourcePath))
+                loadTypeface(context, TypefaceSealed.AssetsTypeface(data.resourcePath))
             }
             1 -> {
-                context.loadTypeface(TypefaceSealed.FileTypeface(data.resourcePath))
+                loadTypeface(context, TypefaceSealed.FileTypeface(data.resourcePath))
             }
             else -> Typeface.DEFAULT
         } ?: Typeface.DEFAULT

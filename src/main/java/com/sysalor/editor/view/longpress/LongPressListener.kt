@@ -1,0 +1,10 @@
+package com.sysalor.editor.view.longpress
+
+/**
+ * Press-and-hold callbacks of LongPressImageView.
+ */
+interface LongPressListener {
+    fun onClickDown()
+
+    fun onClickUp()
+}
