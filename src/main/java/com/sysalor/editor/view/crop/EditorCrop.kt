@@ -163,7 +163,7 @@ class EditorCrop(uCropView: UCropView) {
      */
     private fun GestureCropImageView.resetImage() {
         cancelAllAnimations()
-        zoomOutImage(minScale / currentScale)
+        zoomOutImage(minScale)
         setImageToWrapCropBounds(false)
     }
 }
