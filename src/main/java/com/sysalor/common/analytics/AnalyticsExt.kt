@@ -37,6 +37,10 @@ fun Context.analysis(vararg stringResIds: Int) {
 @JvmName("analysisWithContext")
 fun analysis(context: Context, vararg stringResIds: Int) = context.analysis(*stringResIds)
 
+/** The same event by names, for callers that pass the context as the first argument. */
+@JvmName("analysisNamesWithContext")
+fun analysis(context: Context, vararg events: String) = context.analysis(*events)
+
 fun Context.analysis(vararg events: String) {
     val stringBuilder = StringBuilder()
     for (i in events.indices) {

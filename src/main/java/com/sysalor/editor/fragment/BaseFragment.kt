@@ -75,7 +75,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         destroyAd()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         super.onDestroyView()
     }
 

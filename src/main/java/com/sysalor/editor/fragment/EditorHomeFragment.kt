@@ -7,7 +7,6 @@ import android.view.View
 import androidx.annotation.RawRes
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.GridLayoutManager
 import com.sysalor.common.BaseContext
 import com.sysalor.common.bean.RecommendAppBean
 import com.sysalor.common.ui.dialog.RecommendAppDialog
@@ -24,24 +23,17 @@ import com.sysalor.component.service.ad.wrap.AdServiceWrap
 import com.sysalor.component.service.vip.wrap.SubscriptionVipServiceImplWrap
 import com.sysalor.editor.R
 import com.sysalor.editor.activity.AdjustActivity
-import com.sysalor.editor.activity.AiActivity
 import com.sysalor.editor.activity.AiLoadingActivity
 import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.editor.activity.FilterActivity
 import com.sysalor.editor.activity.FrameActivity
-import com.sysalor.editor.activity.ScanResultActivity
 import com.sysalor.editor.adapter.main.MainEditorFunAdapter
-import com.sysalor.editor.bean.FunItemBean
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.dialog.FaceNumErrorDialog
 import com.sysalor.editor.service.fragment.EditorInterface
 import com.sysalor.editor.util.FaceUtil
-import com.sysalor.editor.util.FunDataFactory
-import com.sysalor.editor.util.ImageUtil
 import com.sysalor.editor.view.editor.EditorView
-import com.sysalor.editor.view.editor.util.LayerUtil
 import com.sysalor.editor.viewmodel.MainEditorViewModel
-import kotlinx.android.synthetic.main.e_home_fun_item_fragment.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,16 +55,16 @@ class EditorHomeFragment : BaseFragment() {
         const val REQUEST_SCAN = 1043
     }
 
-    private val mainViewModel: MainEditorViewModel by activityViewModels()
+    internal val mainViewModel: MainEditorViewModel by activityViewModels()
 
-    private var funAdapter: MainEditorFunAdapter? = null
-    private var editorInterface: EditorInterface? = null
-    private var pendingFunType = 0
-    private var pendingFunIndex = 0
+    internal var funAdapter: MainEditorFunAdapter? = null
+    internal var editorInterface: EditorInterface? = null
+    internal var pendingFunType = 0
+    internal var pendingFunIndex = 0
 
-    private var promotionVipLauncher: BaseActivityResultLauncher<Intent, Boolean> =
+    private var promotionVipLauncher: BaseActivityResultLauncher<Intent, Boolean>? =
         SubscriptionVipServiceImplWrap.promotionSubVipLauncher(this)
-    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean> =
+    private var rewardedAdLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? =
         AdServiceWrap.rewardedVideoTipsLauncher(this)
 
     override fun initView(rootView: View) {
@@ -91,18 +83,8 @@ class EditorHomeFragment : BaseFragment() {
         if (activity == null) {
             return
         }
-        lifecycleScope.launch(Dispatchers.IO) {
-            // The bitmap of layer 0, the same layer setEditorResult treats as the input image, is
-            // put in BitmapCache.inputBitmap before the screen starts.
-            BitmapCache.inputBitmap =
-                BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
-            val intent = Intent(requireContext(), AdjustActivity::class.java)
-            AdjustActivity.startActivityForResult(
-                this@EditorHomeFragment,
-                intent,
-                REQUEST_CROP_RATIO
-            )
-        }
+        // The bitmap of layer 0 goes to the crop screen (CropRatioActivity, request 1038).
+        jumpToCropWithLayerBitmap()
     }
 
     private fun jumpToFilter(data: EditorMaterialJumpData? = null) {
@@ -130,27 +112,15 @@ class EditorHomeFragment : BaseFragment() {
 
 
     private fun jumpToReduce() {
-        lifecycleScope.launch(Dispatchers.IO) {
-            AiActivity.startActivityForImageReduceActivity(this@EditorHomeFragment)
-        }
+        jumpToReduceWithLayerBitmap()
     }
 
     private suspend fun jumpToScan() {
         if (activity == null) {
             return
         }
-        // Read once into a local so the null check inside withContext smart-casts it for the
-        // baseWidth and baseHeight arguments.
-        val editorView = editorView
-
-        val uri = withContext(Dispatchers.IO) {
-            ImageUtil.layers2Uri(
-                context = requireContext().applicationContext,
-                layers = editorView?.layers ?: return@withContext null,
-                baseWidth = editorView.baseWidth,
-                baseHeight = editorView.baseHeight,
-            )
-        } ?: return
+        // The project's source.png is handed to the scan (perspective) screen.
+        val uri = jumpToScanImageUri()
 
         AdjustActivity.startActivityForResult(
             this@EditorHomeFragment,
@@ -161,47 +131,8 @@ class EditorHomeFragment : BaseFragment() {
 
     private fun initAdapter(temporaryRecommend: RecommendAppBean?) {
         lifecycleScope.launch {
-            val funItemBeans = withContext(Dispatchers.Default) {
-                FunDataFactory.getFunData(temporaryRecommend)
-            }
-
-            if (funAdapter == null) {
-                funAdapter = MainEditorFunAdapter(FunDataFactory.getCompactFunData())
-            }
-
-            funAdapter?.run {
-                setOnItemClickListener { adapter, _, position ->
-                    val funItemBean = adapter.data[position] as FunItemBean
-                    // A coroutine is needed because clickFunItemByItemType suspends (jumpToScan
-                    // switches to IO).
-                    lifecycleScope.launch {
-                        clickFunItemByItemType(funItemBean.itemType)
-                    }
-                }
-            }
-
-            // Four columns; the span lookup below decides whether an item takes one column or the
-            // whole row.
-            recyclerView.layoutManager = GridLayoutManager(context, 4)
-            recyclerView.adapter = funAdapter
-
-            (recyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
-                object : GridLayoutManager.SpanSizeLookup() {
-                    override fun getSpanSize(position: Int): Int {
-                        // Positions index into funItemBeans, the full list handed to newInstance
-                        // below, not into the compact list the adapter is created with.
-                        return if (mainViewModel.editFuncList.contains(funItemBeans[position].itemType)) {
-                            1
-                        } else {
-                            4
-                        }
-                    }
-                }
-            // The full list replaces the compact data before observeSuggestGroups runs, so the
-            // slot search sees the final items.
-            funAdapter?.newInstance(funItemBeans.toMutableList())
-
-            observeSuggestGroups()
+            // The list comes from MainEditorViewModel.mainFunLists (saved order, drag to reorder).
+            setUpFunAdapter(temporaryRecommend)
         }
     }
 
@@ -209,7 +140,7 @@ class EditorHomeFragment : BaseFragment() {
      * The slot position is looked up once, before subscribing, and the same index is used for
      * every later emission; -1 means no item of type 21 was found.
      */
-    private fun observeSuggestGroups() {
+    internal fun observeSuggestGroups() {
         var index = -1
         funAdapter?.data?.forEachIndexed { fIndex, data ->
             // 21: recommended app slot
@@ -243,7 +174,7 @@ class EditorHomeFragment : BaseFragment() {
         )
     }
 
-    private suspend fun clickFunItemByItemType(type: Int) {
+    internal suspend fun clickFunItemByItemType(type: Int) {
         when (type) {
             1 -> {
                 jumpToCrop()
@@ -271,7 +202,7 @@ class EditorHomeFragment : BaseFragment() {
             }
             107 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
-                checkFunVip(funVipConfig.coloringimg, 101147, getString(R.string.p339), R.raw.change_color) {
+                checkFunVip(funVipConfig.Coloringimg, 101147, getString(R.string.p339), R.raw.change_color) {
                     // pendingFunType must be set before startAiLoading, which reads it.
                     pendingFunType = type
                     startAiLoading()
@@ -280,33 +211,29 @@ class EditorHomeFragment : BaseFragment() {
             }
             109 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
-                checkFunVip(funVipConfig.dynamicface, 101148, getString(R.string.p347), R.raw.dynamic_video) {
-                    pendingFunType = type
-                    startAiLoading()
+                checkFunVip(funVipConfig.Dynamicface, 101148, getString(R.string.p347), R.raw.dynamic_video) {
+                    EditorHomeFragmentClickFunItemByItemType3(this, type).invoke()
                 }
             }
             108 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
-                checkFunVip(funVipConfig.changeage, 101149, getString(R.string.p340), R.raw.change_age) {
-                    pendingFunType = type
-                    startAiLoading()
+                checkFunVip(funVipConfig.Changeage, 101149, getString(R.string.p340), R.raw.change_age) {
+                    EditorHomeFragmentClickFunItemByItemType4(this, type).invoke()
                 }
             }
             // Types 110 and 114 start without any VIP check.
             110 -> {
-                pendingFunType = type
-                startAiLoading()
+                EditorHomeFragmentClickFunItemByItemType2(this, type).invoke()
 
             }
             114 -> {
-                pendingFunType = type
-                startAiLoading()
+                EditorHomeFragmentClickFunItemByItemType2(this, type).invoke()
 
             }
             113 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
 
-                checkFunVip(funVipConfig.emote, 101153, getString(R.string.p491), R.raw.change_emote) {
+                checkFunVip(funVipConfig.Emote, 101153, getString(R.string.p491), R.raw.change_emote) {
                     pendingFunType = type
                     startAiLoading()
                 }
@@ -337,7 +264,7 @@ class EditorHomeFragment : BaseFragment() {
         request: () -> Unit
     ) {
         // VIP users skip every unlock path.
-        if (BaseContext.getInstance().isVip) {
+        if (BaseContext.instance.isVip) {
             request()
             return
         }
@@ -345,49 +272,22 @@ class EditorHomeFragment : BaseFragment() {
         // rewarded ad, or after a subscription with a rewarded ad offered if the subscription is
         // not taken.
         funBean.getVipSwitchType(
-            {
-                request()
-            },
-            {
-                launchPromotionVip(tempId, title, videoResId) { isSubVip ->
-                    if (isSubVip) {
-                        request()
-                    }
-                }
-            },
-            {
-                launchRewardedAd(tempId) { bean ->
-                    if (bean.isRewardedAdSuccess) {
-                        request()
-                    }
-                }
-            },
-            {
-                launchPromotionVip(tempId, title, videoResId) { isSubVip ->
-                    if (isSubVip) {
-                        request()
-                    } else {
-                        launchRewardedAd(tempId) { bean ->
-                            if (bean.isRewardedAdSuccess) {
-                                request()
-                            }
-                        }
-                    }
-                }
-            }
+            EditorHomeFragmentGetFunVipConfigRequestFun1(request),
+            EditorHomeFragmentGetFunVipConfigRequestFun2(this, tempId, title, videoResId, request),
+            EditorHomeFragmentGetFunVipConfigRequestFun3(this, tempId, request),
+            EditorHomeFragmentGetFunVipConfigRequestFun4(this, tempId, title, videoResId, request)
         )
     }
 
-    private fun startAiLoading() {
+    internal fun startAiLoading() {
         BitmapCache.inputBitmap = BitmapUtil.copy(editorView?.layers?.get(0)?.bitmap)
         // pendingFunIndex is never assigned in this class, so it is always 0 here.
-        AiLoadingActivity.startActivity(requireActivity(), pendingFunType, pendingFunIndex, getProjectDir())
+        AiLoadingActivity.startActivity(requireActivity(), pendingFunType, pendingFunIndex, projectDir)
     }
 
-    private fun getProjectDir(): String {
+    internal val projectDir: String
         // Falls back to an empty string when the host is not an EditorActivity.
-        return (activity as? EditorActivity)?.projectDir ?: ""
-    }
+        get() = (activity as? EditorActivity)?.projectDir ?: ""
 
 
     private fun removeFunItem(index: Int) {
@@ -398,7 +298,7 @@ class EditorHomeFragment : BaseFragment() {
     }
 
 
-    private fun openRecommendApp(recommendAppBean: RecommendAppBean?) {
+    internal fun openRecommendApp(recommendAppBean: RecommendAppBean?) {
         if (recommendAppBean == null) {
             return
         }
@@ -454,14 +354,8 @@ class EditorHomeFragment : BaseFragment() {
 
             } else if (requestCode == REQUEST_SCAN) {
                 lifecycleScope.launch {
-                    // Without an output bitmap the scan result screen is not opened.
-                    val bitmap = BitmapCache.outputBitmap ?: return@launch
-
-                    ScanResultActivity.start(
-                        fragment = this@EditorHomeFragment,
-                        bitmap = bitmap,
-                        projectDir = getProjectDir()
-                    )
+                    // The scan result (BitmapCache.outputBitmap) is saved as temp.png and shown.
+                    handleActivityResult()
                 }
             }
         }
@@ -476,44 +370,17 @@ class EditorHomeFragment : BaseFragment() {
         }
     }
 
-    private val editorView: EditorView?
+    internal val editorView: EditorView?
         get() = (activity as? EditorActivity)?.editorView
 
     fun setEditorResult() {
         lifecycleScope.launch {
-            val editorView = editorView ?: return@launch
-            val inputBitmap = editorView.layers?.get(0)?.bitmap ?: return@launch
-
-            // Background, the base layer and text are flattened into one bitmap the size of the
-            // base layer, off the main thread.
-            val bitmap = withContext(Dispatchers.Default) {
-                LayerUtil.combineBitmap(
-                    blurBitmap = null,
-                    filterBitmap = null,
-                    replaceColorBitmap = null,
-                    inputBitmap = inputBitmap,
-                    backgroundBitmap = LayerUtil.getBackgroundBitmap(editorView),
-                    stickerBeans = null,
-                    textBeans = LayerUtil.filterTextBitmapBeans(editorView),
-                    overlayBean = null,
-                    logoBean = null,
-                    addStickerIds = null,
-                    addTextIds = null,
-                    deleteStickerIds = null,
-                    deleteTextIds = null,
-                    width = inputBitmap.width,
-                    height = inputBitmap.height
-                )
-            } ?: return@launch
-
-            // Layers are cleared only after a non-null combined bitmap exists, so a failed combine
-            // leaves the editor unchanged.
-            editorView.clearAllLayer()
-            editorView.addImage(bitmap)
+            // The tool's result (BitmapCache.outputBitmap) replaces the editor image and temp.png.
+            handleSetEditorResult()
         }
     }
 
-    private suspend fun getFaceNum(): Int {
+    internal suspend fun getFaceNum(): Int {
         // Returns 0 faces when there is no editor view or base layer.
         val editorView = editorView ?: return 0
         val inputBitmap = editorView.layers?.get(0)?.bitmap ?: return 0
@@ -521,20 +388,20 @@ class EditorHomeFragment : BaseFragment() {
         return FaceUtil.detect(inputBitmap)
     }
 
-    private fun showFaceNumError(title: String, msg: String) {
+    internal fun showFaceNumError(title: String, msg: String) {
         val errorDialog = FaceNumErrorDialog.newInstance(
             title, msg
         )
         errorDialog.show(requireActivity().supportFragmentManager, "errorDialog")
     }
 
-    private fun launchRewardedAd(position: Int, callback: (RewardedResultBean) -> Unit) {
+    internal fun launchRewardedAd(position: Int, callback: (RewardedResultBean) -> Unit) {
         rewardedAdLauncher?.launch(AdServiceWrap.getVipFunConfigRewardedAdInfo(0)) {
             callback(it)
         }
     }
 
-    private fun launchPromotionVip(
+    internal fun launchPromotionVip(
         position: Int, title: String, @RawRes videoResId: Int, callback: (Boolean) -> Unit
     ) {
         promotionVipLauncher?.launch(

@@ -19,12 +19,12 @@ internal suspend fun EditorHomeFragment.setUpFunAdapter(
             com.sysalor.editor.R.layout.e_rv_item_main_editor_fun,
             mainViewModel.mainFunLists(recommendAppBean),
         ).apply {
-            setRecommendAppBean(recommendAppBean)
+            this.recommendAppBean = recommendAppBean
         }
-    funAdapter?.draggableModule?.s(true)
-    funAdapter?.draggableModule?.t(true)
-    funAdapter?.draggableModule?.c()
-        ?.D(ItemTouchHelper.START or ItemTouchHelper.END)
+    funAdapter?.draggableModule?.isDragEnabled = true
+    funAdapter?.draggableModule?.isSwipeEnabled = true
+    funAdapter?.draggableModule?.itemTouchHelperCallback
+        ?.setDragMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
     funAdapter?.draggableModule
         ?.setOnItemDragListener(EditorHomeFragmentInitAdapter11(fragment = this@setUpFunAdapter))
 
@@ -45,14 +45,14 @@ internal suspend fun EditorHomeFragment.setUpFunAdapter(
 
         // Ignores taps while the editor activity reports an ongoing touch, so no function starts
         // mid-gesture.
-        if (activity is EditorActivity && (activity as EditorActivity).isTouching) {
+        if (activity is EditorActivity && (activity as EditorActivity).isTouching()) {
             return@setOnItemClickListener
         }
 
         val item = funAdapter?.getItem(position)
         // item type 21 is the recommended-app entry
         if (item != null && item.itemType == 21) {
-            startActivity(item.recommendAppBean)
+            openRecommendApp(item.recommendAppBean)
             return@setOnItemClickListener
         } else {
             if (item != null) {
@@ -60,7 +60,7 @@ internal suspend fun EditorHomeFragment.setUpFunAdapter(
                 // and is cancelled with it.
                 lifecycleScope.launch {
                     clickFunItemByItemType(
-                        itemType = item.itemType,
+                        type = item.itemType,
                     )
                 }
             }

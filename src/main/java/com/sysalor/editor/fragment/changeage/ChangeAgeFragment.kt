@@ -164,7 +164,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
                 }
                 //教程
                 val compareDialog: BaseDialogFragment =
-                    CompareDialog.newInstance(MainEditorRepository.getInstance().changeAgeCourseBean)
+                    CompareDialog.newInstance(MainEditorRepository.instance.getChangeAgeCourseBean())
                 compareDialog.show(parentFragmentManager, "courseDialog")
             }
         }
@@ -217,7 +217,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
                 return@setOnItemClickListener
             }
             // 判断是否有选中的人脸
-            val selectedFaces = faceAdapter?.getData()?.filter { it?.isSelect == true }
+            val selectedFaces = faceAdapter?.data?.filter { it?.isSelect == true }
             // An age needs a selected face. With no faces detected, every age click ends here.
             if (selectedFaces.isNullOrEmpty()) {
                 ToastUtil.longBottom(R.string.p341)
@@ -267,15 +267,11 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
                                     R.string.anal_original_click
                                 )
                             }
-                            (editorView?.getLayers()?.get(0) as? BackgroundLayer)?.setJustDrawOriginal(
-                                true
-                            )
+                            (editorView?.layers?.get(0) as? BackgroundLayer)?.isJustDrawOriginal = true
                             editorView?.refresh()
                         }
                         editorView?.setOnUpOrCancelListener {
-                            (editorView?.getLayers()?.get(0) as? BackgroundLayer)?.setJustDrawOriginal(
-                                false
-                            )
+                            (editorView?.layers?.get(0) as? BackgroundLayer)?.isJustDrawOriginal = false
                             editorView?.refresh()
                         }
                         // The layer is built from the original and then shows inputBitmap. Long
@@ -354,7 +350,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
         val manager: ScrollDurationLinearLayoutManager =
             ScrollDurationLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.rv_age_faces).setLayoutManager(manager)
-        faceAdapter = FaceAdapter(R.layout.e_rv_item_change_age_face, faces)
+        faceAdapter = FaceAdapter(R.layout.e_rv_item_change_age_face, faces?.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.rv_age_faces).adapter = faceAdapter
         faceAdapter?.setOnItemClickListener { adapter, view, position ->
             if (ClickUtil.isFastDoubleClick(view.getId(), 300L)) {
@@ -369,7 +365,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
                 return@setOnItemClickListener
             }
             //重置原数据
-            adapter.getData().forEach {
+            adapter.data.forEach {
                 (it as FaceBean).isSelect = false
             }
             faceBean.isSelect = true
@@ -437,7 +433,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
             }
 
             withContext(Dispatchers.Main) {
-                (editorView?.getLayers()?.get(0) as BackgroundLayer?)?.also {
+                (editorView?.layers?.get(0) as BackgroundLayer?)?.also {
                     inputBitmap?.let { b -> it.updateBitmap(b) }
                 }
                 closeLoadingDialog()
@@ -454,7 +450,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
     private fun isEditorTouching(): Boolean {
         val editorView = this.editorView
         if (editorView != null) {
-            return editorView.getTouching() == true
+            return editorView.touching == true
         } else {
             return false
         }

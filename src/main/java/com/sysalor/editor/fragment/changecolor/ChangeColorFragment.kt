@@ -22,7 +22,7 @@ import com.sysalor.editor.R
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.view.compare.CompareView
-import f.i.k.a0
+import androidx.core.view.isVisible
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -52,7 +52,7 @@ class ChangeColorFragment : BaseFragment() {
         return R.layout.e_fragment_change_color
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun initView(rootView: View) {
@@ -78,7 +78,7 @@ class ChangeColorFragment : BaseFragment() {
 
     private fun initCompareView() {
         launch {
-            view?.findViewById<View>(R.id.process_loading)?.let { a0.b(it, true) }
+            view?.findViewById<View>(R.id.process_loading)?.let { it.isVisible = true }
 
             // The cached input is shown as the comparison source before the result is decoded.
             BitmapCache.inputBitmap?.let { bitmap ->
@@ -144,7 +144,7 @@ class ChangeColorFragment : BaseFragment() {
 
     private fun showRatingFilterDialog() {
         val dialog = RatingFilterDialog()
-        dialog.setOnClickListener { id ->
+        dialog.onClickListener = { id ->
             when (id) {
                 R.id.tv_like -> {
                     launch {
@@ -158,7 +158,7 @@ class ChangeColorFragment : BaseFragment() {
                                 R.string.a272,
                                 true
                             )
-                            dialog2.setOnRatingClickListener { secondId ->
+                            dialog2.onRatingClickListener = { secondId ->
                                 if (secondId == R.id.tv_thanks) {
                                     context?.analysis(R.string.anal_rating_3)
                                     context?.analysis(R.string.anal_rating_4)
@@ -184,7 +184,7 @@ class ChangeColorFragment : BaseFragment() {
                                 R.string.a279,
                                 false
                             )
-                            dialog3.setOnRatingClickListener { secondId ->
+                            dialog3.onRatingClickListener = { secondId ->
                                 if (secondId == R.id.tv_thanks) {
                                     context?.analysis(R.string.anal_rating_7)
                                     context?.analysis(R.string.anal_rating_8)

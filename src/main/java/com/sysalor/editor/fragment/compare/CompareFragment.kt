@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.common.BaseContext
 import com.sysalor.common.analytics.AnalyticsMap
 import com.sysalor.common.analytics.analysis
-import com.sysalor.common.extensions.isUseful
+import com.sysalor.editor.extension.isUseful
 import com.sysalor.common.extensions.resToString
 import com.sysalor.common.ui.dialog.RatingFilterDialog
 import com.sysalor.common.ui.dialog.RatingSecondaryFilterDialog
@@ -174,7 +174,7 @@ class CompareFragment : BaseFragment() {
                                 R.string.anal_tutorial_click
                             )
                         }
-                        CompareDialog.newInstance(MainEditorRepository.getInstance().changeColorCourseBean)
+                        CompareDialog.newInstance(MainEditorRepository.instance.getChangeColorCourseBean())
                             .show(parentFragmentManager, "courseDialog")
                     }
                     101152 -> {
@@ -185,7 +185,7 @@ class CompareFragment : BaseFragment() {
                                 R.string.anal_tutorial_click
                             )
                         }
-                        CompareDialog.newInstance(MainEditorRepository.getInstance().enhanceCourseBean)
+                        CompareDialog.newInstance(MainEditorRepository.instance.getEnhanceCourseBean())
                             .show(parentFragmentManager, "courseDialog")
                     }
                     101155 -> {
@@ -196,7 +196,7 @@ class CompareFragment : BaseFragment() {
                                 R.string.anal_tutorial_click
                             )
                         }
-                        CompareDialog.newInstance(MainEditorRepository.getInstance().filmPrintCourseBean)
+                        CompareDialog.newInstance(MainEditorRepository.instance.getFilmPrintCourseBean())
                             .show(parentFragmentManager, "courseDialog")
                     }
                 }
@@ -222,7 +222,7 @@ class CompareFragment : BaseFragment() {
                         requireView().findViewById<ConstraintLayout>(R.id.cl_bottom_bar)
                     // The visibility of cl_bottom_bar is the only signal here that a colour change
                     // has been applied.
-                    if (clBottomBar.isVisible()) {
+                    if (clBottomBar.isVisible) {
                         context?.let {
                             analysis(
                                 it,
@@ -264,7 +264,7 @@ class CompareFragment : BaseFragment() {
                 } else {
                     lifecycleScope.launch(Dispatchers.Default) {
                         getFunVipConfigRequestFun(
-                            AdServiceWrap.getFunVipConfig().coloringimg,
+                            AdServiceWrap.getFunVipConfig().Coloringimg,
                             101155,
                             getString(R.string.p339),
                             R.raw.change_color

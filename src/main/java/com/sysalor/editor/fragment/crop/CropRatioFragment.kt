@@ -25,6 +25,7 @@ import com.yalantis.ucrop.view.UCropView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Crop screen with a ratio list. It reads the image from BitmapCache.inputBitmap and, on save,
@@ -92,7 +93,7 @@ class CropRatioFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.e_fragment_crop_ratio
     }
 
@@ -122,17 +123,17 @@ class CropRatioFragment : BaseFragment() {
 
     private fun setupButtons() {
         requireView().findViewById<View>(R.id.iv_back).setOnClickListener {
-            context?.analysis(intArrayOf(R.string.anal_com_editor, R.string.anal_crop, R.string.anal_close_click))
+            context?.analysis(*intArrayOf(R.string.anal_com_editor, R.string.anal_crop, R.string.anal_close_click))
             onBackPressed()
         }
         requireView().findViewById<View>(R.id.iv_confirm).setOnClickListener {
-            context?.analysis(intArrayOf(R.string.anal_com_editor, R.string.anal_crop, R.string.anal_save_click))
+            context?.analysis(*intArrayOf(R.string.anal_com_editor, R.string.anal_crop, R.string.anal_save_click))
             save()
         }
     }
 
     private fun setupRatioList() {
-        adapter = CropRatioAdapter(getCropViewModel().getCropRatioLists())
+        adapter = CropRatioAdapter(getCropViewModel().getCropRatioLists().toMutableList())
         requireView().findViewById<RecyclerView>(R.id.crop_ratio_recycler_view).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.crop_ratio_recycler_view).adapter = adapter
@@ -179,7 +180,7 @@ class CropRatioFragment : BaseFragment() {
                 }
             }, { throwable ->
                 requireView().findViewById<View>(R.id.view_loading)?.visibility = View.GONE
-                og.a.c(throwable)
+                Timber.e(throwable)
             }
         )
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * 显示检测filter的评分工具
  */
-suspend fun DynamicFaceFragment.showRatingFilterDialog() {
+suspend fun DynamicFaceFragment.showRatingSecondaryFilterDialog() {
     // filterSwitch() runs on the IO dispatcher; only a result equal to true picks this dialog,
     // anything else falls to the second.
     if (withContext(Dispatchers.IO) { filterSwitch() } == true) {
@@ -22,7 +22,7 @@ suspend fun DynamicFaceFragment.showRatingFilterDialog() {
         ).apply {
             // Both branches use the same dialog tag; only the texts, the final flag and the
             // listener type differ.
-            setOnRatingClickListener(RatingFilterClickListener(this@showRatingFilterDialog))
+            onRatingClickListener = RatingFilterClickAction(this@showRatingSecondaryFilterDialog)
         }
             .show(
                 parentFragmentManager,
@@ -35,7 +35,7 @@ suspend fun DynamicFaceFragment.showRatingFilterDialog() {
             R.string.a279,
             false
         ).apply {
-            setOnRatingClickListener(RatingFilterSkipListener(this@showRatingFilterDialog))
+            onRatingClickListener = RatingFilterRewardAction(this@showRatingSecondaryFilterDialog)
         }
             .show(
                 parentFragmentManager,

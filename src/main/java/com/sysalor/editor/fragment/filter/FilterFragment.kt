@@ -47,12 +47,13 @@ import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
 import com.brarazo.gles.GLImage
 import com.brarazo.gles.filter.GLLookupFilter00
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.e_fragment_filter.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 class FilterFragment : BaseFragment() {
 
@@ -145,7 +146,7 @@ class FilterFragment : BaseFragment() {
         } catch (e: Exception) {
         }
 
-        val filterAdapter = FilterAdapter(requireContext(), bitmap, null)
+        val filterAdapter = FilterAdapter(requireContext(), bitmap, mutableListOf())
         this.filterAdapter = filterAdapter
         filterAdapter.apply {
             loadMoreModule?.loadMoreView = HorizontalMaterialLoadMoreView()
@@ -218,11 +219,11 @@ class FilterFragment : BaseFragment() {
                     materialResultData?.let { materialResultData ->
                         val materialId = materialResultData.materialDbBeanId
                         val materialPic = materialResultData.pic
-                        val status = MaterialLocalData.getInstance().changeStatusLiveData.value
+                        val status = MaterialLocalData.getInstance().getChangeStatusLiveData().value
                         // While the material store reports a notify-type status, only the id and
                         // pic are kept. The match is done later by selectMaterialInList, which
                         // runs on the next onFiltersLoaded.
-                        if (status?.isNotifyDataType == true) {
+                        if (status?.isNotifyDataType() == true) {
                             this.materialId = materialId
                             this.materialPic = materialPic
                             needSelect = materialResultData.needSelect
@@ -315,7 +316,7 @@ class FilterFragment : BaseFragment() {
         list: MutableList<FilterItemBean>
     ) {
         val picName = UrlUtil.getUrlFileName(materialPic) ?: ""
-        og.a.f("更新").b("materialId:$materialId, materialPic:$picName")
+        Timber.tag("更新").d("materialId:$materialId, materialPic:$picName")
 
         // An empty id means nothing to find, so the group label is cleared and the list is left as
         // it is.
@@ -332,7 +333,7 @@ class FilterFragment : BaseFragment() {
                 val itemMaterialId = item.materialDbBean?.id
                 val itemPicName = UrlUtil.getUrlFileName(item.materialDbBean?.pic ?: "") ?: ""
 
-                og.a.f("更新").b("itemMaterialId:$itemMaterialId, itemPicName:$itemPicName")
+                Timber.tag("更新").d("itemMaterialId:$itemMaterialId, itemPicName:$itemPicName")
 
                 if (materialId == itemMaterialId && picName.contains(itemPicName)) {
                     item.materialDbBean?.isSelect = needSelect

@@ -39,7 +39,7 @@ import com.sysalor.editor.bean.template.TemplateBean
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.extension.isUseful
 import com.sysalor.editor.fragment.BaseFragment
-import com.sysalor.editor.util.ThreadPoolUtil
+import com.sysalor.common.extensions.runOnIoThread
 import com.sysalor.editor.util.UrlUtil
 import com.sysalor.editor.util.scrollToTopIndex
 import com.sysalor.editor.view.editor.EditorView
@@ -81,13 +81,13 @@ class FrameFragment : BaseFragment() {
         }
     }
 
-    private var editorView: EditorView? = null
-    private var inputBitmap: Bitmap? = null
-    private var frameAdapter: ServiceMaterialAdapter? = null
+    internal var editorView: EditorView? = null
+    internal var inputBitmap: Bitmap? = null
+    internal var frameAdapter: ServiceMaterialAdapter? = null
     private var clickedPosition = 0
     private var needScroll = false //选中后是否需要滑动定位
-    private var jumpData: EditorMaterialJumpData? = null
-    private val viewModel: FrameViewModel by viewModels()
+    internal var jumpData: EditorMaterialJumpData? = null
+    internal val viewModel: FrameViewModel by viewModels()
     private var currentPage = 1
     private fun reloadCurrentPage() {
         loadFrames(currentPage)
@@ -98,11 +98,11 @@ class FrameFragment : BaseFragment() {
      * The lazy value locks on the Dispatchers.IO object. The timestamp is taken once, on first use
      * in initLayer, so the editor and the export step share one folder per fragment.
      */
-    private val projectPath: String by lazy(Dispatchers.IO) {
+    internal val projectPath: String by lazy(Dispatchers.IO) {
         EditorLib.getContext().filesDir.absolutePath + File.separator + "project-frame" + File.separator + System.currentTimeMillis()
     }
 
-    private var rewardedLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean> = AdServiceWrap.rewardedVideoTipsLauncher(this)
+    internal var rewardedLauncher: BaseActivityResultLauncher<RewardedAdInfoBean, RewardedResultBean>? = AdServiceWrap.rewardedVideoTipsLauncher(this)
 
     private var materialId: String = "none"
     private var picName: String = "none"
@@ -143,13 +143,13 @@ class FrameFragment : BaseFragment() {
         // Change types 1 and 3 for any frame category rebuild the list from page 1, starting again
         // from the built-in items. The change status is cleared afterwards so it does not fire
         // again.
-        MaterialLocalData.getInstance().observerMaterialChangeEvent(viewLifecycleOwner, arrayOf(MaterialCategory.TEMPLATE_FRAME, MaterialCategory.Frame, MaterialCategory.COLORFUL_FRAME), arrayOf(1, 3)) {
+        MaterialLocalData.getInstance().observeCategoryChanges(viewLifecycleOwner, arrayOf(MaterialCategory.TEMPLATE_FRAME, MaterialCategory.Frame, MaterialCategory.COLORFUL_FRAME), arrayOf(1, 3)) {
             Timber.tag("更新").d("更新liveData监听。。。。进行重新加载")
             currentPage = 1
             viewModel.clearFrameMap()
-            frameAdapter?.setNewInstance(viewModel.normalFrameItems())
+            frameAdapter?.setNewInstance(viewModel.normalFrameItems().toMutableList())
             loadFrames(currentPage)
-            MaterialLocalData.getInstance().clearMaterialChangeStatusLiveData()
+            MaterialLocalData.getInstance().postNormalStatus()
         }
     }
 
@@ -206,7 +206,7 @@ class FrameFragment : BaseFragment() {
 
     private fun initFrameList() = requireView().run {
         // The list starts with the built-in items; server pages are appended after them.
-        frameAdapter = ServiceMaterialAdapter(viewModel.normalFrameItems(), R.dimen.x40).also { adapter ->
+        frameAdapter = ServiceMaterialAdapter(viewModel.normalFrameItems().toMutableList(), R.dimen.x40).also { adapter ->
             adapter.loadMoreModule?.run {
                 setOnLoadMoreListener {
                     reloadCurrentPage()
@@ -296,7 +296,7 @@ class FrameFragment : BaseFragment() {
     }
 
 
-    private fun jumpToVip(item: MaterialDataItemBean?, position: Int) {
+    internal fun jumpToVip(item: MaterialDataItemBean?, position: Int) {
         SubscriptionVipServiceImplWrap.toVipActivityForResult(this, 10078, REQUEST_SUB_VIP)
     }
 
@@ -335,22 +335,13 @@ class FrameFragment : BaseFragment() {
                 requireView().findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
 
 
-                viewModel.getFrameData(item, { path, frameInfoBean ->
-                    launch {
-                        updateNormalFrame(path, frameInfoBean)
-                        frameAdapter?.singleSelect(position, requireView().findViewById(R.id.rv_frame))
-                    }
-                }, { path, templateBean, bitmap ->
-                    launch {
-                        updateTemplateFrame(path, templateBean, bitmap)
-                        frameAdapter?.singleSelect(position, requireView().findViewById(R.id.rv_frame))
-                    }
-                }) { bitmap ->
-                    launch {
-                        updateColorfulFrame(bitmap)
-                        frameAdapter?.singleSelect(position, requireView().findViewById(R.id.rv_frame))
-                    }
-                }
+                // Normal, template and colourful frames each have their own click action.
+                viewModel.getFrameData(
+                    item,
+                    NormalFrameClickAction(lifecycleScope, this@FrameFragment, position),
+                    TemplateFrameClickAction(lifecycleScope, this@FrameFragment, position),
+                    ColorfulFrameClickAction(lifecycleScope, this@FrameFragment, position)
+                )
 
                 item.materialPackageBean?.materialBeans?.get(0)?.let { materialBean ->
                     materialId = materialBean.id ?: ""
@@ -455,7 +446,7 @@ class FrameFragment : BaseFragment() {
     /**
      * Index 1 is the frame layer added second in initLayer.
      */
-    private fun getFrameLayer(): FrameLayer? {
+    internal fun getFrameLayer(): FrameLayer? {
         return try {
             (editorView?.layers?.get(1) as? FrameLayer)
         } catch (th: Throwable) {
@@ -472,27 +463,10 @@ class FrameFragment : BaseFragment() {
         context?.analysis(R.string.anal_editor_photo_frame, R.string.anal_save_click)
 
         requireView().findViewById<View>(R.id.view_loading)?.visibility = View.VISIBLE
-        // The loading view is hidden and the activity finished even if saving throws. The project
-        // path is set as the result only when saving succeeds.
+        // The framed picture goes back to the editor in BitmapCache.outputBitmap; the loading
+        // view is hidden and the activity finished with RESULT_OK.
         launch(Dispatchers.IO) {
-            try {
-                editorView?.run {
-                    // Both layers are backed up into the same project folder that is returned
-                    // under "project".
-                    layers?.get(0)?.backupPath = projectPath
-                    layers?.get(1)?.backupPath = projectPath
-                    saveProject(sourcePath = null)
-                }
-
-                requireActivity().setResult(Activity.RESULT_OK, Intent().apply {
-                    putExtra("project", projectPath)
-                })
-            } finally {
-                withContext(Dispatchers.Main) {
-                    requireView().findViewById<View>(R.id.view_loading)?.visibility = View.GONE
-                    requireActivity().finish()
-                }
-            }
+            clearProjectAndFinish()
         }
     }
 
@@ -518,7 +492,7 @@ class FrameFragment : BaseFragment() {
                         val resultData: MaterialRequestData? = data.getSerializableExtra("material_result_data") as? MaterialRequestData
                         val newMaterId = resultData?.materialDbBeanId ?: ""
                         val newPicName = resultData?.pic ?: ""
-                        val value = MaterialLocalData.getInstance().getMaterialChangeStatusLiveData().value as MaterialChangeStatus?
+                        val value = MaterialLocalData.getInstance().getChangeStatusLiveData().value as MaterialChangeStatus?
                         Timber.d("素材状态:%s", value.toString())
 
                         // For types 1 and 3 the change observer reloads the list, so here only the
@@ -533,7 +507,7 @@ class FrameFragment : BaseFragment() {
                             // With no change status, or type 2 or 4, the list is not reloaded. The
                             // target is scrolled to in place, or fetched and inserted first.
                             if (value == null || value.type == 4 || value.type == 2) {
-                                MaterialLocalData.getInstance().clearMaterialChangeStatusLiveData()
+                                MaterialLocalData.getInstance().postNormalStatus()
                                 val isExist: Boolean? = frameAdapter?.data?.any { item ->
                                     val materialId = item.materialPackageBean?.materialBeans?.get(0)?.id
                                     newMaterId == materialId
@@ -604,7 +578,7 @@ class FrameFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         editorView?.clearProject()
-        ThreadPoolUtil.execute {
+        runOnIoThread {
             clearProjectFrameCache()
         }
         release()
@@ -621,7 +595,7 @@ class FrameFragment : BaseFragment() {
 
         val frameLayer = getFrameLayer()
         getFrameLayer()?.resetFrame()
-        frameLayer?.setFrameType(36)
+        frameLayer?.frameType = 36
 
         val backgroundLayerBitmap = getBackgroundLayer()?.sourceBitmap ?: return
         getBackgroundLayer()?.updateBitmap(backgroundLayerBitmap)
@@ -646,7 +620,7 @@ class FrameFragment : BaseFragment() {
 
         getFrameLayer()?.resetFrame()
         val frameLayer = getFrameLayer()
-        frameLayer?.setFrameType(35)
+        frameLayer?.frameType = 35
         kotlin.run {
             val background = withContext(Dispatchers.IO) {
                 FrameUtil.createBackground(requireContext(), path, templateBean, bitmap)
@@ -655,9 +629,11 @@ class FrameFragment : BaseFragment() {
             frameLayer?.notifyLocationRectUpdate()
         }
         withContext(Dispatchers.IO) {
-            val frame = FrameUtil.createFrame(requireContext(), bitmap.width, bitmap.height, path, templateBean, bitmap)
+            val frame = FrameUtil.createFrame(requireContext(), bitmap.width, bitmap.height, path, templateBean)
             withContext(Dispatchers.Main) {
                 frameLayer?.updateFrame(frame)
+                // The template's photo slots and image mask go onto the frame layer.
+                updateTemplateFrame(templateBean, path ?: "", frameLayer, view, bitmap)
                 view.selectLayer(frameLayer)
             }
         }
@@ -683,7 +659,7 @@ class FrameFragment : BaseFragment() {
         }
         getFrameLayer()?.notifyLocationRectUpdate()
         val frameLayer = getFrameLayer()
-        frameLayer?.setFrameType(11)
+        frameLayer?.frameType = 11
         frameLayer?.updateFrame(frameBitmap)
 
         view.selectLayer(frameLayer)

@@ -24,7 +24,7 @@ internal suspend fun FrameFragment.finishMaterialDownload(
     }
 
     materialDataItemBean.isDownloading = false
-    materialDataItemBean.materialPackageBean?.download = true
+    materialDataItemBean.materialPackageBean?.isDownload = true
 
     // RecyclerView adapter notifications must run on the main thread.
     lifecycleScope.launch(Dispatchers.Main) {

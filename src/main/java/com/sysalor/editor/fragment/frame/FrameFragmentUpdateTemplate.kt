@@ -17,7 +17,7 @@ internal fun FrameFragment.updateTemplateFrame(
     var newFrame: FrameLayer? = oldFrame
 
     // Puzzles go to the fragment's current frame layer; the mask and selection use the passed one
-    frameLayer?.puzzleLayers?.clear()
+    getFrameLayer()?.puzzleLayers?.clear()
     // The clear above keeps repeated calls from stacking puzzles; pieces whose puzzle data is null
     // are skipped.
     templateBean.photoPuzzlePieces.photoPuzzle.forEach {
@@ -25,7 +25,7 @@ internal fun FrameFragment.updateTemplateFrame(
             ?.let { maskData ->
                 PuzzleLayer(editorView, maskData).init()
             }?.let {
-                frameLayer?.addPuzzle(it)
+                getFrameLayer()?.addPuzzle(it)
             }
     }
     // The mask is built even when newFrame is null, and is then not applied.

@@ -20,6 +20,7 @@ import com.sysalor.editor.fragment.BaseFragment
 import com.sysalor.editor.view.editor.EditorView
 import com.sysalor.editor.view.editor.layer.BackgroundLayer
 import com.brarazo.image.Image
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -136,7 +137,7 @@ class BlReduceFragment : BaseFragment() {
         }
     }
 
-    private fun release() {
+    internal fun release() {
         editorView?.release()
     }
 
@@ -260,7 +261,7 @@ class BlReduceFragment : BaseFragment() {
             animate()
                 .translationX(if (AppUtil.isRtl()) -paddingStart else paddingStart)
                 .setDuration(400)
-                .setInterpolator(t0.c())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .start()
         }
 
