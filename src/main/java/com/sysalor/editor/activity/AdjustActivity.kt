@@ -22,7 +22,7 @@ import com.sysalor.common.util.ClickUtil
 import com.sysalor.component.service.jump.wrap.JumpServiceImplWrap
 import com.sysalor.editor.R
 import com.sysalor.editor.cache.BitmapCache
-import com.sysalor.editor.extension.isUseful
+import com.sysalor.common.extensions.isUseful
 import com.sysalor.editor.view.scan.ScanView
 import com.brarazo.image.Image
 import kotlinx.coroutines.Dispatchers
@@ -113,7 +113,7 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
             findViewById<FrameLayout>(R.id.fl_container).addView(scanView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             scanView?.apply {
                 setPolymorphic(points)
-                setCurtState(ScanView.State.ADJUST)
+                curtState = ScanView.State.ADJUST
             }
             // Done stays disabled until one transform has succeeded.
             setDoneEnabled(false)
@@ -158,10 +158,10 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
                     this,
                     getString(R.string.p464), "", "",
                     false,
-                    cancel = {
+                    cancelBack = {
                         analysis(R.string.anal_editor_scan_10)
                         analysis(R.string.anal_editor_scan_8)
-                    }, confirm = {
+                    }, callBack = {
                         analysis(R.string.anal_editor_scan_9)
                         analysis(R.string.anal_editor_scan_8)
                         if (isUseful(resultBitmap)) save(resultBitmap)
@@ -174,7 +174,7 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
                 resultBitmap = originalBitmap
                 originalBitmap?.let { scanView?.setSourceBitmap(it) }
                 scanView?.setPolymorphic(points)
-                scanView?.setCurtState(ScanView.State.ADJUST)
+                scanView?.curtState = ScanView.State.ADJUST
                 setDoneEnabled(false)
             }
             R.id.iv_fun, R.id.tv_fun -> {
@@ -246,7 +246,7 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
                                 PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
                             )
                         )
-                        scanView?.setCurtState(ScanView.State.ADJUST)
+                        scanView?.curtState = ScanView.State.ADJUST
                         setDoneEnabled(true)
                     }
 
@@ -275,8 +275,10 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
             }
 
             // The result is set before finish so the caller receives RESULT_OK.
-            setResult(RESULT_OK)
-            finish()
+            withContext(Dispatchers.Main) {
+                setResult(RESULT_OK)
+                finish()
+            }
 
             processing = false
         }
@@ -302,7 +304,7 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
         resultBitmap ?: return
         resultBitmap?.let { bitmap ->
 
-            scanView?.setCurtState(ScanView.State.MARK)
+            scanView?.curtState = ScanView.State.MARK
 
             val resultMat = withContext(Dispatchers.IO) {
                 // Points must be in lt, rt, lb, rb order.
@@ -337,7 +339,7 @@ class AdjustActivity : BaseActivity(), View.OnClickListener {
                 scanView?.startSkewAnim()
             }
 
-            scanView?.setCurtState(ScanView.State.PREVIEW)
+            scanView?.curtState = ScanView.State.PREVIEW
         }
     }
 

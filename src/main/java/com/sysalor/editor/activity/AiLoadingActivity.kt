@@ -203,7 +203,7 @@ class AiLoadingActivity : BaseActivity() {
                     // When this check fails, no request is made. The converted bitmap is shown as
                     // the fail result, either right away if canJump is already true, or later by
                     // the callback's -3 branch.
-                    if (BaseContext.instance.isVip() || funVipConfig.coloringimg.payment_method == 4) {
+                    if (BaseContext.instance.isVip() || funVipConfig.Coloringimg.payment_method == 4) {
                         requestAiService()
                     } else {
                         if (canJump) {
@@ -578,7 +578,7 @@ class AiLoadingActivity : BaseActivity() {
                     // template_id.
                     var allEquals0 = true
                     for (item in aiResultBeanList) {
-                        if (item.template.default != "0") {
+                        if (item.Template.default != "0") {
                             allEquals0 = false
                             break
                         }
@@ -586,8 +586,8 @@ class AiLoadingActivity : BaseActivity() {
                     // 存在动图资源，找到默认动图资源ID
                     if (allEquals0.not()) {
                         val defaultBean =
-                            aiResultBeanList.firstOrNull() { it.template.default == "1" }
-                        firstId = defaultBean?.template?.template_id ?: "1"
+                            aiResultBeanList.firstOrNull() { it.Template.default == "1" }
+                        firstId = defaultBean?.Template?.template_id ?: "1"
                     }
                 }
                 // The id is trimmed because it is passed on as a string extra.

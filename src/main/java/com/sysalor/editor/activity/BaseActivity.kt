@@ -126,7 +126,7 @@ abstract class BaseActivity : LifecycleActivity(), UncaughtExceptionHandler {
                 }
             // Showing is deferred until the main thread is idle.
             runOnIdleMainThread {
-                lifecycleScope.e {
+                lifecycleScope.launchWhenResumed {
                     AdLoad.showFullScreenAd(
                         successAdResult = successAdResult,
                         adListener = BroadcastAdListener(adTag)

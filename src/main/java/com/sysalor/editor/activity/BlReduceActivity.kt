@@ -66,7 +66,7 @@ class BlReduceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.e_activity_backlight_reduce)
 
-        analysis(this, intArrayOf(R.string.anal_editor_bl_reduce_1))
+        analysis(this, *intArrayOf(R.string.anal_editor_bl_reduce_1))
         val llAdContent = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadBannerAd(this, llAdContent)
 
@@ -76,7 +76,7 @@ class BlReduceActivity : BaseActivity() {
         val times = SPUtil.getSP(TOTAL_COUNT,0)
         if (times < 3) {
             val blReduceDialogFragment = BlReduceDialog()
-            blReduceDialogFragment.setOnClickListener {
+            blReduceDialogFragment.onClickListener = {
                 // 1001 opens the fragment, while 1000 and 1002 close the activity; other codes are
                 // ignored.
                 when(it){

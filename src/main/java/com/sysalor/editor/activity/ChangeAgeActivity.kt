@@ -70,7 +70,7 @@ class ChangeAgeActivity : BaseActivity() {
         setContentView(R.layout.e_activity_change_age)
 
         analysis(
-            this, intArrayOf(R.string.anal_edit_change_age, R.string.anal_page_open,)
+            this, *intArrayOf(R.string.anal_edit_change_age, R.string.anal_page_open,)
         )
 
         changeAgeFragment = ChangeAgeFragment.newInstance()

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 
 import com.sysalor.ad.AdLoad
+import com.sysalor.common.ad.loadBannerAd
 import com.sysalor.common.BaseContext
 import com.sysalor.common.util.ToastUtil
 import com.sysalor.editor.R

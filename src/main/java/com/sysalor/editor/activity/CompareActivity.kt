@@ -52,13 +52,13 @@ class CompareActivity : BaseActivity() {
             intent.getIntExtra("intent_click_pos", 101152)
         )
 
-        supportFragmentManager.l()
-            .t(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.fl_container,
                 compareFragment!!,
                 "changeColor"
             )
-            .m()
+            .commit()
     }
 
     override fun finish() {

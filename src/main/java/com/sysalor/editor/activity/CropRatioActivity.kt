@@ -60,13 +60,13 @@ class CropRatioActivity : BaseActivity() {
 
         // The fragment is kept in a field so onBackPressed can hand back presses to it.
         cropRatioFragment = CropRatioFragment.newInstance()
-        supportFragmentManager.l()
-            .t(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.fl_container,
                 cropRatioFragment!!,
                 "Crop"
             )
-            .m()
+            .commit()
 
         loadBannerAd(this, ll_ad_content)
     }

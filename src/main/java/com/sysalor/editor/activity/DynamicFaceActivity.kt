@@ -29,13 +29,13 @@ class DynamicFaceActivity : BaseActivity() {
     fun showDynamicFaceFragment() {
         // A missing template id falls back to "1".
         dynamicFaceFragment = DynamicFaceFragment.newInstance(intent.getStringExtra(TEMPLATE_ID) ?: "1")
-        supportFragmentManager.l()
-            .t(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.fl_container,
                 dynamicFaceFragment!!,
                 "DynamicFace"
             )
-            .m()
+            .commit()
     }
 
     override fun finish() {

@@ -47,6 +47,7 @@ import com.sysalor.editor.view.editor.layer.Layer
 import com.sysalor.editor.view.editor.layer.WatermarkLayer
 import com.sysalor.editor.view.editor.params.AdjustParams
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,14 +64,14 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
      * Set from outside through setIsEditor. Together with isExport it decides back-press behaviour
      * and temp.png cleanup.
      */
-    private var isEditor: Boolean = false
-    private var isExport: Boolean = false
+    internal var isEditor: Boolean = false
+    internal var isExport: Boolean = false
 
     // 广告回调
     private var adReceiver: AdBroadcastReceiver? = null
 
     // 最终保存的位图
-    private var resultBitmap: Bitmap? = null
+    internal var resultBitmap: Bitmap? = null
 
     private var tipsAnimator: ObjectAnimator? = null
 
@@ -80,14 +81,14 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     var projectDir = ""
         private set
 
-    private var firstResume = true
+    internal var firstResume = true
     /**
      * Created as property initializers, so they exist before onCreate runs.
      */
     private val scanLauncher: BaseActivityResultLauncher<Intent, Uri>? =
         CameraScanServiceWrap.scanActivityLauncher(this)
 
-    private val vipLauncher: BaseActivityResultLauncher<Intent, Boolean>? =
+    internal val vipLauncher: BaseActivityResultLauncher<Intent, Boolean>? =
         SubscriptionVipServiceImplWrap.mainSubVipLauncherByIntent(this)
 
     private var funcResultReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
@@ -129,28 +130,20 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     }
 
     private fun onFuncFinish() {
-        // Non-VIP users get no save, no export flag and no interstitial from a function-finish
-        // broadcast.
-        if (!BaseContext.getInstance().isVip()) {
-            return
-        }
-
         // Runs on GlobalScope so the save is not cancelled when the activity finishes.
-        GlobalScope.launch(Dispatchers.IO) {
-            saveResult()
+        GlobalScope.launch(Dispatchers.Main) {
+            handleFuncResult()
         }
 
         isExport = true
-        showInterstitial("main_2") {}
+        showInterstitial("main_2", "main_2") {}
     }
 
     private fun onExportAdClosed() {
         analysis(R.string.anal_save_page, R.string.anal_save_ad_close)
         lifecycleScope.launch(Dispatchers.IO) {
             // 结束页面
-            startResult(resultBitmap)
-            // Both calls receive the same resultBitmap before the editor closes.
-            startPicEdit(resultBitmap)
+            exportWithWatermark()
             finish()
         }
     }
@@ -161,7 +154,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     private fun onExitAbandonClick(v: View?) {
         analysis(R.string.anal_com_editor, R.string.anal_main_1, R.string.anal_abandon, R.string.anal_page_close)
         showInterstitial("back_home", "back_home") {
-            exitAfterAd()
+            ExitDialogCallback(this)(it)
         }
     }
 
@@ -171,7 +164,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     private fun onExitSaveClick(v: View?) {
         analysis(R.string.anal_com_editor, R.string.anal_main_1, R.string.anal_save, R.string.anal_page_close)
         save("back_home", "back_home") {
-            exitAfterAd()
+            ExitDialogCallback(this)(true)
         }
     }
 
@@ -182,8 +175,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         editorView?.let {
             // Relies on layer 0 being the BackgroundLayer that initEditorView adds. Before that,
             // the cast or index fails.
-            val bitmap = (it.layers[0] as BackgroundLayer).originalBitmap
-            updateBitmap(bitmap)
+            ShowOriginalAction(this)()
         }
     }
 
@@ -192,8 +184,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
      */
     private fun onEditorUpOrCancel() {
         editorView?.let {
-            val canvas = (it.layers[0] as BackgroundLayer).getCanvas()
-            compEdit(canvas)
+            RestoreOriginalAction(this)()
         }
     }
 
@@ -211,7 +202,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         uri.path.let { projectDir = File(it ?: "").parent ?: "" }
         isEditor = false
         lifecycleScope.launch(Dispatchers.IO) {
-            copyScanResult(uri)
+            loadScanImage(uri)
         }
         lifecycleScope.launch(Dispatchers.IO) {
             AppInfoServiceWrap.updateFreePlanCount()
@@ -235,7 +226,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         adReceiver = AdBroadcastReceiver.create(this, "")
         adReceiver?.configureAdListener {
             setOnAdCloseCallback {
-                handleAdClose()
+                showLoading(false)
             }
         }
     }
@@ -245,7 +236,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             val uri = intent.data
             showLoading(true)
             val bitmap = withContext(Dispatchers.IO) {
-                decodeInitialBitmap(uri)
+                Ref.ObjectRef<Bitmap?>().also { ref -> uri?.let { loadInitialBitmap(ref, it) } }.element
             } ?: run {
                 showLoading(false)
                 finish()
@@ -256,10 +247,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 editorView = newEditorView
                 // -1, -1 is MATCH_PARENT for both width and height.
                 findViewById<FrameLayout>(R.id.fl_editor).addView(newEditorView, -1, -1)
-                editorView?.setOnLongPressListener { onEditorLongPress() }
-                editorView?.setOnUpOrCancelListener { onEditorUpOrCancel() }
+                editorView?.onLongPressListener = { onEditorLongPress() }
+                editorView?.onUpOrCancelListener = { onEditorUpOrCancel() }
                 val sourceBitmap = withContext(Dispatchers.IO) {
-                    buildSourceBitmap()
+                    decodeSourceBitmap() ?: bitmap
                 }
                 editorView?.let { currentEditorView ->
                     val backgroundLayer = BackgroundLayer(currentEditorView, sourceBitmap).init()
@@ -268,7 +259,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                     // replaced with the decoded intent image.
                     backgroundLayer.updateBitmap(bitmap)
                 }
-                withContext(Dispatchers.IO) { warmUpLayers() }
+                withContext(Dispatchers.IO) { awaitHalfSecond() }
                 // Only non-VIP users get a watermark layer. onResume removes it if the user later
                 // becomes VIP.
                 if (!BaseContext.getInstance().isVip()) {
@@ -276,7 +267,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 }
                 showLoading(false)
                 showTips()
-                editorView?.setOnWatermarkClickListener { onWatermarkClick() }
+                editorView?.onWatermarkClickListener = WatermarkClickAction(this@EditorActivity)
             } catch (e: Throwable) {
                 // Any failure while building the editor closes the activity rather than leaving a
                 // half-built view.
@@ -322,11 +313,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         val funcIntentFilter = IntentFilter()
         funcIntentFilter.addAction(ACTION_FUNC_FINISH)
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             funcResultReceiver,
             funcIntentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -340,10 +330,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     private suspend fun initWatermark() {
         // No editor view yet means no watermark is added.
         val currentEditorView = editorView ?: return
-        withContext(Dispatchers.IO) { addWatermarkLayer(currentEditorView) }
+        withContext(Dispatchers.IO) { addEditorWatermark(currentEditorView) }
     }
 
-    private fun removeWatermark() {
+    internal fun removeWatermark() {
         var watermarkLayer: Layer? = null
         editorView?.layers?.let {
             // Only the first WatermarkLayer is removed.
@@ -362,20 +352,20 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         }
     }
 
-    private fun requestCameraPermission() {
+    internal fun requestCameraPermission() {
         // Storage permission is asked only after camera is granted. Denying either one stops
         // silently.
         PermissionServiceWrap.requestPermission(this, Manifest.permission.CAMERA,
-            onGranted = {
+            granted = {
                 PermissionServiceWrap.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    onGranted = {
+                    granted = {
                         startToScan()
                     },
-                    onDenied = {
+                    refuse = {
                     }
                 )
             },
-            onDenied = {
+            refuse = {
             }
         )
     }
@@ -384,7 +374,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         lifecycleScope.launch {
             showLoading(true)
             val bitmap = withContext(Dispatchers.IO) {
-                renderResultBitmap()
+                saveHidingWatermark()
             }
             // Assigned before the null check, so a failed render also clears any earlier result.
             resultBitmap = bitmap
@@ -393,7 +383,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 return@launch
             }
             withContext(Dispatchers.IO) {
-                persistResultBitmap()
+                savePreview()
             }
             showInterstitial(placementId, adTag) {
                 block.invoke()
@@ -406,7 +396,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         lifecycleScope.launch {
             showLoading(true)
             val bitmap = withContext(Dispatchers.IO) {
-                renderExportBitmap()
+                saveHidingWatermark()
             }
             // Assigned before the null check, so a failed render also clears any earlier result.
             resultBitmap = bitmap
@@ -415,7 +405,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 return@launch
             }
             withContext(Dispatchers.IO) {
-                persistExportBitmap()
+                savePreviewForExport()
             }
             showInterstitial(placementId, adTag) {
                 block.invoke()
@@ -427,7 +417,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     private fun showBackAds() {
         showInterstitial("back_home", "back_home") { showAd ->
             lifecycleScope.launch(Dispatchers.IO) {
-                handleBackAdResult(showAd)
+                BackAdsFlow(showAd, this@EditorActivity).run()
             }
         }
     }
@@ -445,10 +435,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
 
     private fun showRatingFilterDialog() {
         RatingFilterDialog().apply {
-            setOnClickListener { viewId: Int ->
+            onClickListener = { viewId: Int ->
                 when (viewId) {
                     R.id.tv_like -> {
-                        launch { handleRatingLike() }
+                        launch { RatingFilterFlow(this@EditorActivity).run() }
                     }
 
                     R.id.tv_dislike -> {
@@ -461,11 +451,11 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
 
     private fun showTips() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) { prepareTips() }
+            withContext(Dispatchers.IO) { showTipsAsync() }
         }
     }
 
-    private fun startTipsAnimator() {
+    internal fun startTipsAnimator() {
         lifecycleScope.launch(Dispatchers.Main) {
             findViewById<ConstraintLayout>(R.id.cl_sort_hint)?.let {
                 val startY = it.translationY
@@ -480,7 +470,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 tipsAnimator?.start()
             }
             withContext(Dispatchers.IO) {
-                waitForTipsAnimation()
+                showTipsAnimatorDelay()
             }
             // Runs on the main dispatcher once waitForTipsAnimation returns. It hides the hint and
             // cancels the animator.
@@ -537,7 +527,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         }
     }
 
-    private fun startToScan() {
+    internal fun startToScan() {
         launch {
             // VIP users scan directly. Others may be routed to the promotion page first, and its
             // result comes back through onActivityResult.
@@ -548,10 +538,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                 if (showVip == true) {
                     SubscriptionVipServiceImplWrap.toVipPromotionActivity(
                         this@EditorActivity,
-                        vipGuideId = 10048,
-                        requestCode = REQUEST_SUB_VIP,
-                        openMonthly = true,
-                        isVipGuideDirect = true
+                        logo = 10048,
+                        bottomIcon = REQUEST_SUB_VIP,
+                        openPromotion = true,
+                        isFreeUseTool = true
                     )
                 } else {
                     startScanActivity()
@@ -592,10 +582,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             // bitmap came back.
             val backgroundLayer = editorView?.layers?.get(0) as? BackgroundLayer
             val bitmap = withContext(Dispatchers.IO) {
-                flipSourceBitmap(backgroundLayer)
+                flipHorizontalBitmap(backgroundLayer)
             }
             if (bitmap != null) {
-                backgroundLayer?.setBitmap(bitmap)
+                backgroundLayer?.bitmap = bitmap
             }
             editorView?.refresh()
         }
@@ -650,7 +640,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
 
                 launch {
                     val projectPath = "${projectDir}${File.separator}temp.png"
-                    withContext(Dispatchers.IO) { saveTempBitmap(projectPath) }
+                    withContext(Dispatchers.IO) { shareTempImage(projectPath) }
                 }
 
             }
@@ -668,17 +658,14 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                             "",
                             "",
 
-                            showLeftButton = false,
-                            showRightButton = false,
+                            isCancelable = false,
+                            isOutsideCancelable = false,
 
-                            right = {
-                                requestCameraPermission()
-                            },
-                            left = {
-                            }
+                            callBack = ScanDialogAnalysis23(this@EditorActivity),
+                            cancelBack = ScanDialogAnalysis24(this@EditorActivity)
                         )
                         lifecycleScope.launch(Dispatchers.IO) {
-                            recordScanTipsShown()
+                            recordScanTipsCount()
                         }
                         analysis(R.string.anal_scan_dialog_1)
                         // When the tips dialog is shown, the permission request is left to the
@@ -782,10 +769,10 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             // bitmap came back.
             val backgroundLayer = editorView?.layers?.get(0) as? BackgroundLayer
             val bitmap = withContext(Dispatchers.IO) {
-                rotateSourceBitmap(backgroundLayer)
+                rotate90Bitmap(backgroundLayer)
             }
             if (bitmap != null) {
-                backgroundLayer?.setBitmap(bitmap)
+                backgroundLayer?.bitmap = bitmap
             }
             editorView?.refresh()
         }

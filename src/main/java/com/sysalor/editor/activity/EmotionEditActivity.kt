@@ -152,16 +152,16 @@ class EmotionEditActivity : BaseActivity(), View.OnClickListener {
 
             // While pressed, layer 0 draws only the original bitmap; the up or cancel listener
             // turns this off again.
-            setOnLongPressListener {
+            onLongPressListener = {
                 analysis(
                     R.string.anal_edit_emote,
                     R.string.anal_original_click
                 )
-                (layers[0] as? BackgroundLayer)?.justDrawOriginal = true
+                (layers[0] as? BackgroundLayer)?.isJustDrawOriginal = true
                 refresh()
             }
-            setOnUpOrCancelListener {
-                (layers[0] as? BackgroundLayer)?.justDrawOriginal = false
+            onUpOrCancelListener = {
+                (layers[0] as? BackgroundLayer)?.isJustDrawOriginal = false
                 refresh()
             }
             val brightnessLayer = BackgroundLayer(

@@ -4,10 +4,10 @@ import com.sysalor.component.service.export.wrap.ExportServiceWrap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorActivity.exportWithWatermark() {
+internal suspend fun EditorActivity.exportWithWatermark() {
     // Watermark is turned on before saving, so the exported bitmap includes it; runs on IO.
     resultBitmap = withContext(Dispatchers.IO) {
-        editorView?.setShowWatermark(true)
+        editorView?.showWatermark = true
         editorView?.save()
     }
 

@@ -15,7 +15,7 @@ internal suspend fun EditorActivity.loadScanImage(imageUri: Uri) {
         try {
             editorView?.let {
                 // the first layer is the background layer
-                (it.getLayers()[0] as BackgroundLayer).apply {
+                (it.layers[0] as BackgroundLayer).apply {
                     updateBitmap(sourceBitmap)
                     updateSourceBitmap(sourceBitmap)
                 }

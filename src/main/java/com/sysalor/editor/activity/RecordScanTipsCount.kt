@@ -5,6 +5,6 @@ import com.sysalor.component.service.appinfo.wrap.AppInfoServiceWrap
 /**
  * Suspending wrapper, so it must be called from a coroutine.
  */
-private suspend fun recordScanTipsCount() {
+internal suspend fun recordScanTipsCount() {
     AppInfoServiceWrap.recordEditorScanTipsCount()
 }

@@ -7,6 +7,6 @@ import com.sysalor.editor.view.editor.layer.BackgroundLayer
 /**
  * Rotates by 90 degrees; a null layer passes a null bitmap on.
  */
-private suspend fun rotate90Bitmap(backgroundLayer: BackgroundLayer?): Bitmap? {
+internal suspend fun rotate90Bitmap(backgroundLayer: BackgroundLayer?): Bitmap? {
     return BitmapUtil.rotateBitmap(backgroundLayer?.bitmap, 90f, false)
 }

@@ -2,8 +2,8 @@ package com.sysalor.editor.activity
 
 import android.graphics.Bitmap
 
-private suspend inline fun EditorActivity.saveHidingWatermark(): Bitmap? {
+internal suspend inline fun EditorActivity.saveHidingWatermark(): Bitmap? {
     // Watermark display stays off after saving; it is never switched back here.
-    editorView?.setShowWatermark(false)
+    editorView?.showWatermark = false
     return editorView?.save()
 }

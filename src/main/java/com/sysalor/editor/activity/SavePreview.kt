@@ -4,7 +4,7 @@ import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.FileUtil
 import java.io.File
 
-private suspend fun EditorActivity.savePreview(): String {
+internal suspend fun EditorActivity.savePreview(): String {
     // Deletes temp.png first, then writes resultBitmap as preview.png in projectDir.
     FileUtil.deleteDir(File(projectDir + File.separator + "temp.png"), false)
     return BitmapUtil.saveBitmap(resultBitmap, projectDir + File.separator + "preview.png")

@@ -4,7 +4,7 @@ import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.FileUtil
 import java.io.File
 
-private suspend fun EditorActivity.savePreviewForExport(): String {
+internal suspend fun EditorActivity.savePreviewForExport(): String {
     // Deletes temp.png first, then returns the path saved for preview.png.
     FileUtil.deleteDir(File(projectDir + File.separator + "temp.png"), false)
     return BitmapUtil.saveBitmap(resultBitmap, projectDir + File.separator + "preview.png")

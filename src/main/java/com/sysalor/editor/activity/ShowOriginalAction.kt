@@ -8,7 +8,7 @@ class ShowOriginalAction(private val activity: EditorActivity) : () -> Unit {
     override fun invoke() {
         activity.analysis(R.string.anal_com_editor, R.string.anal_main_1, R.string.anal_original_click)
 
-        (activity.editorView?.layers?.get(0) as? BackgroundLayer)?.justDrawOriginal = true
+        (activity.editorView?.layers?.get(0) as? BackgroundLayer)?.isJustDrawOriginal = true
         // A redraw is needed for the flag to show; a first layer that isn't a BackgroundLayer is
         // left unchanged.
         activity.editorView?.refresh()

@@ -40,7 +40,7 @@ internal suspend fun EditorActivity.showTipsAsync() {
     if (text.element != -1) {
         // The preferences work runs on the caller's dispatcher, and only the prompt moves to Main.
         withContext(Dispatchers.Main) {
-            showTipsPrompt(text)
+            TipsFlow(this@showTipsAsync, text).run()
         }
     }
 }

@@ -5,7 +5,7 @@ import com.sysalor.common.bean.StatusEntity
 
 import java.io.Serializable
 
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 data class CropRatioBean(var cropType: Int? = null,
                          var width: Int = 0,

@@ -10,7 +10,7 @@ import com.sysalor.editor.bean.material.MaterialDbBean
 
 import java.io.Serializable
 
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 data class FilterItemBean(
     override val itemType: Int,

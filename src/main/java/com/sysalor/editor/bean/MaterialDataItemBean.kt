@@ -3,7 +3,7 @@ package com.sysalor.editor.bean
 import com.sysalor.common.interfaces.QuickArtGroupName
 import com.sysalor.editor.bean.material.MaterialPackageBean
 import java.io.Serializable
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 data class MaterialDataItemBean(
         override val itemType: Int,

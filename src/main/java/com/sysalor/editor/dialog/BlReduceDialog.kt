@@ -6,11 +6,9 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.sysalor.common.analytics.analysis
 import com.sysalor.editor.R
-import x2.c_2
-import x2.f_2
 
 class BlReduceDialog : BaseDialogFragment() {
 
@@ -27,7 +25,7 @@ class BlReduceDialog : BaseDialogFragment() {
     override fun initView(view: View) {
         Glide.with(this)
             .load(R.drawable.e_sample_backlight_reduce)
-            .R(c_2::class.java, f_2(i_2()))
+            .optionalTransform(CenterCrop())
             .into(requireView().findViewById<AppCompatImageView>(R.id.iv_show))
 
         // Outside touches never close it, so every close reports one of the click codes.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.sysalor.common.analytics.analysis
 import com.sysalor.common.util.BitmapUtil
 import com.sysalor.common.util.ClickUtil
@@ -23,8 +23,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import x2.c_2
-import x2.f_2
 
 /**
  * Full-screen tutorial dialog for one CourseBean. Start is reported through onClickListener with
@@ -81,7 +79,7 @@ class CompareDialog : BaseDialogFragment() {
 
                     context?.let {
                         Glide.with(it).load(courseBean.iconSource)
-                            .R(c_2::class.java, f_2(i_2()))
+                            .optionalTransform(CenterCrop())
                             .into(rootView.findViewById<ImageView>(R.id.iv_dynamic_face))
                     }
                 }

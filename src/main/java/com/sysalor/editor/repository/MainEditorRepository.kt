@@ -10,8 +10,9 @@ import com.sysalor.editor.bean.CourseBean
 import com.sysalor.editor.bean.FunItemBean
 import com.sysalor.editor.util.toBeanList
 import com.sysalor.material.data.service.MaterialServiceData
-import ff.l_2
-import hf.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class MainEditorRepository {
     companion object {
@@ -25,17 +26,17 @@ class MainEditorRepository {
         const val KEY_EDITOR_MORE_TOOLS = "key_editor_more_tools"
     }
 
-    fun getRecommendGroups(): l_2<List<RecommendAppBean>> {
+    fun getRecommendGroups(): Observable<List<RecommendAppBean>> {
         // Parse the recommendation JSON and deliver the result on the main thread
         return MaterialServiceData.instance.getPackagesFromApi(TYPE_PRODUCT_RECOMMENDATION_EDIT, 1, 10)
-            .J {
-                toBeanList(it, RecommendAppBean::class.java)
+            .map {
+                it.toBeanList(RecommendAppBean::class.java)
             }
-            .y {
-                l_2.H(it)
+            .onErrorResumeNext { t: Throwable ->
+                Observable.error(t)
             }
-            .a0(qf.a_2.b())
-            .M(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -62,76 +63,76 @@ class MainEditorRepository {
         val funItemBeans = mutableListOf(
             FunItemBean(
                 itemType = 111,
-                iconResId = R.drawable.e_ic_readjust,
-                nameId = R.string.p476,
+                iconRes = R.drawable.e_ic_readjust,
+                title = R.string.p476,
             ),
             FunItemBean(
                 itemType = 110,
-                iconResId = R.drawable.e_ic_enhance,
-                nameId = R.string.p389,
+                iconRes = R.drawable.e_ic_enhance,
+                title = R.string.p389,
             ),
             FunItemBean(
                 itemType = 107,
-                iconResId = R.drawable.e_ic_color,
-                nameId = R.string.p336,
-                isVipFun = funVipServiceConfig.coloringimg.isVipFun,
-                isShow = funVipServiceConfig.coloringimg.show
+                iconRes = R.drawable.e_ic_color,
+                title = R.string.p336,
+                isVipFun = funVipServiceConfig.Coloringimg.isVipFun(),
+                show = funVipServiceConfig.Coloringimg.show
             ),
             FunItemBean(
                 itemType = 114,
-                iconResId = R.drawable.e_ic_film_print,
-                nameId = R.string.p523,
+                iconRes = R.drawable.e_ic_film_print,
+                title = R.string.p523,
             ),
             FunItemBean(
                 itemType = 108,
-                iconResId = R.drawable.e_ic_gray_change_age,
-                nameId = R.string.p337,
-                isVipFun = funVipServiceConfig.changeage.isVipFun,
-                isShow = funVipServiceConfig.changeage.show
+                iconRes = R.drawable.e_ic_gray_change_age,
+                title = R.string.p337,
+                isVipFun = funVipServiceConfig.Changeage.isVipFun(),
+                show = funVipServiceConfig.Changeage.show
             ),
             FunItemBean(
                 itemType = 113,
-                iconResId = R.drawable.e_ic_gray_animate,
-                nameId = R.string.p490,
-                isVipFun = funVipServiceConfig.emote.isVipFun,
-                isShow = funVipServiceConfig.emote.show
+                iconRes = R.drawable.e_ic_gray_animate,
+                title = R.string.p490,
+                isVipFun = funVipServiceConfig.Emote.isVipFun(),
+                show = funVipServiceConfig.Emote.show
             ),
             FunItemBean(
                 itemType = 109,
-                iconResId = R.drawable.e_ic_gray_dynamic,
-                nameId = R.string.p338,
-                isVipFun = funVipServiceConfig.dynamicface.isVipFun,
-                isShow = funVipServiceConfig.dynamicface.show
+                iconRes = R.drawable.e_ic_gray_dynamic,
+                title = R.string.p338,
+                isVipFun = funVipServiceConfig.Dynamicface.isVipFun(),
+                show = funVipServiceConfig.Dynamicface.show
             ),
             FunItemBean(
                 itemType = 112,
-                iconResId = R.drawable.e_ic_brighten,
-                nameId = R.string.p461,
+                iconRes = R.drawable.e_ic_brighten,
+                title = R.string.p461,
             ),
             FunItemBean(
                 itemType = 1,
-                iconResId = R.drawable.e_ic_gray_crop,
-                nameId = R.string.e_image_crop,
+                iconRes = R.drawable.e_ic_gray_crop,
+                title = R.string.e_image_crop,
             ),
             FunItemBean(
                 itemType = 105,
-                iconResId = R.drawable.e_ic_gray_rotate,
-                nameId = R.string.e_rotation,
+                iconRes = R.drawable.e_ic_gray_rotate,
+                title = R.string.e_rotation,
             ),
             FunItemBean(
                 itemType = 103,
-                iconResId = R.drawable.e_ic_gray_horizon,
-                nameId = R.string.e_flip_horizontal,
+                iconRes = R.drawable.e_ic_gray_horizon,
+                title = R.string.e_flip_horizontal,
             ),
             FunItemBean(
                 itemType = 13,
-                iconResId = R.drawable.e_ic_gray_frame,
-                nameId = R.string.frame,
+                iconRes = R.drawable.e_ic_gray_frame,
+                title = R.string.frame,
             ),
             FunItemBean(
                 itemType = 6,
-                iconResId = R.drawable.e_ic_gray_filter,
-                nameId = R.string.e_image_filter,
+                iconRes = R.drawable.e_ic_gray_filter,
+                title = R.string.e_image_filter,
             )
         )
 
@@ -139,7 +140,7 @@ class MainEditorRepository {
         // non-null; an empty list still adds it. Its icon and name ids are -1, and it carries
         // recommendBean instead.
         recommendBean?.materialBeans?.let {
-            funItemBeans.add(FunItemBean(21, -1, -1, recommendBean = recommendBean))
+            funItemBeans.add(FunItemBean(21, -1, -1, recommendAppBean = recommendBean))
         }
         // Positions are applied after the recommendation entry is added, so a saved order can
         // place that entry too.
@@ -190,46 +191,46 @@ class MainEditorRepository {
 
     fun getEnhanceCourseBean() = CourseBean(
         title = R.string.p389,
-        compareDesc = R.string.p222,
-        sourceDesc = R.string.p223,
-        resultDesc = R.string.p224,
-        guideResDesc = R.string.p225,
-        action = R.string.anal_edit_enhance,
-        sourceDrawableResId = R.drawable.e_sample_source,
-        compareDrawableResId = R.drawable.e_sample_compare,
+        courseTitle = R.string.p222,
+        flag_1 = R.string.p223,
+        flag_2 = R.string.p224,
+        flag_3 = R.string.p225,
+        analStr = R.string.anal_edit_enhance,
+        iconSource = R.drawable.e_sample_source,
+        iconCompare = R.drawable.e_sample_compare,
     )
 
     fun getChangeAgeCourseBean() = CourseBean(
         title = R.string.p337,
-        compareDesc = R.string.p398,
-        sourceDesc = R.string.p399,
-        resultDesc = R.string.p400,
-        guideResDesc = R.string.p401,
-        action = R.string.anal_edit_change_age,
-        sourceDrawableResId = R.drawable.e_sample_source_change_age,
-        compareDrawableResId = R.drawable.e_sample_compare_change_age,
+        courseTitle = R.string.p398,
+        flag_1 = R.string.p399,
+        flag_2 = R.string.p400,
+        flag_3 = R.string.p401,
+        analStr = R.string.anal_edit_change_age,
+        iconSource = R.drawable.e_sample_source_change_age,
+        iconCompare = R.drawable.e_sample_compare_change_age,
     )
 
     fun getChangeColorCourseBean() = CourseBean(
         title = R.string.p336,
-        compareDesc = R.string.p390,
-        sourceDesc = R.string.p391,
-        resultDesc = R.string.p392,
-        guideResDesc = R.string.p393,
-        action = R.string.anal_edit_enhance,
-        sourceDrawableResId = R.drawable.e_sample_source_change_color,
-        compareDrawableResId = R.drawable.e_sample_compare_change_color,
+        courseTitle = R.string.p390,
+        flag_1 = R.string.p391,
+        flag_2 = R.string.p392,
+        flag_3 = R.string.p393,
+        analStr = R.string.anal_edit_enhance,
+        iconSource = R.drawable.e_sample_source_change_color,
+        iconCompare = R.drawable.e_sample_compare_change_color,
     )
 
     fun getDynamicFaceCourseBean() = CourseBean(
         title = R.string.p338,
-        compareDesc = R.string.p394,
-        sourceDesc = R.string.p395,
-        resultDesc = R.string.p396,
-        guideResDesc = R.string.p397,
-        action = R.string.anal_edit_dynamic,
-        sourceDrawableResId = R.drawable.e_sample_dynamic_face,
-        compareDrawableResId = R.drawable.e_sample_compare,
+        courseTitle = R.string.p394,
+        flag_1 = R.string.p395,
+        flag_2 = R.string.p396,
+        flag_3 = R.string.p397,
+        analStr = R.string.anal_edit_dynamic,
+        iconSource = R.drawable.e_sample_dynamic_face,
+        iconCompare = R.drawable.e_sample_compare,
     )
 
     /**
@@ -237,13 +238,13 @@ class MainEditorRepository {
      */
     fun getEmoteCourseBean() = CourseBean(
         title = R.string.p490,
-        compareDesc = R.string.p493,
-        sourceDesc = R.string.p399,
-        resultDesc = R.string.p498,
-        guideResDesc = -1,
-        action = R.string.anal_edit_emote,
-        sourceDrawableResId = R.drawable.e_sample_emote,
-        compareDrawableResId = R.drawable.e_sample_compare,
+        courseTitle = R.string.p493,
+        flag_1 = R.string.p399,
+        flag_2 = R.string.p498,
+        flag_3 = -1,
+        analStr = R.string.anal_edit_emote,
+        iconSource = R.drawable.e_sample_emote,
+        iconCompare = R.drawable.e_sample_compare,
     )
 
     /**
@@ -251,12 +252,12 @@ class MainEditorRepository {
      */
     fun getFilmPrintCourseBean() = CourseBean(
         title = R.string.p523,
-        compareDesc = R.string.p533,
-        sourceDesc = R.string.p535,
-        resultDesc = -1,
-        guideResDesc = -1,
-        action = R.string.anal_edit_film_print,
-        sourceDrawableResId = R.drawable.e_sample_film_print,
-        compareDrawableResId = R.drawable.e_sample_compare,
+        courseTitle = R.string.p533,
+        flag_1 = R.string.p535,
+        flag_2 = -1,
+        flag_3 = -1,
+        analStr = R.string.anal_edit_film_print,
+        iconSource = R.drawable.e_sample_film_print,
+        iconCompare = R.drawable.e_sample_compare,
     )
 }

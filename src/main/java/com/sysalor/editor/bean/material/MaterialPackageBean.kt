@@ -2,7 +2,7 @@ package com.sysalor.editor.bean.material
 
 import java.io.Serializable
 
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 class MaterialPackageBean : Serializable, ListItem, Cloneable {
     /**

@@ -3,7 +3,7 @@ package com.sysalor.editor.repository.material
 import com.sysalor.common.bean.CornerType
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.material.bean.db.MaterialPackageBean
-import v8.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 import java.io.Serializable
 
 /**
