@@ -10,7 +10,7 @@ import android.graphics.RegionIterator
 import android.net.Uri
 import android.view.View
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
 /**
  * Hit test: true when x falls within a region rectangle's horizontal span and y is within 50 of

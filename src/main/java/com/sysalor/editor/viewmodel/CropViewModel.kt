@@ -28,7 +28,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         return withContext(Dispatchers.IO) {
             // Saves under DCIM/crop/<directoryName>, e.g. "DCIM/crop/edit".
             val relativePath = "${Environment.DIRECTORY_DCIM}${File.separator}crop${File.separator}${directoryName}"
-            getApplication<Application>().saveImageToInternalDirectory(
+            saveImageToInternalDirectory(getApplication<Application>(),
                 relativePath,
                 bitmap,
                 compressFormat,

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.editor.R
 import com.sysalor.editor.adapter.viewholder.dimenToInt
-import com.sysalor.editor.adapter.viewholder.select
+import com.sysalor.material.adapter.select
 import com.sysalor.editor.bean.dynamic.DynamicFaceInfoBean
 
 class DynamicFaceAdapter(

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.CornerType
 import com.sysalor.editor.R
-import com.sysalor.editor.adapter.viewholder.select
+import com.sysalor.material.adapter.select
 import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.repository.material.BaseMaterial
 import z8.e_2

@@ -12,11 +12,11 @@ import com.sysalor.common.bean.RecommendAppBean
 import com.sysalor.editor.R
 import com.sysalor.editor.bean.FunItemBean
 
-import module.FunImageAware
+import com.chad.library.adapter.base.module.DraggableModule
 
 class MainEditorFunAdapter(
     layoutResId: Int, data: MutableList<FunItemBean>?
-) : BaseQuickAdapter<FunItemBean, BaseViewHolder>(layoutResId, data), FunImageAware {
+) : BaseQuickAdapter<FunItemBean, BaseViewHolder>(layoutResId, data), DraggableModule {
 
     var recommendAppBean: RecommendAppBean? = null
 

@@ -57,17 +57,17 @@ fun getRoundedCorners(dimenToInt: Float, type: CornerType?): RoundedCornersTrans
 inline fun <T> BaseQuickAdapter<T, BaseViewHolder>.select(
     recyclerView: RecyclerView,
     position: Int,
-    selectItemFirst: T.() -> Unit,
-    selectBlock: T.(BaseViewHolder) -> Unit,
-    resetSelectBlock: T.(position: Int, viewHolder: BaseViewHolder?) -> Unit
+    selectItemFirst: (T) -> Unit,
+    selectBlock: (T, BaseViewHolder) -> Unit,
+    resetSelectBlock: (T, position: Int, viewHolder: BaseViewHolder?) -> Unit
 ) {
     val select = this.data[position]
-    select.selectItemFirst()
+    selectItemFirst(select)
     // A visible row is updated in place. Otherwise notifyItemChanged makes the next bind pick up
     // the new state.
     val selectHolder = recyclerView.findViewHolderForLayoutPosition(position) as BaseViewHolder?
     if (selectHolder != null) {
-        select.selectBlock(selectHolder)
+        selectBlock(select, selectHolder)
     } else {
         notifyItemChanged(position)
     }
@@ -76,7 +76,7 @@ inline fun <T> BaseQuickAdapter<T, BaseViewHolder>.select(
         if (adapterPosition == position) continue
         val item = this.data[adapterPosition]
         val viewHolderByPosition = recyclerView.findViewHolderForLayoutPosition(adapterPosition) as? BaseViewHolder
-        item.resetSelectBlock(adapterPosition, viewHolderByPosition)
+        resetSelectBlock(item, adapterPosition, viewHolderByPosition)
     }
 }
 

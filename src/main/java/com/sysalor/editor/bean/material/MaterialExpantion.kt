@@ -14,18 +14,18 @@ fun MaterialDbBean.getPicName(): String {
 
 fun MaterialDbBean.is3DBackground(): Boolean {
     // && binds tighter than ||, so adLock 8 or 9 counts only within the Background category.
-    return categoryId == MaterialCategory.B3D_BACKGROUND.getCategoryid() ||
-            (adLock == 8 || adLock == 9) && categoryId == MaterialCategory.Background.getCategoryid()
+    return categoryId == MaterialCategory.B3D_BACKGROUND.categoryid ||
+            (adLock == 8 || adLock == 9) && categoryId == MaterialCategory.Background.categoryid
 }
 
 fun MaterialPackageBean.is3DBackground(): Boolean {
-    return categoryId == MaterialCategory.B3D_BACKGROUND.getCategoryid() ||
-            (adLock == 8 || adLock == 9) && categoryId == MaterialCategory.Background.getCategoryid()
+    return categoryId == MaterialCategory.B3D_BACKGROUND.categoryid ||
+            (adLock == 8 || adLock == 9) && categoryId == MaterialCategory.Background.categoryid
 }
 
 fun MaterialPackageBean.isHDBackground(): Boolean {
-    return categoryId == MaterialCategory.HDBackground.getCategoryid() ||
-            (adLock == 3 || adLock == 4) && categoryId == MaterialCategory.Background.getCategoryid()
+    return categoryId == MaterialCategory.HDBackground.categoryid ||
+            (adLock == 3 || adLock == 4) && categoryId == MaterialCategory.Background.categoryid
 }
 
 //分类中显示Vip角标

@@ -49,11 +49,11 @@ class DynamicFaceRepository {
                 dynamicFaceInfoBeanList.add(
                     DynamicFaceInfoBean(
                         assetsPath.toAssetUri(),
-                        orderBean.template.bgm,
+                        orderBean.Template.bgm,
                         false,
-                        null,
-                        orderBean.template.template_id,
-                        orderBean.template.default,
+                        "",
+                        orderBean.Template.template_id,
+                        orderBean.Template.default,
                         orderBean.order_id
                     )
                 )
@@ -66,17 +66,17 @@ class DynamicFaceRepository {
             // are dropped.
             for (i in dynamicConfig.animatelist.indices) {
                 assets?.forEach {
-                    if (dynamicConfig.animatelist[i].template.template_id == it) {
+                    if (dynamicConfig.animatelist[i].Template.template_id == it) {
                         val assetsPath =
                             "$baseFolder/$it/alive.webp".toAssetUri()
                         dynamicFaceInfoBeanList.add(
                             DynamicFaceInfoBean(
                                 assetsPath,
-                                dynamicConfig.animatelist[i].template.bgm,
+                                dynamicConfig.animatelist[i].Template.bgm,
                                 false,
-                                null,
-                                dynamicConfig.animatelist[i].template.template_id,
-                                dynamicConfig.animatelist[i].template.default,
+                                "",
+                                dynamicConfig.animatelist[i].Template.template_id,
+                                dynamicConfig.animatelist[i].Template.default,
                                 dynamicConfig.animatelist[i].order_id
                             )
                         )

@@ -43,7 +43,7 @@ class MusicRepository {
                 pic?.let {
                     // A locally stored package JSON overrides the remote pic with a file path;
                     // unparseable JSON keeps the remote URI.
-                    MaterialLocalData.instance.normalData.getMaterialPackageJson(materialPackageBean.themeId, it)?.let {
+                    MaterialLocalData.instance.getNormalData().getPackageJson(materialPackageBean.themeId, it)?.let {
                         val packageBean = try {
                             gson.fromJson(it, MaterialPackageBean::class.java)
                         } catch (e: Exception) {
@@ -102,7 +102,7 @@ class MusicRepository {
      */
     fun getBgmMusicMaterialList(pageNo: Int, apiType: String) =
         MaterialServiceData.instance.getPackagesFromApi(apiType, pageNo, 10)
-            .J {
+            .map {
                 // The response JSON is parsed as a list of packages, then flattened into items and
                 // separators.
                 toBaseMaterials(
@@ -112,6 +112,6 @@ class MusicRepository {
                     ) as List<MaterialPackageBean>
                 )
             }
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }

@@ -33,7 +33,7 @@ class ServiceMaterialRepository {
         // Returns null when the local JSON does not parse. Otherwise the list ends with a
         // separator item.
         return withContext(Dispatchers.IO) {
-            val packageJson = MaterialLocalData.instance.normalData.getPackageJson(themeId, pic)
+            val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(themeId, pic)
             GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)
                 ?.let { toMaterialDataItemBeanList(listOf(it)) }
         }
@@ -41,7 +41,7 @@ class ServiceMaterialRepository {
 
     fun getMaterialItemByThemeIdObservable(themeId: String): l_2<List<MaterialDataItemBean>> {
         return l_2.o {
-            val packageJson = MaterialLocalData.instance.normalData.getPackageJson(themeId)
+            val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(themeId)
             val materialPackageBean = GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)
 
             if (materialPackageBean != null) {
@@ -58,7 +58,7 @@ class ServiceMaterialRepository {
     fun getLocalMaterialDatas(
         page: Int,
         categorys: Array<MaterialCategory>,
-    ): l_2<List<MaterialDataItemBean>> = MaterialLocalData.instance.observableData.getMaterialPackages(
+    ): l_2<List<MaterialDataItemBean>> = MaterialLocalData.instance.getObservableData().getMaterialPackages(
         categorys.map {
             it.categoryid
         }.toMutableList(),
@@ -87,7 +87,7 @@ class ServiceMaterialRepository {
             .M(hf.a_2.a())
 
     fun toMaterialDataItemBeanList(materialPackageBean: MaterialPackageBean): MaterialDataItemBean {
-        val packageJson = MaterialLocalData.instance.normalData.getPackageJson(materialPackageBean.themeId)
+        val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(materialPackageBean.themeId)
         val pojo = GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)
 
         materialPackageBean.materialBeans?.forEachIndexed { index, materialDbBean ->
@@ -164,7 +164,7 @@ class ServiceMaterialRepository {
         // materials.
         for (element in beans) {
             val pojo = GsonUtil.fromJson(
-                MaterialLocalData.instance.normalData.getPackageJson(element.themeId),
+                MaterialLocalData.instance.getNormalData().getPackageJson(element.themeId),
                 MaterialPackageBean::class.java
             )
 
@@ -235,7 +235,7 @@ class ServiceMaterialRepository {
             // one.
             val beanPic = bean.materialPackageBean?.materialBeans?.get(0)?.pic.orEmpty()
 
-            val packageJson = MaterialLocalData.instance.normalData.getPackageJson(
+            val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(
                 bean.materialPackageBean?.themeId.orEmpty(), beanPic
             )
             val materialPackageBean = GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)

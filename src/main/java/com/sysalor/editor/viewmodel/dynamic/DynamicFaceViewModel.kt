@@ -8,7 +8,7 @@ import com.sysalor.editor.bean.dynamic.DynamicFaceInfoBean
 import com.sysalor.editor.repository.dynamic.DynamicFaceRepository
 
 class DynamicFaceViewModel(application: Application) : AndroidViewModel(application) {
-    val repository: DynamicFaceRepository = DynamicFaceRepository.getInstance()
+    val repository: DynamicFaceRepository = DynamicFaceRepository.instance
 
 
     /**

@@ -8,20 +8,21 @@ import com.sysalor.editor.bean.MaterialDataItemBean
 import com.sysalor.editor.repository.dynamic.MusicRepository
 import com.sysalor.editor.repository.material.BaseMaterial
 
-import ff.l_2
+import io.reactivex.Observable
 
-import hf.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class MusicViewModel(application: Application) : AndroidViewModel(application) {
-    fun getMusicMaterialList(sampleCode: Int): l_2<List<BaseMaterial>> {
+    fun getMusicMaterialList(sampleCode: Int): Observable<MutableList<BaseMaterial>> {
         // The category tag is fixed, so only sampleCode changes which background music materials
         // are requested.
-        return MusicRepository.getInstance().getBgmMusicMaterialList(sampleCode, "animate_bgm_2022")
+        return MusicRepository.instance.getBgmMusicMaterialList(sampleCode, "animate_bgm_2022")
     }
 
-    fun downloadMusic(materialDataItemBean: MaterialDataItemBean, prefix: String): l_2<Int> {
-        return MusicRepository.getInstance().downloadMusicMaterial(materialDataItemBean, prefix)
-                .a0(qf.a_2.b())
-                .M(a_2.a())
+    fun downloadMusic(materialDataItemBean: MaterialDataItemBean, prefix: String): Observable<Int> {
+        return MusicRepository.instance.downloadMusicMaterial(materialDataItemBean, prefix)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }
