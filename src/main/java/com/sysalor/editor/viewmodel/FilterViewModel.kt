@@ -11,7 +11,7 @@ import com.sysalor.editor.repository.FilterDataRepository
 import com.sysalor.editor.util.toBean
 import com.sysalor.material.data.local.MaterialLocalData
 
-import reactive.ResultStream
+import io.reactivex.Observable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,7 +46,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
     fun getDownloadFilter(
         page: Int,
         pageSize: Int
-    ): ResultStream<List<FilterItemBean>> {
+    ): Observable<List<FilterItemBean>> {
         return FilterDataRepository.getInstance().getLocalMaterials(page = page, pageSize = pageSize)
             .map {
                 // Walks backwards so removals don't shift entries not yet visited.
@@ -78,8 +78,8 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         return listFilterMap.containsKey(themeId)
     }
 
-    fun getMaterialPackageByThemeIdObservable(themeId: String): ResultStream<List<FilterItemBean>> {
-        return ResultStream.create {
+    fun getMaterialPackageByThemeIdObservable(themeId: String): Observable<List<FilterItemBean>> {
+        return Observable.create {
             val materialListBeans = FilterDataRepository.getInstance().getMaterialPackageByThemeId(themeId)
             // A null or empty package yields an empty list and leaves the map unchanged.
             if (materialListBeans.isNullOrEmpty()) {
@@ -108,7 +108,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         item: FilterItemBean
     ) = withContext(Dispatchers.IO) {
         val filterMapData = MaterialLocalData.getInstance().getNormalData()
-            .getMaterialPackage(item.themeId, item.materialDbBean?.pic ?: "")
+            .getPackageJson(item.themeId, item.materialDbBean?.pic ?: "")
         filterMapData.toBean(MaterialPackageBean::class.java)
             ?.materialBeans
             ?.get(0)

@@ -9,10 +9,10 @@ import com.sysalor.editor.R
 import com.sysalor.material.adapter.select
 import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.repository.material.BaseMaterial
-import z8.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class MusicSelectAdapter(data: MutableList<BaseMaterial>?) :
-    BaseMultiItemQuickAdapter<BaseMaterial, BaseViewHolder>(data), e_2 {
+    BaseMultiItemQuickAdapter<BaseMaterial, BaseViewHolder>(data), LoadMoreModule {
 
     init {
         // 1: divider line, 2: music item

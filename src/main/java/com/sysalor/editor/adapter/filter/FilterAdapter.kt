@@ -19,7 +19,7 @@ import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 import com.sysalor.editor.bean.FilterItemBean
 import com.sysalor.editor.bean.getBitmap
-import com.sysalor.editor.bean.loadMaterial
+import com.sysalor.common.bean.loadMaterial
 import com.sysalor.editor.bean.material.MaterialDbBean
 import com.sysalor.editor.bean.material.showVipByAdLock
 import com.sysalor.editor.bean.material.toIntColor
@@ -150,7 +150,7 @@ class FilterAdapter(ctx: Context, var sourceBitmap: Bitmap?, list: MutableList<F
                     it.isSelect = selectedKey == buildKey(it)
 
                     it.materialLoadSealed?.let { materialLoadSealed ->
-                        context.loadMaterial(materialLoadSealed)
+                        loadMaterial(context, materialLoadSealed)
                             .transform(
                                 CenterCrop(),
                                 getRoundedCorners(cornerRadius, it.cornerType)

@@ -20,26 +20,29 @@ import com.sysalor.common.bean.CornerType
 import com.sysalor.common.util.ColorUtil
 import com.sysalor.editor.R
 import com.sysalor.editor.adapter.viewholder.getRoundedCorners
-import com.sysalor.editor.adapter.viewholder.select
+import com.sysalor.material.adapter.select
 import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.adapter.viewholder.setTextViewBackgroundDrawable
 import com.sysalor.editor.bean.MaterialDataItemBean
-import com.sysalor.editor.bean.loadMaterial
+import com.sysalor.common.bean.loadMaterial
 import com.sysalor.editor.bean.material.toIntColor
 
-import module.ImageAwareAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 @SuppressLint("CheckResult")
 open class ServiceMaterialAdapter(
     list: MutableList<MaterialDataItemBean>?
 ) : BaseMultiItemQuickAdapter<MaterialDataItemBean, BaseViewHolder>(list),
-    ImageAwareAdapter {
+    LoadMoreModule {
 
 
     /**
      * This is the pixel width, truncated to Int, of the outer margin given to the first and last
      * rows.
      */
+    /** Corner radius of the item images and title backgrounds, as in the filter list. */
+    private val itemRoundRadius = 20f
+
     var margin = BaseContext.getInstance().getContext().resources.getDimension(R.dimen.x40).toInt()
 
     constructor(
@@ -154,8 +157,7 @@ open class ServiceMaterialAdapter(
                     holder.setVisible(R.id.iv_download, false)
                     val defaultColor = R.color.e_app_accent.toIntColor(context)
                     ColorUtil.parseColor(data.titleBgColor, defaultColor).also { titleColor ->
-                        setTextViewBackgroundDrawable(
-                            holder, R.id.tv_title_bg, when {
+                        holder.setTextViewBackgroundDrawable(R.id.tv_title_bg, when {
                                 // A selected item always uses this fixed colour. parseColor falls
                                 // back to the accent colour if it can't parse the value.
                                 isSelect -> ColorUtil.parseColor("#4086EC", defaultColor)
@@ -181,9 +183,7 @@ open class ServiceMaterialAdapter(
                     ).into(holder.getView<ImageView>(R.id.iv_icon))
                 }
                 holder.setText(R.id.tv_title, data.themeDescription)
-                setTextViewBackgroundDrawable(
-                    holder,
-                    R.id.tv_title_bg,
+                holder.setTextViewBackgroundDrawable(R.id.tv_title_bg,
                     when {
                         // A null or empty titleBgColor gets the accent colour directly, without
                         // parsing.
@@ -191,8 +191,7 @@ open class ServiceMaterialAdapter(
                         else -> ColorUtil.parseColor(data.titleBgColor, R.color.e_app_accent.toIntColor(context))
                     }, data.cornerType, 20f
                 )
-                setBackgroundDrawable(
-                    holder, R.id.cl_status, color, data.cornerType, 20f
+                holder.setBackgroundDrawable(R.id.cl_status, color, data.cornerType, 20f
                 )
 
 

@@ -11,7 +11,7 @@ import com.sysalor.editor.repository.material.ServiceMaterialRepository
 import com.sysalor.editor.util.GsonUtil
 import com.sysalor.material.data.local.MaterialLocalData
 import com.google.gson.Gson
-import ff.l_2
+import io.reactivex.Observable
 import java.io.File
 
 class ClipboardPhotoFrameRepository {
@@ -22,14 +22,14 @@ class ClipboardPhotoFrameRepository {
     fun getServiceMaterialDatas(
         materialClassId: Int,
         api: String
-    ): l_2<MutableList<MaterialDataItemBean>> {
+    ): Observable<List<MaterialDataItemBean>> {
         return ServiceMaterialRepository.instance.getServiceMaterialDatas(
             materialClassId,
             api
         )
     }
 
-    fun downloadPhotoFrame(materialDataItemBean: MaterialDataItemBean): l_2<Int> {
+    fun downloadPhotoFrame(materialDataItemBean: MaterialDataItemBean): Observable<Int> {
         return ServiceMaterialRepository.instance.downloadMaterials(
             materialDataItemBean,
             BaseContext.instance.getString(R.string.anal_clipboard_photo_frame)
@@ -44,7 +44,7 @@ class ClipboardPhotoFrameRepository {
             // A pic containing "editorFrame" is read from assets. Any other pic is resolved
             // through the locally stored package JSON.
             if (packageId?.contains("editorFrame") == false) {
-                val packageJson = MaterialLocalData.instance.byNormal().getPackageJson(
+                val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(
                     bean?.materialPackageBean?.themeId ?: "",
                     packageId ?: ""
                 )

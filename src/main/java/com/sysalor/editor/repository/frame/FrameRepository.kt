@@ -1,5 +1,7 @@
 package com.sysalor.editor.repository.frame
 
+import io.reactivex.Observable
+
 import android.graphics.Bitmap
 import com.sysalor.common.BaseContext
 import com.sysalor.common.bean.CornerType
@@ -42,14 +44,14 @@ class FrameRepository {
     fun createOriginItem(): MaterialDataItemBean {
         val materialPackageBean = MaterialPackageBean().apply {
             themeId = "none"
-            download = true
+            isDownload = true
             materialBeans = mutableListOf(
                 MaterialDbBean().apply {
                     titleBgColor = "#282828"
                     themeDescription = BaseContext.instance.getString(R.string.art_filter_origin)
                     themeName = BaseContext.instance.getString(R.string.e_f8)
                     id = "none"
-                    select = true
+                    isSelect = true
                     cornerType = CornerType.ALL
                     pic = "none"
                     materialLoadSealed =
@@ -82,16 +84,16 @@ class FrameRepository {
                     themePackageDescription = ""
                     themeId = id
                     categoryId = MaterialCategory.Frame.categoryid
-                    download = true
+                    isDownload = true
                     materialBeans = mutableListOf(MaterialDbBean().apply {
                         titleBgColor = "#b5d6f1"
                         categoryId = MaterialCategory.Frame.categoryid
-                        // Labels are 1-based: the first folder gets (0 + 1).getIndex() after "SH".
-                        themeDescription = "SH${(index + 1).getIndex()}"
+                        // Labels are 1-based: the first folder gets getIndex(0 + 1) after "SH".
+                        themeDescription = "SH${getIndex(index + 1)}"
                         materialLoadSealed = MaterialLoadSealed.AssetsMaterial(id)
                         // The corner shape depends on the item's position in frameList, so the
                         // order of the listed folders affects rounding.
-                        cornerType = index.getCornerType(frameList)
+                        cornerType = getCornerType(index, frameList)
                         this.id = id
                         pic = picPath
                     })
@@ -119,16 +121,16 @@ class FrameRepository {
                 themePackageDescription = ""
                 themeId = id
                 categoryId = MaterialCategory.TEMPLATE_FRAME.categoryid
-                download = true
+                isDownload = true
                 materialBeans = mutableListOf(
                     MaterialDbBean().apply {
                         titleBgColor = "#5edcdb"
                         categoryId = MaterialCategory.TEMPLATE_FRAME.categoryid
                         // The label is the full asset path plus the 1-based index, and pic is the
                         // folder itself, which getTemplate reads PuzzleInfo.txt from.
-                        themeDescription = "$imgPath${(i + 1).getIndex()}"
+                        themeDescription = "$imgPath${getIndex(i + 1)}"
                         materialLoadSealed = MaterialLoadSealed.AssetsMaterial(id)
-                        cornerType = i.getCornerType(assetsFiles)
+                        cornerType = getCornerType(i, assetsFiles)
                         this.id = id
                         pic = imgPath
                     }
@@ -164,7 +166,7 @@ class FrameRepository {
             ?.get(0)
         val themeDescription = materialData?.pic
         if (materialData != null && themeDescription != null) {
-            val json = MaterialLocalData.instance.materialService().getMaterialPackageJson(
+            val json = MaterialLocalData.instance.getNormalData().getPackageJson(
                 themeId,
                 themeDescription
             )
@@ -173,7 +175,7 @@ class FrameRepository {
         // When no stored JSON is found or parsing yields null, download and materialBeans are left
         // unchanged.
         newEffectPackageBean?.let {
-            materialPackageBean.download = true
+            materialPackageBean.isDownload = true
             materialPackageBean.materialBeans = it.materialBeans
         }
 
@@ -192,9 +194,9 @@ class FrameRepository {
     fun getLocalFrameLists(loadFlag: Int) =
         ServiceMaterialRepository.instance.getLocalMaterialDatas(
             loadFlag,
-            MaterialCategory.Frame,
+            arrayOf(MaterialCategory.Frame,
             MaterialCategory.TEMPLATE_FRAME,
-            MaterialCategory.COLORFUL_FRAME
+            MaterialCategory.COLORFUL_FRAME)
         )
 
     /*
@@ -203,7 +205,7 @@ class FrameRepository {
     suspend fun getLocalFrameByThemeId(themeId: String): MutableList<MaterialDataItemBean> {
         return ServiceMaterialRepository.instance.getMaterialItemByThemeId(
             themeId
-        )
+        )?.toMutableList() ?: mutableListOf()
     }
 
     fun getLocalFrameByThemeIdObservable(themeId: String) =
@@ -230,7 +232,7 @@ class FrameRepository {
                 } else {
                     dir = materialBean.picBgImage + ""
                     val configFile =
-                        FileUtil.searchFile(materialBean.picBgImage.toFile(), "PuzzleInfo.txt")
+                        FileUtil.searchFile(toFile(materialBean.picBgImage), "PuzzleInfo.txt")
                     if (configFile != null && configFile.isNotEmpty()) {
                         dir = configFile[0].parent
                         configStr = FileUtil.readFile(configFile[0].absolutePath)
@@ -273,7 +275,7 @@ class FrameRepository {
                 } else {
                     dir = materialBean.picBgImage + ""
                     val configFile =
-                        FileUtil.searchFile(materialBean.picBgImage.toFile(), "PuzzleInfo.txt")
+                        FileUtil.searchFile(toFile(materialBean.picBgImage), "PuzzleInfo.txt")
                     if (configFile != null && configFile.isNotEmpty()) {
                         dir = configFile[0].parent
                         configStr = FileUtil.readFile(configFile[0].absolutePath)
@@ -318,7 +320,7 @@ class FrameRepository {
      */
     suspend fun getAutoFrameData(
         info: MaterialDataItemBean
-    ): Pair<String, FrameInfoBean> {
+    ): Pair<String?, FrameInfoBean>? {
         return ClipboardPhotoFrameRepository.instance.getFrameInfoBean(info)
     }
 

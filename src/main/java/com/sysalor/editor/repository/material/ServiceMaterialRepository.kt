@@ -1,5 +1,9 @@
 package com.sysalor.editor.repository.material
 
+import timber.log.Timber
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import com.sysalor.common.BaseContext
 import com.sysalor.common.bean.MaterialLoadSealed
 import com.sysalor.common.util.DateUtil
@@ -17,7 +21,7 @@ import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.download.Config
 import com.sysalor.material.util.download.MaterialDownloadManager
 import com.google.gson.Gson
-import ff.l_2
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,8 +43,8 @@ class ServiceMaterialRepository {
         }
     }
 
-    fun getMaterialItemByThemeIdObservable(themeId: String): l_2<List<MaterialDataItemBean>> {
-        return l_2.o {
+    fun getMaterialItemByThemeIdObservable(themeId: String): Observable<List<MaterialDataItemBean>> {
+        return Observable.create {
             val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(themeId)
             val materialPackageBean = GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)
 
@@ -58,7 +62,7 @@ class ServiceMaterialRepository {
     fun getLocalMaterialDatas(
         page: Int,
         categorys: Array<MaterialCategory>,
-    ): l_2<List<MaterialDataItemBean>> = MaterialLocalData.instance.getObservableData().getMaterialPackages(
+    ): Observable<List<MaterialDataItemBean>> = MaterialLocalData.instance.getObservableData().getPackagesObservable(
         categorys.map {
             it.categoryid
         }.toMutableList(),
@@ -66,25 +70,25 @@ class ServiceMaterialRepository {
         page,
         10
     )
-        .J { json ->
+        .map { json ->
             toMaterialDataItemBeanList(json.toBeanList(MaterialPackageBean::class.java))
         }
-        .a0(qf.a_2.b())
-        .M(hf.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     fun getServiceMaterialDatas(
         page: Int,
         api: String,
-    ): l_2<List<MaterialDataItemBean>> =
+    ): Observable<List<MaterialDataItemBean>> =
         MaterialServiceData.instance.getPackagesFromApi(api, page, 2)
-            .J { urlResult ->
+            .map { urlResult ->
                 GsonUtil.fromJsonToList(urlResult, MaterialPackageBean::class.java)
             }
-            .J { materialPackageBeans ->
+            .map { materialPackageBeans ->
                 toMaterialDataItemBeanList(materialPackageBeans)
             }
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun toMaterialDataItemBeanList(materialPackageBean: MaterialPackageBean): MaterialDataItemBean {
         val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(materialPackageBean.themeId)
@@ -100,24 +104,24 @@ class ServiceMaterialRepository {
 
             val cloneMaterialPackageBean = materialPackageBean
                 .clone()
-            cloneMaterialPackageBean.materialBeans = listOf((materialDbBean))
+            cloneMaterialPackageBean.materialBeans = mutableListOf((materialDbBean))
 
-            val picName = getPicName(materialDbBean)
+            val picName = materialDbBean.getPicName()
             pojo?.let {
                 // A service material counts as downloaded only when the local package holds a bean
                 // with the same id and the same pic name. The local copy then replaces the service
                 // bean in the item, so the item carries local paths and dates.
                 val downloadBean = it.materialBeans?.firstOrNull { bean2 ->
-                    materialDbBean.id == bean2.id && picName == getPicName(bean2)
+                    materialDbBean.id == bean2.id && picName == bean2.getPicName()
                 }
                 downloadBean?.apply {
-                    cloneMaterialPackageBean.download = true
+                    cloneMaterialPackageBean.isDownload = true
                     cornerType = getCornerType(index, materialPackageBean.materialBeans!!)
                     themeDescription += getIndex(index + 1)
                     if (titleBgColor.isNullOrEmpty()) {
                         titleBgColor = BaseContext.instance.getString(R.string.e_app_accent_color)
                     }
-                    cloneMaterialPackageBean.materialBeans = listOf(this)
+                    cloneMaterialPackageBean.materialBeans = mutableListOf(this)
                 }
             }
 
@@ -135,7 +139,7 @@ class ServiceMaterialRepository {
     fun downloadMaterials(
         materialDataItemBean: MaterialDataItemBean,
         analPrefix: String
-    ): l_2<Int> {
+    ): Observable<Int> {
         return materialDataItemBean.materialPackageBean?.let { materialPackageBean ->
             val config = Config().apply {
                 this.analPrefix = analPrefix
@@ -145,17 +149,17 @@ class ServiceMaterialRepository {
             val materialPackageBean2 = GsonUtil.fromJson(
                 Gson().toJson(materialPackageBean),
                 com.sysalor.material.bean.db.MaterialPackageBean::class.java
-            ) ?: return l_2.v()
+            ) ?: return Observable.empty()
 
             MaterialDownloadManager.Builder()
                 .setConfig(config)
                 .setMaterialPackageBean(materialPackageBean2)
                 .startDownload()
-                .t {
-                    materialDataItemBean.downloading = true
+                .doOnSubscribe {
+                    materialDataItemBean.isDownloading = true
                 }
-                .p { }
-        } ?: l_2.v()
+                .doFinally { }
+        } ?: Observable.empty()
     }
 
     fun toMaterialDataItemBeanList(beans: List<MaterialPackageBean>): List<MaterialDataItemBean> {
@@ -182,16 +186,16 @@ class ServiceMaterialRepository {
                 // Each material gets its own clone of the package holding only that one material,
                 // so every list item holds exactly one material bean.
                 val cloneMP = element.clone()
-                cloneMP.materialBeans = listOf(materialDbBean)
+                cloneMP.materialBeans = mutableListOf(materialDbBean)
 
-                val picName = getPicName(materialDbBean)
+                val picName = materialDbBean.getPicName()
                 pojo?.let {
                     val downloadBean = it.materialBeans?.firstOrNull { bean2 ->
-                        materialDbBean.id == bean2.id && picName == getPicName(bean2)
+                        materialDbBean.id == bean2.id && picName == bean2.getPicName()
                     }
 
                     downloadBean?.apply {
-                        cloneMP.download = true
+                        cloneMP.isDownload = true
                         // The downloaded copy gets the same corner type, index suffix and default
                         // title colour as the service bean, so the two render alike.
                         this.cornerType = getCornerType(i1, element.materialBeans!!)
@@ -200,7 +204,7 @@ class ServiceMaterialRepository {
                             this.titleBgColor =
                                 BaseContext.instance.getString(R.string.e_app_accent_color)
                         }
-                        cloneMP.materialBeans = listOf(this)
+                        cloneMP.materialBeans = mutableListOf(this)
                     }
                 }
 
@@ -248,7 +252,7 @@ class ServiceMaterialRepository {
                     // date.
                     if (freePeriodDate != null) {
                         // The free period date is read as epoch milliseconds.
-                        og.a_2.b(
+                        Timber.d(
                             "更新列表素材时间: pic:%s, 时间:%s", bean2.pic,
                             DateUtil.formatDate(freePeriodDate.toLong(), "yyyy-MM-dd HH:mm:ss")
                         )

@@ -1,5 +1,8 @@
 package com.sysalor.editor.viewmodel.frame
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.graphics.Bitmap
 
 import androidx.lifecycle.ViewModel
@@ -15,7 +18,7 @@ import com.sysalor.editor.util.GsonUtil
 import com.sysalor.material.data.local.MaterialLocalData
 import com.sysalor.material.util.MaterialCategory
 
-import ff.l_2
+import io.reactivex.Observable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -86,15 +89,15 @@ class FrameViewModel:ViewModel(){
     fun getFrameLists(
         tabId: Int,
         materialTypeApi: String="BorderMaterial2022"
-    ): l_2<List<MaterialDataItemBean>> {
+    ): Observable<List<MaterialDataItemBean>> {
         return FrameRepository.instance.getFrameList(materialTypeApi, tabId)
     }
 
-    fun getLocalFrameLists(tabId: Int): l_2<List<MaterialDataItemBean>> {
+    fun getLocalFrameLists(tabId: Int): Observable<List<MaterialDataItemBean>> {
         return FrameRepository.instance.getLocalFrameLists(tabId)
-            .J { list: MutableList<MaterialDataItemBean> -> removeKnownThemes(list) }
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .map { list: List<MaterialDataItemBean> -> removeKnownThemes(list.toMutableList()) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun clearFrameMap(){
@@ -111,9 +114,9 @@ class FrameViewModel:ViewModel(){
         }
     }
 
-    fun getLocalFrameByThemeIdObservable(themeId: String): l_2<List<MaterialDataItemBean>> {
+    fun getLocalFrameByThemeIdObservable(themeId: String): Observable<List<MaterialDataItemBean>> {
         return FrameRepository.instance.getLocalFrameByThemeIdObservable(themeId)
-            .J { indexFrameList(it) }
+            .map { indexFrameList(it) }
     }
 
     // Remembers the first position of every theme id in the list.
@@ -186,10 +189,10 @@ class FrameViewModel:ViewModel(){
     fun downloadFrame(
         materialDataItemBean: MaterialDataItemBean,
         prefix: String,
-    ): l_2<Int> {
+    ): Observable<Int> {
         return FrameRepository.instance.downloadFrame(materialDataItemBean,prefix)
-            .a0(qf.a_2.b())
-            .M(hf.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
@@ -199,7 +202,7 @@ class FrameViewModel:ViewModel(){
         val newPackageBean =
             if (packageBean.materialBeans != null && data != null) {
                 GsonUtil.fromJson(
-                    MaterialLocalData.instance.normalData.getMaterialPackageJson(
+                    MaterialLocalData.instance.getNormalData().getPackageJson(
                         packageBean.themeId,
                         data
                     ), MaterialPackageBean::class.java
@@ -210,8 +213,8 @@ class FrameViewModel:ViewModel(){
         if (newPackageBean != null) {
             // Carry the old cornerType over to the reloaded bean before it replaces the old list.
             newPackageBean.materialBeans?.get(0)?.cornerType =
-                packageBean.materialBeans!![0]?.cornerType
-            packageBean.download = true
+                packageBean.materialBeans!![0].cornerType
+            packageBean.isDownload = true
             packageBean.materialBeans = newPackageBean.materialBeans
         }
 
