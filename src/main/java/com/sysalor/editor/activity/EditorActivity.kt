@@ -494,7 +494,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         editorView?.let {  currentEditorView ->
             val backgroundLayer = currentEditorView.layers[0] as BackgroundLayer
             backgroundLayer.updateSourceBitmap(bitmap)
-            backgroundLayer.getAdjustParams().set(AdjustParams())
+            backgroundLayer.adjustParams.set(AdjustParams())
             currentEditorView.addStepItem(currentEditorView.layers, false)
             currentEditorView.updateCanvasSize(bitmap.width, bitmap.height)
             currentEditorView.fitCenter()
@@ -505,7 +505,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         editorView?.let {  currentEditorView ->
             val backgroundLayer = currentEditorView.layers[0] as BackgroundLayer
             backgroundLayer.updateBitmap(bitmap)
-            backgroundLayer.getAdjustParams().set(adjustParams)
+            backgroundLayer.adjustParams.set(adjustParams)
             currentEditorView.addStepItem(currentEditorView.layers, true)
         }
     }
@@ -514,7 +514,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
         editorView?.let {  currentEditorView ->
             val backgroundLayer = currentEditorView.layers[0] as BackgroundLayer
             backgroundLayer.updateSourceBitmap(bitmap)
-            backgroundLayer.getAdjustParams().set(adjustParams)
+            backgroundLayer.adjustParams.set(adjustParams)
             currentEditorView.addStepItem(currentEditorView.layers, isDraw)
         }
     }
@@ -526,7 +526,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             val bitmap = BitmapUtil.getDecodeBitmap(this@EditorActivity, imageUri)
             val backgroundLayer = it.layers[0] as BackgroundLayer
             backgroundLayer.updateSourceBitmap(bitmap)
-            backgroundLayer.getAdjustParams().set(AdjustParams())
+            backgroundLayer.adjustParams.set(AdjustParams())
             it.addStepItem(it.layers, false)
             it.updateCanvasSize(bitmap.width, bitmap.height)
             it.fitCenter()

@@ -33,6 +33,7 @@ class MainEditorViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Fetched on IO, delivered on the main thread; a reply that can't be read gives an empty list.
      */
+    @get:JvmName("suggestGroupsOf")
     val suggestGroups: Observable<List<RecommendAppBean>>
         get() = MaterialServiceData.instance
             .getPackagesFromApi(TYPE_PRODUCT_RECOMMENDATION_EDIT, 1, 10)

@@ -46,6 +46,7 @@ class CropRatioFragment : BaseFragment() {
         fun newInstance() = CropRatioFragment()
     }
 
+    @get:JvmName("lazyCropViewModel")
     private val cropViewModel by viewModels<CropViewModel>()
 
     private var cropView: EditorCrop? = null
