@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sysalor.common.bean.CornerType
 import com.sysalor.editor.R
-import com.sysalor.editor.adapter.viewholder.select
+import com.sysalor.material.adapter.select
 import com.sysalor.editor.adapter.viewholder.setBackgroundDrawable
 import com.sysalor.editor.repository.material.BaseMaterial
-import z8.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class MusicSelectAdapter(data: MutableList<BaseMaterial>?) :
-    BaseMultiItemQuickAdapter<BaseMaterial, BaseViewHolder>(data), e_2 {
+    BaseMultiItemQuickAdapter<BaseMaterial, BaseViewHolder>(data), LoadMoreModule {
 
     init {
         // 1: divider line, 2: music item
