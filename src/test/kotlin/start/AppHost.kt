@@ -21,6 +21,10 @@ import java.io.File
  */
 class AppHost(private val shots: File? = null, private val home: String = "MainActivity") {
     val reached = mutableListOf<String>()
+
+    init {
+        shots?.deleteRecursively()
+    }
     private val open = mutableListOf<ActivityController<out Activity>>()
 
     init {
