@@ -2,7 +2,6 @@ package com.prirara.retouch.ui.fragment.home
 
 import android.Manifest
 import android.content.ContentUris
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -16,7 +15,6 @@ import com.prirara.retouch.project.Project
 import com.prirara.retouch.ui.activity.MainActivity
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.common.util.SPUtil
-import com.sysalor.component.service.editor.EditorService
 import localserver.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -33,9 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import java.io.File
-import java.net.URL
-import java.util.Collections
-import java.util.Enumeration
 
 /** A4-A6: the home screen's draft list, opening a draft, and select mode (delete, share, download). */
 @RunWith(RobolectricTestRunner::class)
@@ -97,18 +92,14 @@ class HomeDraftsTest {
 
     @Test
     fun tappingADemoRebuildsItsWorkspaceAndOpensTheEditor() {
-        val loader = Thread.currentThread().contextClassLoader
-        Thread.currentThread().contextClassLoader = EditorServiceOffer(loader)
-        try {
-            val home = openHome()
-            tap(home, 2)
-            host.settle(2000) { RecordingEditorService.opened.isNotEmpty() }
-        } finally {
-            Thread.currentThread().contextClassLoader = loader
-        }
+        val home = openHome()
+        tap(home, 2)
+        host.settle(2000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val source = File(Project.demoProjectDir, "projectDemo1/source.png")
         assertTrue(source.length() > 0)
-        assertEquals(listOf(Uri.fromFile(source)), RecordingEditorService.opened)
+        val editor = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.sysalor.editor.activity.EditorActivity", editor.component!!.className)
+        assertEquals(Uri.fromFile(source), editor.data)
     }
 
     @Test
@@ -175,30 +166,4 @@ class HomeDraftsTest {
         assertEquals(home.getString(R.string.a189), ShadowToast.getTextOfLatestToast())
         assertFalse(home.isSelectMode())
     }
-}
-
-/** The editor's service as the draft tap reaches it (the editor itself is not in the build yet). */
-class RecordingEditorService : EditorService {
-    override fun startEditorActivity(context: Context, imageUri: Uri) {
-        opened += imageUri
-    }
-
-    companion object {
-        val opened = mutableListOf<Uri>()
-    }
-}
-
-/** Offers [RecordingEditorService] to ServiceLoader for one test, through the context class loader. */
-private class EditorServiceOffer(private val parent: ClassLoader) : ClassLoader(parent) {
-    private val entry = File.createTempFile("editor-service", null).apply {
-        writeText(RecordingEditorService::class.java.name)
-        deleteOnExit()
-    }
-
-    override fun getResources(name: String): Enumeration<URL> =
-        if (name == "META-INF/services/" + EditorService::class.java.name) {
-            Collections.enumeration(listOf(entry.toURI().toURL()))
-        } else {
-            parent.getResources(name)
-        }
 }

@@ -1,0 +1,112 @@
+package com.sysalor.editor
+
+import android.Manifest
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.prirara.retouch.adapter.home.ProjectDraftAdapter
+import com.prirara.retouch.project.Project
+import com.prirara.retouch.ui.activity.MainActivity
+import com.prirara.retouch.ui.fragment.home.HomeFragment
+import com.sysalor.common.util.ClickUtil
+import com.sysalor.editor.activity.EditorActivity
+import com.sysalor.editor.adapter.main.MainEditorFunAdapter
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AppHost
+import java.io.File
+
+/** B1, B2: a demo draft tapped on the home screen opens in the editor; leaving with save keeps it as a draft. */
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            LocalServer.startAndUse()
+        }
+    }
+
+    private val host = AppHost()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun storage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    private fun openHome(): HomeFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
+        host.settle(3000) { drafts(home).adapter?.itemCount == 3 && drafts(home).childCount == 3 }
+        return home
+    }
+
+    private fun drafts(home: HomeFragment) = home.requireView().findViewById<RecyclerView>(com.prirara.retouch.R.id.rv_project_draft)
+
+    /** Taps the first demo draft and opens the screen the tap started. */
+    private fun openDemoInEditor(): EditorActivity {
+        val home = openHome()
+        ClickUtil.isFastDoubleClick(0, 0)
+        drafts(home).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
+        host.settle(2000) { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(EditorActivity::class.java.name, intent.component!!.className)
+        assertEquals(Uri.fromFile(File(Project.demoProjectDir, "projectDemo1/source.png")), intent.data)
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        host.settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
+        return editor
+    }
+
+    private fun tiles(editor: FragmentActivity) = editor.findViewById<RecyclerView>(R.id.recycler_view)
+
+    @Test
+    fun tappingADemoDraftOpensItInTheEditor() {
+        val editor = openDemoInEditor()
+        assertTrue(tiles(editor).childCount > 0)
+        val funs = (tiles(editor).adapter as MainEditorFunAdapter).data.map { it.itemType }
+        assertTrue(funs.containsAll(listOf(1, 6, 105)))
+        val image = editor.editorView!!.layers[0].bitmap!!
+        val source = BitmapFactory.decodeFile(File(Project.demoProjectDir, "projectDemo1/source.png").path)
+        assertEquals(source.width to source.height, image.width to image.height)
+    }
+
+    @Test
+    fun leavingWithSaveKeepsTheEditedDraft() {
+        val editor = openDemoInEditor()
+        val dir = File(Project.demoProjectDir, "projectDemo1")
+        // the rotate tile: an edit made in place
+        val funs = (tiles(editor).adapter as MainEditorFunAdapter).data.map { it.itemType }
+        ClickUtil.isFastDoubleClick(0, 0)
+        tiles(editor).scrollToPosition(funs.indexOf(105))
+        host.settle(300)
+        tiles(editor).findViewHolderForAdapterPosition(funs.indexOf(105))!!.itemView.performClick()
+        host.settle(1000)
+        editor.onBackPressed()
+        host.settle(500)
+        val exit = editor.supportFragmentManager.findFragmentByTag("exit")
+        assertNotNull(exit)
+        ClickUtil.isFastDoubleClick(0, 0)
+        exit!!.requireView().findViewById<View>(R.id.btn_save).performClick()
+        host.settle(5000) { File(dir, "preview.png").exists() && !File(dir, "temp.png").exists() }
+        val preview = BitmapFactory.decodeFile(File(dir, "preview.png").path)
+        assertNotNull(preview)
+        assertEquals(listOf("preview.png", "source.png"), dir.list()!!.sorted())
+        // back on the home screen, the draft shows its new preview
+        val home = openHome()
+        val rows = (drafts(home).adapter as ProjectDraftAdapter).data
+        assertEquals(File(dir, "preview.png").absolutePath, rows[1].previewImage)
+    }
+}
