@@ -2,6 +2,7 @@ package app.export
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import com.sysalor.component.service.export.ExportService
 import com.sysalor.editor.cache.BitmapCache
@@ -12,6 +13,7 @@ import com.prirara.retouch.ui.activity.ExportActivity
 class ExportServiceImpl : ExportService {
 
     override fun exportImage(context: Activity, requestCode: Int, imageUri: Uri, showGuide: Boolean) {
+        exportImage(context, requestCode, context.contentResolver.openInputStream(imageUri)!!.use { BitmapFactory.decodeStream(it) })
     }
 
     override fun exportImage(context: Activity, requestCode: Int, bitmap: Bitmap) {

@@ -13,18 +13,18 @@ object QualityUtil {
     fun qualitySize(qualityLevel: Int, qualityType: Int): String {
         return when (qualityType) {
             1 -> when (qualityLevel) {
-                0 -> "2"
-                1 -> "0"
+                0 -> "0"
                 else -> "-1"
             }
             2 -> when (qualityLevel) {
-                0 -> "4"
-                1 -> "2"
+                0 -> "2"
+                1 -> "0"
                 else -> "-2"
             }
             4 -> when (qualityLevel) {
-                2 -> "0"
-                else -> "4"
+                0 -> "4"
+                1 -> "2"
+                else -> "0"
             }
             else -> "0"
         }

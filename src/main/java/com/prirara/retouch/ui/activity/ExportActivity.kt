@@ -383,7 +383,7 @@ class ExportActivity : BaseActivity() {
                 // handlers. Any text other than p182 goes straight to enhancement.
                 when (findViewById<AppCompatTextView>(R.id.tv_export)?.text) {
                     getString(R.string.p182) -> {
-                        vipLauncher.launch(contractInputValues("intent_click_position" to 101135)) {
+                        vipLauncher?.launch(contractInputValues("intent_click_position" to 101135)) {
                             onVipPurchaseResult(handlerType, it)
                         }
                     }
@@ -529,7 +529,7 @@ class ExportActivity : BaseActivity() {
                             this@ExportActivity,
                             "DCIM/PixeLeap/MyWorks",
                             it,
-                            stringToFormat(exportFormat),
+                            exportFormat.stringToFormat(),
                             100
                         )
                         isSaveSuccess = uri != null
