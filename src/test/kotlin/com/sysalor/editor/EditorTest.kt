@@ -25,11 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import start.AppHost
 import java.io.File
 
 /** B1, B2: a demo draft tapped on the home screen opens in the editor; leaving with save keeps it as a draft. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest {
     companion object {
         @JvmStatic
@@ -100,7 +102,8 @@ class EditorTest {
         assertNotNull(exit)
         ClickUtil.isFastDoubleClick(0, 0)
         exit!!.requireView().findViewById<View>(R.id.btn_save).performClick()
-        host.settle(5000) { File(dir, "preview.png").exists() && !File(dir, "temp.png").exists() }
+        // preview.png is written after temp.png is gone: wait until it reads whole
+        host.settle(5000) { !File(dir, "temp.png").exists() && BitmapFactory.decodeFile(File(dir, "preview.png").path) != null }
         val preview = BitmapFactory.decodeFile(File(dir, "preview.png").path)
         assertNotNull(preview)
         assertEquals(listOf("preview.png", "source.png"), dir.list()!!.sorted())
@@ -108,5 +111,41 @@ class EditorTest {
         val home = openHome()
         val rows = (drafts(home).adapter as ProjectDraftAdapter).data
         assertEquals(File(dir, "preview.png").absolutePath, rows[1].previewImage)
+    }
+
+    @Test
+    fun exportOpensTheExportScreenWithTheWatermarkedImage() {
+        val editor = openDemoInEditor()
+        val image = editor.editorView!!.layers[0].bitmap!!.copy(android.graphics.Bitmap.Config.ARGB_8888, false)
+        host.settle(3000) { editor.editorView!!.layers.size > 1 }
+        ClickUtil.isFastDoubleClick(0, 0)
+        editor.findViewById<View>(R.id.iv_export).performClick()
+        host.settle(5000) { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(com.prirara.retouch.ui.activity.ExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val exported = com.sysalor.editor.cache.BitmapCache.getPreviewBitmap()!!
+        assertEquals(image.width to image.height, exported.width to exported.height)
+        // a user who is not VIP gets the watermark in the lower-right corner, and only there
+        val w = image.width
+        val h = image.height
+        fun differing(x0: Int, y0: Int) = (x0 until x0 + w / 2).sumOf { x -> (y0 until y0 + h / 2).count { y -> exported.getPixel(x, y) != image.getPixel(x, y) } }
+        assertEquals(0, differing(0, 0))
+        assertTrue(differing(w / 2, h / 2) > 0)
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun draggedTilesKeepTheirOrderNextTime() {
+        val editor = openDemoInEditor()
+        val adapter = tiles(editor).adapter as MainEditorFunAdapter
+        val first = adapter.data[0].itemType
+        val module = adapter.draggableModule
+        val from = tiles(editor).findViewHolderForAdapterPosition(0)!!
+        val to = tiles(editor).findViewHolderForAdapterPosition(1)!!
+        module.onItemDragStart(from)
+        module.onItemDragMoving(from, to)
+        module.onItemDragEnd(from)
+        assertEquals(first, adapter.data[1].itemType)
+        val again = openDemoInEditor()
+        assertEquals(first, (tiles(again).adapter as MainEditorFunAdapter).data[1].itemType)
     }
 }

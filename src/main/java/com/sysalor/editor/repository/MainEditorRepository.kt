@@ -148,6 +148,7 @@ class MainEditorRepository {
         funItemBeans.forEach {
             it.position = getSortPosition(it, orderIds)
         }
+        funItemBeans.sortBy { it.position }
         return funItemBeans
     }
 
