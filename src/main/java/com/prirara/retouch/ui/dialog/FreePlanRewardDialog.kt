@@ -73,7 +73,7 @@ class FreePlanRewardDialog : BaseDialogFragment() {
                 return@launch
             }
             var rewarded = false
-            AdLoad.showRewardedVideoAd(activity, result, CallbackAdListener().apply {
+            AdLoad.showFullScreenAd(activity, result, CallbackAdListener().apply {
                 setOnAdRewardedCallback { rewarded = true }
                 setOnAdCloseCallback { finish(rewarded) }
                 setOnAdShowFailCallback { finish(false) }

@@ -21,8 +21,11 @@ public class AdBean implements Serializable {
     private String img = "";
     private String link = "";
     private String des = "";
-    /** Extra attempts after a failed load (AdLoader.loadWithTimeout retries this many times). */
-    private int numberOfRetries = 0;
+    /**
+     * Extra attempts after a failed load (AdLoader.loadWithTimeout retries this many times). Flow.retry
+     * takes only a positive count, so one retry is the least.
+     */
+    private int numberOfRetries = 1;
 
     public AdBean() {
     }
