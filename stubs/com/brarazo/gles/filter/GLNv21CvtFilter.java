@@ -1,10 +1,14 @@
 // Stand-in for com.brarazo.gles.filter.GLNv21CvtFilter of the brarazo GL library (missing from the
 // first commit): converts the last NV21 camera frame to an RGBA texture. cvtColor() draws
 // GLCvtColorFilter's YUV shader into an own frame buffer of the output size and returns its
-// texture (GL thread only).
+// texture (GL thread only). Without GL (Robolectric) it converts the frame on the CPU and leaves it
+// as the GL thread's drawn frame (GLLib.setCpuFrame).
 package com.brarazo.gles.filter;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
+
+import com.brarazo.gles.GLLib;
 
 import com.brarazo.gles.constant.TextureCoord;
 
@@ -18,6 +22,9 @@ public class GLNv21CvtFilter extends GLCvtColorFilter {
     public int[] frameBufferTexture;
     public final FloatBuffer cubeBuffer;
     public final FloatBuffer textureBuffer;
+    private byte[] nv21;
+    private int nv21Width;
+    private int nv21Height;
 
     public GLNv21CvtFilter() {
         super(YUVType.NV21);
@@ -65,8 +72,19 @@ public class GLNv21CvtFilter extends GLCvtColorFilter {
         }
     }
 
+    @Override
+    public void loadNv21ByteArray(byte[] data, int w, int h) {
+        nv21 = data;
+        nv21Width = w;
+        nv21Height = h;
+        super.loadNv21ByteArray(data, w, h);
+    }
+
     /** Draws the current frame into the own frame buffer; returns its texture, or -1 before sizing. */
     public int cvtColor() {
+        if (!GLLib.hasGL() && nv21 != null) {
+            GLLib.setCpuFrame(toBitmap(nv21, nv21Width, nv21Height));
+        }
         if (frameBuffer == null) {
             return -1;
         }
@@ -78,6 +96,28 @@ public class GLNv21CvtFilter extends GLCvtColorFilter {
         onDraw(-1, cubeBuffer, textureBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
         return frameBufferTexture[0];
+    }
+
+    /** NV21 (full-size Y, then interleaved V/U at half size) to ARGB, BT.601 limited range. */
+    private static Bitmap toBitmap(byte[] data, int w, int h) {
+        int[] argb = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            int uv = w * h + (y >> 1) * w;
+            for (int x = 0; x < w; x++) {
+                int yy = Math.max(0, (data[y * w + x] & 0xff) - 16);
+                int v = (data[uv + (x & ~1)] & 0xff) - 128;
+                int u = (data[uv + (x & ~1) + 1] & 0xff) - 128;
+                int r = (1192 * yy + 1634 * v) >> 10;
+                int g = (1192 * yy - 833 * v - 400 * u) >> 10;
+                int b = (1192 * yy + 2066 * u) >> 10;
+                argb[y * w + x] = 0xff000000 | (clamp(r) << 16) | (clamp(g) << 8) | clamp(b);
+            }
+        }
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int c) {
+        return c < 0 ? 0 : Math.min(255, c);
     }
 
     @Override
