@@ -66,6 +66,7 @@ class GalleryScanTest {
     private fun openGallery(intent: Intent): Activity {
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         host.settle(3000) { grid(gallery).adapter?.itemCount == 2 && grid(gallery).childCount == 2 }
+        assertEquals(2, grid(gallery).childCount) // the two MediaStore photos
         return gallery
     }
 
