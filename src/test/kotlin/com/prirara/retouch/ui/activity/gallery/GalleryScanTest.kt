@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 import com.prirara.retouch.App
 import com.prirara.retouch.bean.gallery.GalleryOptions
@@ -63,10 +64,12 @@ class GalleryScanTest {
 
     private fun grid(gallery: Activity) = gallery.findViewById<RecyclerView>(R.id.recycler_view)
 
+    private fun photosShown(gallery: Activity) = (grid(gallery).adapter as? BaseQuickAdapter<*, *>)?.data?.size
+
     private fun openGallery(intent: Intent): Activity {
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-        host.settle(3000) { grid(gallery).adapter?.itemCount == 2 && grid(gallery).childCount == 2 }
-        assertEquals(2, grid(gallery).childCount) // the two MediaStore photos
+        host.settle(3000) { photosShown(gallery) == 2 && grid(gallery).childCount >= 2 }
+        assertEquals(2, photosShown(gallery)) // the two MediaStore photos
         return gallery
     }
 
