@@ -1,5 +1,6 @@
 package http
 
+import com.sysalor.net.NetConfig
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
@@ -18,6 +19,10 @@ object HttpUtils {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            // the server setting (NetConfig) moves the verify server's fixed host onto it
+            .addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder().url(NetConfig.redirect(chain.request().url())).build())
+            }
             .build()
     }
 

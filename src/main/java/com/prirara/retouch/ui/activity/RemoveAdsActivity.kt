@@ -15,7 +15,7 @@ import com.prirara.retouch.extension.launchInLifecycleScope
 import com.prirara.retouch.ui.activity.vip.VipMainSubscriptionActivity
 import com.prirara.retouch.ui.base.BaseActivity
 import kotlinx.coroutines.delay
-import utils.VectorUtilsKt
+import statusbar.StatusBarHelper
 
 class RemoveAdsActivity : BaseActivity() {
 
@@ -36,7 +36,7 @@ class RemoveAdsActivity : BaseActivity() {
     }
 
     private fun initView() {
-        VectorUtilsKt.setLightStatusBar(this, 0, null)
+        StatusBarHelper.setTranslucent(this, 0, null)
         findViewById<AppCompatTextView>(R.id.tv_title)?.let {
             it.text = getString(R.string.z128, getString(R.string.app_name))
         }

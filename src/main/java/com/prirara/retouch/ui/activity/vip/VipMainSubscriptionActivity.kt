@@ -35,6 +35,8 @@ class VipMainSubscriptionActivity : BaseGoogleVipActivity() {
             intent.putExtra("intent_click_position", position)
             activity.startActivityForResult(intent, requestCode)
         }
+
+        fun startForResult(activity: Activity, position: Int, requestCode: Int) = start(activity, position, requestCode)
     }
 
     private var subscribed: Boolean = false
