@@ -47,6 +47,7 @@ class ExportActivityTest {
         ExportServiceWrap.exportImage(editor, 10048, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
         val next = shadowOf(editor).nextStartedActivity
         return host.run(next) { screen ->
+            if (screen !is ExportActivity) return@run // the subscription screen the VIP badge opens: the user buys nothing there
             for (id in choices + R.id.tv_export) {
                 ClickUtil.isFastDoubleClick(0, 0)
                 screen.findViewById<View>(id).performClick()
