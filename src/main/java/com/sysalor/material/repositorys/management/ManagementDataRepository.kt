@@ -82,9 +82,9 @@ class ManagementDataRepository {
             ResultData.addResultData(1, materialPackageBean)
 
             if (packageBean.materialBeans.isNullOrEmpty()) {
-                // When no cached material remains, the passed package goes to insertPackages.
+                // When no cached material remains, the package's row is deleted.
                 // Otherwise the trimmed cached package is saved with the true flag.
-                MaterialDbRepository.instance.insertPackages(arrayListOf(materialPackageBean))
+                MaterialDbRepository.instance.database.materialDao().deletePackages(arrayListOf(materialPackageBean))
             } else {
                 MaterialDbRepository.instance.savePackages(listOf(packageBean), true)
             }
