@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import start.AppHost
 import java.io.File
 
@@ -60,10 +62,19 @@ class MaterialCenterTest {
     private fun options(type: String, vararg categories: Int) =
         MaterialOptions.newBuilder().materialTypeApi(type).categoryIds(arrayListOf(*categories.toTypedArray())).build()
 
-    private fun openCenter(options: MaterialOptions): MaterialCenterActivity {
-        val intent = Intent(app, MaterialCenterActivity::class.java).putExtra("com.sysalor.material.material_options", options)
-        return Robolectric.buildActivity(MaterialCenterActivity::class.java, intent).setup().get()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Opens a screen by its intent; the screens a test leaves open close after it, as the app's would. */
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    @After
+    fun close() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
+
+    private fun openCenter(options: MaterialOptions): MaterialCenterActivity =
+        open(MaterialCenterActivity::class.java, Intent(app, MaterialCenterActivity::class.java).putExtra("com.sysalor.material.material_options", options))
 
     private fun list(root: View) = root.findViewById<RecyclerView>(R.id.recycler_view)
 
@@ -104,8 +115,7 @@ class MaterialCenterTest {
 
     @Test
     fun d1_shopAndManageScreensOpenFromTheirIntents() {
-        val shop = Robolectric.buildActivity(MultipleTypeMaterialCenterActivity::class.java,
-            Intent(app, MultipleTypeMaterialCenterActivity::class.java)).setup().get()
+        val shop = open(MultipleTypeMaterialCenterActivity::class.java)
         val pager = shop.findViewById<ViewPager2>(R.id.viewpager)
         host.settle(5000) { shop.supportFragmentManager.findFragmentByTag("f0")?.view?.let { themes(list(it)).isNotEmpty() } == true }
         assertEquals(5, pager.adapter!!.itemCount)
@@ -113,12 +123,12 @@ class MaterialCenterTest {
         val first = themes(list(shop.supportFragmentManager.findFragmentByTag("f0")!!.requireView()))
         assertTrue(first.all { it.startsWith("ShopCutoutBackgroundMaterial-") })
         // one type given: its category is asked of the server, and it is the only tab
-        val single = Robolectric.buildActivity(MultipleTypeMaterialCenterActivity::class.java,
-            Intent(app, MultipleTypeMaterialCenterActivity::class.java).putExtra("MATERIAL_RESULT", options("AtmosphereMaterial"))).setup().get()
+        val single = open(MultipleTypeMaterialCenterActivity::class.java,
+            Intent(app, MultipleTypeMaterialCenterActivity::class.java).putExtra("MATERIAL_RESULT", options("AtmosphereMaterial")))
         host.settle(5000) { single.findViewById<ViewPager2>(R.id.viewpager).adapter?.itemCount == 1 }
         assertEquals(1, single.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount)
         assertEquals(View.GONE, single.findViewById<TabLayout>(R.id.tab_layout).visibility)
-        val manage = Robolectric.buildActivity(MultipleManageActivity::class.java).setup().get()
+        val manage = open(MultipleManageActivity::class.java)
         assertNotNull(manage.findViewById<View>(R.id.fl_detail_content))
     }
 
@@ -151,14 +161,15 @@ class MaterialCenterTest {
         val chosen = result(center)!!
         assertEquals(themeId, chosen.themeId)
         assertEquals(2, chosen.categoryId)
-        assertTrue(File(chosen.pic).isFile)
+        // the caller finds the stored file by the pic's name (MaterialPackageManager.findPackageByPic)
+        assertEquals(File(stored.materialBeans!![0].pic!!).name, File(chosen.pic).name)
     }
 
     @Test
     fun d3_detailPageDownloadsThenApplies() {
         val bean = serverPackage("AtmosphereMaterial")
-        val detail = Robolectric.buildActivity(MaterialDetailActivity::class.java,
-            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean)).setup().get()
+        val detail = open(MaterialDetailActivity::class.java,
+            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean))
         val button = detail.findViewById<TextProgressBar>(R.id.text_progress_bar)
         host.settle(2000)
         assertTrue(rows(bean.themeId).isEmpty())
@@ -175,8 +186,8 @@ class MaterialCenterTest {
     fun d3_tutorialDetailDownloadsItsVideoAndCountsAFavour() {
         val bean = serverPackage("Tutorial_Video")
         assertEquals(17, bean.categoryId)
-        val detail = Robolectric.buildActivity(MaterialDetailActivity::class.java,
-            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean)).setup().get()
+        val detail = open(MaterialDetailActivity::class.java,
+            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean))
         host.settle(10000) { rows(bean.themeId).isNotEmpty() && MaterialRoutes.FAVORS[bean.themeId] != null }
         val video = File(rows(bean.themeId).single().materialBeans!![0].pic!!)
         assertTrue(video.path, video.isFile && video.path.endsWith(".mp4"))
@@ -200,7 +211,7 @@ class MaterialCenterTest {
             .map { (it as com.sysalor.material.bean.MaterialCenterMutipleEntity).materialPackageBean!!.themeId }
         assertEquals(listOf(bean.themeId), managed)
         ClickUtil.isFastDoubleClick(0, 0)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_download).performClick()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_download).performClick()
         host.settle(500)
         val dialog = center.supportFragmentManager.findFragmentByTag("deleteDialog")!!
         dialog.requireView().findViewById<View>(R.id.tv_positive).performClick()
