@@ -126,6 +126,7 @@ public final class LocalServer {
         CACHE_CODES.put("newComerCacheCode", 1);
         registerAppRoutes();
         BillingRoutes.register();
+        MaterialRoutes.register();
     }
 
     private LocalServer() {
