@@ -44,6 +44,10 @@ object NetConfig {
         return builder.build()
     }
 
+    /** The same for a url string (e.g. a web page's); a string that is no http(s) url stays as it is. */
+    @JvmStatic
+    fun redirect(url: String): String = HttpUrl.parse(url)?.let { redirect(it).toString() } ?: url
+
     @JvmStatic
     fun setDebug(debug: Boolean) {
         this.debug = debug

@@ -50,7 +50,7 @@ abstract class ExternalBaseActivity : AppCompatActivity() {
                 // users.
                 SubscriptionVipServiceImplWrap.updateVipInfo()
                 val isVip = BillingManager.instance.isVip()
-                App.getInstanceDelegate().isVip = isVip
+                App.getInstanceDelegate().setVip(isVip)
                 RetouchApi.initialize()
                 RemoteConfigServiceWrap.fetch()
                 RemoteConfigServiceWrap.activate()

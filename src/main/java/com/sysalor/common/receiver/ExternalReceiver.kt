@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 /**
  * Finishes the held activity when a broadcast with INTENT_ACTION_EXTERNAL arrives. If activity is
@@ -21,7 +22,12 @@ class ExternalReceiver(var activity: Activity?) : BroadcastReceiver() {
         fun register(activity: Activity): ExternalReceiver {
             val externalReceiver = ExternalReceiver(activity)
             // The filter matches only INTENT_ACTION_EXTERNAL, so onReceive sees no other action.
-            activity.registerReceiver(externalReceiver, IntentFilter(INTENT_ACTION_EXTERNAL))
+            // The broadcast comes from this app only; from API 33 a receiver says so (required from 34).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(externalReceiver, IntentFilter(INTENT_ACTION_EXTERNAL), Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                activity.registerReceiver(externalReceiver, IntentFilter(INTENT_ACTION_EXTERNAL))
+            }
             return externalReceiver
         }
     }

@@ -7,10 +7,12 @@ import com.sysalor.common.util.SPUtil
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.prirara.retouch.App
+import timber.log.Timber
 
 class FirebaseMessageRepository {
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { FirebaseMessageRepository() }
         fun getInstance() = instance
     }
@@ -27,13 +29,13 @@ class FirebaseMessageRepository {
         val lastVersionName = SPUtil.getSP("sp_last_topic_version_name", "0") ?: ""
         val lastLanguage = SPUtil.getSP("sp_last_topic_language_code", "") ?: ""
 
-        og.a_2.f("firebase").b("语言：$language")
-        og.a_2.f("firebase").b("版本号：$version")
+        Timber.tag("firebase").d("语言：$language")
+        Timber.tag("firebase").d("版本号：$version")
 
         if (lastLanguage.isEmpty()) {
             SPUtil.setSP("sp_last_topic_language_code", language)
         } else if (lastLanguage != language) {
-            og.a_2.f("firebase").b("语言更改，解除${lastLanguage} 语言的订阅")
+            Timber.tag("firebase").d("语言更改，解除${lastLanguage} 语言的订阅")
             FirebaseMessaging.getInstance().unsubscribeFromTopic(lastLanguage)
         }
 
@@ -42,14 +44,14 @@ class FirebaseMessageRepository {
         if (lastVersionName == "0") {
             SPUtil.setSP("sp_last_topic_version_name", version)
         } else if(lastVersionName != version) {
-            og.a_2.f("firebase").b("版本更新，解除${lastVersionName} 版本的订阅")
+            Timber.tag("firebase").d("版本更新，解除${lastVersionName} 版本的订阅")
             FirebaseMessaging.getInstance().unsubscribeFromTopic(lastVersionName)
         }
 
         // Both topics are subscribed on every call, whether or not anything changed.
         FirebaseMessaging.getInstance().subscribeToTopic(language)
         FirebaseMessaging.getInstance().subscribeToTopic(version)
-        og.a_2.f("firebase").b("增加订阅主题:${language}, $version")
+        Timber.tag("firebase").d("增加订阅主题:${language}, $version")
     }
     fun getLanguageTopic(): String {
         val coty = AppUtil.getCountryCode(App.getInstanceDelegate())
@@ -140,7 +142,7 @@ class FirebaseMessageRepository {
         }
 
         // 检查 uuid
-        val uuId = Analytics.getUuid2()
+        val uuId = Analytics.getUuidOrEmpty()
         // Returning before anything is stored leaves the saved values unchanged, so a later call
         // can still upload.
         if (uuId.isEmpty()) {
@@ -165,14 +167,14 @@ class FirebaseMessageRepository {
         if (!versionSame || !langSame || !uuIdSame) {
             // 需要上传token
             if (!versionSame) {
-                og.a_2.f("firebase").b("版本号已修改----")
+                Timber.tag("firebase").d("版本号已修改----")
             }
             if (!langSame) {
-                og.a_2.f("firebase").b("语言编码已修改----")
-                og.a_2.f("firebase").b("新语言：%s", language)
+                Timber.tag("firebase").d("语言编码已修改----")
+                Timber.tag("firebase").d("新语言：%s", language)
             }
             if (!uuIdSame) {
-                og.a_2.f("firebase").b("uuid已修改----")
+                Timber.tag("firebase").d("uuid已修改----")
             }
             // 更新保存的设置
             SPUtil.setSP("sp_last_topic_version_name", version)
@@ -183,11 +185,11 @@ class FirebaseMessageRepository {
             lastPushToken = pushId
             // "zh_CN" is sent as "zh-CN".
             val lang = language.replace("_", "-") // 下划线替换为连字符
-            og.a_2.f("firebase").b("需要上传token。 language:%s, versionName:%s, uuId:%s", lang, version, uuId)
+            Timber.tag("firebase").d("需要上传token。 language:%s, versionName:%s, uuId:%s", lang, version, uuId)
             val versionName = AppUtil.getAppVersionName(App.getInstanceDelegate()) ?: ""
             val userId = SPUtil.getSP("SP_USER_ID", "") ?: ""
-            val phoneModel: String = AppUtil.getOSModel() ?: ""
-            val osVersion: String = AppUtil.getOSVersion() ?: ""
+            val phoneModel: String = AppUtil.oSModel
+            val osVersion: String = AppUtil.oSVersion
 
             // 构建请求数据
             val requestMap = hashMapOf(
@@ -217,12 +219,12 @@ class FirebaseMessageRepository {
                 )
 
                 if (!s.isNullOrEmpty()) {
-                    og.a_2.f("firebase").b(s)
+                    Timber.tag("firebase").d(s)
                     // The token is saved only on a non-empty response, and is sent as oldPushId
                     // next time.
                     SPUtil.setSP("sp_firebase_message_token", lastPushToken)
                 }else{
-                    og.a_2.f("firebase").b("上传token 失败")
+                    Timber.tag("firebase").d("上传token 失败")
                 }
             } catch (e: Exception) {
             }

@@ -61,7 +61,7 @@ class RetouchFirebaseMessageService : FirebaseMessagingService() {
         // FLAG_ONE_SHOT means the intent can be sent only once.
         return PendingIntent.getActivity(
             this, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -121,7 +121,7 @@ class RetouchFirebaseMessageService : FirebaseMessagingService() {
         // The upload waits 2 s and is not tied to this service's lifecycle.
         GlobalScope.launch {
             delay(2000)
-            FirebaseMessageRepository.instanceLazy.uploadPushToken(s)
+            FirebaseMessageRepository.getInstance().uploadPushToken(s)
         }
     }
 }

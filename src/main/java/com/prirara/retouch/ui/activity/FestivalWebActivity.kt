@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.prirara.retouch.R
 import com.prirara.retouch.view.FixWebView
+import com.sysalor.net.NetConfig
 
 class FestivalWebActivity : AppCompatActivity() {
     companion object {
@@ -49,7 +50,7 @@ class FestivalWebActivity : AppCompatActivity() {
         settings.domStorageEnabled = true
 
         // A missing "URL" extra becomes an empty string instead of passing null to loadUrl.
-        findViewById<FixWebView>(R.id.webView).loadUrl(intent.getStringExtra("URL") ?: "")
+        findViewById<FixWebView>(R.id.webView).loadUrl(NetConfig.redirect(intent.getStringExtra("URL") ?: ""))
 
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
             goBack(this,it)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
@@ -28,7 +29,12 @@ open class LifecycleActivity : AppCompatActivity() {
         if (registerLifecycle()) {
             val filter = IntentFilter()
             filter.addAction("action_destroy")
-            registerReceiver(destroyReceiver, filter)
+            // The broadcast comes from this app only; from API 33 a receiver says so (required from 34).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(destroyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(destroyReceiver, filter)
+            }
         }
     }
 
