@@ -589,7 +589,8 @@ object AppUtil {
         var topActivityClassName: String? = null
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningTaskInfos = activityManager.getRunningTasks(1)
-        val f = runningTaskInfos != null
+        // No task of this app (a push started the process in the background) means no top activity.
+        val f = !runningTaskInfos.isNullOrEmpty()
         if (f) {
             val activityComponent = runningTaskInfos!![0].topActivity
             topActivityClassName = activityComponent!!.className
