@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
@@ -34,6 +35,7 @@ import localserver.PushRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,9 +63,24 @@ class SettingsShareTest {
     private val host = AppHost()
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private val locale = Locale.getDefault()
+
     @Before
     fun storage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        forgetFileRoots()
+    }
+
+    @After
+    fun restore() {
+        Locale.setDefault(locale)
+        forgetFileRoots()
+    }
+
+    /** FileProvider keeps the file roots of the first test's data folder for the whole JVM. */
+    private fun forgetFileRoots() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        synchronized(cache.get(null)) { (cache.get(null) as HashMap<*, *>).clear() }
     }
 
     private fun openHome(): MainActivity {
