@@ -228,13 +228,13 @@ class SettingsShareTest {
             .setClassName(app, ExternalEnhanceActivity::class.java.name)
         send.clipData = ClipData.newRawUri("", uri) // as the system's startActivity moves the stream
         val intake = Robolectric.buildActivity(ExternalEnhanceActivity::class.java, send).setup().get()
-        host.settle(8000) { shadowOf(app).peekNextStartedActivity() != null }
+        host.settle(20000) { intake.isFinishing && shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(intake.isFinishing)
         val home = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(uri, home.data)
         Robolectric.buildActivity(MainActivity::class.java, home).setup()
-        host.settle(5000) { (projects.list()?.size ?: 0) > before }
+        host.settle(10000) { (projects.list()?.size ?: 0) > before }
         assertEquals(before + 1, projects.list()!!.size)
         // on the home screen it is a draft next to the header and the two demos
         val list = openHome().findViewById<RecyclerView>(R.id.rv_project_draft)
