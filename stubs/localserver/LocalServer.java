@@ -127,6 +127,7 @@ public final class LocalServer {
         registerAppRoutes();
         BillingRoutes.register();
         MaterialRoutes.register();
+        PushRoutes.register();
     }
 
     private LocalServer() {
