@@ -30,6 +30,6 @@ class AiCutoutConfigImpl : AIConfigService {
         curFunId: Int,
         result: (enable: Boolean) -> Unit,
     ) {
-        getAiCutoutPermissionByConfig(fragmentManager, curFunId, result)
+        fragmentManager.getAiCutoutPermissionByConfig(curFunId, result)
     }
 }
