@@ -30,7 +30,7 @@ fun BaseViewHolder.createCornerTransformation(
         CornerType.LEFT -> {
             // Under RTL, LEFT and RIGHT swap, so rounding follows layout start and end rather than
             // the physical screen side.
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 RoundedCornersTransformation(
                     roundingRadius.toInt(),
                     0,
@@ -45,7 +45,7 @@ fun BaseViewHolder.createCornerTransformation(
             }
         }
         CornerType.RIGHT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 val image =
                     RoundedCornersTransformation(
                         roundingRadius.toInt(),
@@ -116,14 +116,14 @@ fun View.setViewCornerBackground(
             )
         }
         CornerType.LEFT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(0f, 0f, roundingRadius, roundingRadius, roundingRadius, roundingRadius, 0f, 0f)
             } else {
                 floatArrayOf(roundingRadius, roundingRadius, 0f, 0f, 0f, 0f, roundingRadius, roundingRadius)
             }
         }
         CornerType.RIGHT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(roundingRadius, roundingRadius, 0f, 0f, 0f, 0f, roundingRadius, roundingRadius)
             } else {
                 floatArrayOf(0f, 0f, roundingRadius, roundingRadius, roundingRadius, roundingRadius, 0f, 0f)
@@ -131,14 +131,14 @@ fun View.setViewCornerBackground(
         }
         CornerType.TOP_LEFT -> {
             // The start corner is top-right under RTL.
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(0f, 0f, roundingRadius, roundingRadius, 0f, 0f, 0f, 0f)
             } else {
                 floatArrayOf(roundingRadius, roundingRadius, 0f, 0f, 0f, 0f, 0f, 0f)
             }
         }
         CornerType.TOP_RIGHT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(roundingRadius, roundingRadius, 0f, 0f, 0f, 0f, 0f, 0f)
             } else {
                 floatArrayOf(0f, 0f, roundingRadius, roundingRadius, 0f, 0f, 0f, 0f)
@@ -183,14 +183,14 @@ fun View.setViewCornerBackgroundAlt(
             floatArrayOf(0f, 0f, 0f, 0f, roundingRadius, roundingRadius, roundingRadius, roundingRadius)
         }
         CornerType.LEFT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(0f, 0f, 0f, 0f, roundingRadius, roundingRadius, 0f, 0f)
             } else {
                 floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, roundingRadius, roundingRadius)
             }
         }
         CornerType.RIGHT -> {
-            if (AppUtil.isRtl) {
+            if (AppUtil.isRtl()) {
                 floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, roundingRadius, roundingRadius)
             } else {
                 floatArrayOf(0f, 0f, 0f, 0f, roundingRadius, roundingRadius, 0f, 0f)
