@@ -125,6 +125,7 @@ public final class LocalServer {
         CACHE_CODES.put("materialCacheCode", 1);
         CACHE_CODES.put("newComerCacheCode", 1);
         registerAppRoutes();
+        AiRoutes.register();
     }
 
     private LocalServer() {

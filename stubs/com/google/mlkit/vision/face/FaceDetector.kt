@@ -1,6 +1,8 @@
 // Stand-in for com.google.mlkit.vision.face.FaceDetector of ML Kit (not served by Maven Central).
 // The CPU equivalent is Android's own android.media.FaceDetector (eyes-based, on an RGB_565 copy
-// of even width); where it can't run, no face is found.
+// of even width). Where that finds none (it needs its native library, which Robolectric lacks), one
+// face is reported over the image's skin-coloured region (the usual RGB skin rule), if at least
+// 1% of the image is skin-coloured; an image without skin tones has no face.
 package com.google.mlkit.vision.face
 
 import android.graphics.Bitmap
@@ -29,6 +31,7 @@ class FaceDetector {
         } catch (e: Throwable) {
             0
         }
+        if (count == 0) return listOfNotNull(skinRegion(source))
         val midPoint = PointF()
         return found.take(count).filterNotNull().map { face ->
             face.getMidPoint(midPoint)
@@ -39,6 +42,29 @@ class FaceDetector {
                 (midPoint.x + half).toInt(), (midPoint.y + half * 1.4f).toInt()
             ).let { Face(it) }
         }
+    }
+
+    /** The box around the skin-coloured pixels (sampled on a grid), or null when under 1% are. */
+    private fun skinRegion(source: Bitmap): Face? {
+        val step = maxOf(1, minOf(source.width, source.height) / 100)
+        var samples = 0
+        var skin = 0
+        val box = Rect(Int.MAX_VALUE, Int.MAX_VALUE, -1, -1)
+        for (y in 0 until source.height step step) {
+            for (x in 0 until source.width step step) {
+                samples++
+                val p = source.getPixel(x, y)
+                val r = p shr 16 and 0xff
+                val g = p shr 8 and 0xff
+                val b = p and 0xff
+                if (r > 95 && g > 40 && b > 20 && r > g && r > b && r - g > 15) {
+                    skin++
+                    box.union(x, y)
+                }
+            }
+        }
+        if (skin * 100 < samples) return null
+        return Face(Rect(box.left, box.top, minOf(source.width, box.right + step), minOf(source.height, box.bottom + step)))
     }
 
     companion object {

@@ -1,0 +1,292 @@
+/*
+ * Stand-in for the AI server of com.sysalor.aiservice (AIServiceLib.baseUrl; its requests reach this
+ * server through the setting retouch.server.url, see com.sysalor.net.NetConfig): v4/getUuid hands out
+ * device ids, the upload routes queue a job computed from the uploaded image, v4/downLoad/<key>
+ * answers WAIT (ErrorCode.WAIT) while the job is queued and then the address of its result file,
+ * which aiResult/<file> serves. No AI model is rebuilt: each job is a plain transform of the upload
+ * (enhance = upscale by the super-resolution factor, change age = a tone change, colourise = a warm
+ * tint of the image's brightness, cartoon = fewer tones, dynamic face = a short animated GIF of the
+ * face zooming in and out). The request's "decrypt" part is RSA-encrypted with a public key whose
+ * private key nobody has, so the stand-in reads only the plain parts (image, public params).
+ */
+package localserver;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class AiRoutes {
+
+    /** Codes of the replies, as the client's ErrorCode reads them. */
+    public static final int SUCCESS = 0;
+    public static final int WAIT = 1;
+    public static final int BAD_REQUEST = 400;
+    public static final int NO_JOB = 404;
+
+    /** How many polls of a job are answered WAIT before its result is given (at least one). */
+    public static volatile int waitPolls = 1;
+
+    /** Device ids handed out by v4/getUuid. */
+    public static final AtomicInteger UUIDS_GIVEN = new AtomicInteger();
+
+    /** The upload routes asked for, in order, with the size of the uploaded image ("v3/increase 64x48"). */
+    public static final java.util.List<String> JOBS_QUEUED =
+            java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    private static final Map<String, Job> JOBS = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> RESULTS = new ConcurrentHashMap<>();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ai-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private interface Transform {
+        /** The result file's name suffix and bytes, made from the uploaded image. */
+        byte[] apply(Bitmap source) throws IOException;
+    }
+
+    private static final class Job {
+        final Future<byte[]> result;
+        final String fileName;
+        int polls;
+
+        Job(Future<byte[]> result, String fileName) {
+            this.result = result;
+            this.fileName = fileName;
+        }
+    }
+
+    private AiRoutes() {
+    }
+
+    public static void register() {
+        LocalServer.route("v4/getUuid", request -> {
+            UUIDS_GIVEN.incrementAndGet();
+            String seed = request.param("pkgName", "") + ":" + System.nanoTime();
+            return LocalServer.Reply.json(bean(SUCCESS, UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString(), "success"));
+        });
+        job("v3/increase", "png", AiRoutes::enhance);
+        job("v3/changeAgePic", "png", source -> png(filtered(source, ageTone())));
+        job("v1/addColor", "png", source -> png(filtered(source, colourise())));
+        job("v1/animeAvatar", "png", source -> png(posterize(source)));
+        job("v1/picFaceDriven", "gif", AiRoutes::faceSequence);
+        job("v4/upload", "png", source -> png(posterize(source)));
+        LocalServer.route("v4/downLoad/", request -> {
+            String key = request.path.substring("v4/downLoad/".length());
+            Job job = JOBS.get(key);
+            if (job == null) {
+                return LocalServer.Reply.json(bean(NO_JOB, "", "no such job"));
+            }
+            synchronized (job) {
+                if (job.polls++ < waitPolls || !job.result.isDone()) {
+                    return LocalServer.Reply.json(bean(WAIT, "", "waiting"));
+                }
+            }
+            try {
+                RESULTS.put(job.fileName, job.result.get());
+            } catch (Exception e) {
+                return LocalServer.Reply.json(bean(BAD_REQUEST, "", "job failed: " + e.getCause()));
+            }
+            return LocalServer.Reply.json(bean(SUCCESS, LocalServer.getBaseUrl() + "aiResult/" + job.fileName, "success"));
+        });
+        LocalServer.route("aiResult/", request -> {
+            byte[] bytes = RESULTS.get(request.path.substring("aiResult/".length()));
+            return bytes == null ? LocalServer.Reply.notFound(request.path)
+                    : LocalServer.Reply.bytes(request.path.endsWith(".gif") ? "image/gif" : "image/png", bytes);
+        });
+    }
+
+    /** An upload route: the image part (imageFile or head_img) queued for transform. */
+    private static void job(String path, String suffix, Transform transform) {
+        LocalServer.route(path, request -> {
+            Map<String, byte[]> parts = multipart(request);
+            byte[] image = parts.containsKey("imageFile") ? parts.get("imageFile") : parts.get("head_img");
+            Bitmap source = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+            if (source == null) {
+                return LocalServer.Reply.json(bean(BAD_REQUEST, "", "no image"));
+            }
+            JOBS_QUEUED.add(path + " " + source.getWidth() + "x" + source.getHeight());
+            String key = UUID.randomUUID().toString().replace("-", "");
+            JOBS.put(key, new Job(QUEUE.submit(() -> transform.apply(source)), key + "." + suffix));
+            return LocalServer.Reply.json(bean(SUCCESS, key, "queued"));
+        });
+    }
+
+    private static JsonObject bean(int code, String content, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("currentTime", System.currentTimeMillis());
+        reply.addProperty("content", content);
+        reply.addProperty("message", message);
+        reply.addProperty("success", code == SUCCESS);
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- the transforms
+
+    /** Super resolution: twice the size on each side (handle_type travels encrypted; 2 is the 2K factor). */
+    private static byte[] enhance(Bitmap source) throws IOException {
+        return png(Bitmap.createScaledBitmap(source, source.getWidth() * 2, source.getHeight() * 2, true));
+    }
+
+    /** Older skin: less colour, warmer and a little darker. */
+    private static ColorMatrix ageTone() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0.6f);
+        ColorMatrix warm = new ColorMatrix();
+        warm.setScale(1.05f, 0.95f, 0.8f, 1f);
+        matrix.postConcat(warm);
+        return matrix;
+    }
+
+    /** Colour from brightness: a warm tint (red and green raised over blue). */
+    private static ColorMatrix colourise() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0f);
+        ColorMatrix tint = new ColorMatrix();
+        tint.setScale(1.15f, 1.0f, 0.7f, 1f);
+        matrix.postConcat(tint);
+        return matrix;
+    }
+
+    private static Bitmap filtered(Bitmap source, ColorMatrix matrix) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(result).drawBitmap(source, 0f, 0f, paint);
+        return result;
+    }
+
+    /** Cartoon look: each channel cut down to four tones. */
+    private static Bitmap posterize(Bitmap source) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            pixels[i] = (p & 0xff000000) | (tone(p >> 16) << 16) | (tone(p >> 8) << 8) | tone(p);
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int tone(int channel) {
+        return ((channel & 0xff) / 64) * 85;
+    }
+
+    /** A face "coming alive": eight frames zooming into the image centre and back, as an animated GIF. */
+    private static byte[] faceSequence(Bitmap source) throws IOException {
+        int width = Math.max(1, Math.min(source.getWidth(), 320));
+        int height = Math.max(1, source.getHeight() * width / Math.max(1, source.getWidth()));
+        javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (javax.imageio.stream.ImageOutputStream stream = javax.imageio.ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(stream);
+            writer.prepareWriteSequence(null);
+            int[] pixels = new int[width * height];
+            for (int frame = 0; frame < 8; frame++) {
+                float zoom = 1f + 0.04f * (frame < 4 ? frame : 8 - frame);
+                int cropW = Math.round(source.getWidth() / zoom);
+                int cropH = Math.round(source.getHeight() / zoom);
+                int left = (source.getWidth() - cropW) / 2;
+                int top = (source.getHeight() - cropH) / 2;
+                Bitmap scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                new Canvas(scaled).drawBitmap(source, new Rect(left, top, left + cropW, top + cropH),
+                        new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
+                scaled.getPixels(pixels, 0, width, 0, 0, width, height);
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                image.setRGB(0, 0, width, height, pixels, 0, width);
+                javax.imageio.ImageTypeSpecifier type = javax.imageio.ImageTypeSpecifier.createFromRenderedImage(image);
+                javax.imageio.metadata.IIOMetadata metadata = writer.getDefaultImageMetadata(type, null);
+                String format = metadata.getNativeMetadataFormatName();
+                javax.imageio.metadata.IIOMetadataNode root = (javax.imageio.metadata.IIOMetadataNode) metadata.getAsTree(format);
+                javax.imageio.metadata.IIOMetadataNode control = new javax.imageio.metadata.IIOMetadataNode("GraphicControlExtension");
+                control.setAttribute("disposalMethod", "none");
+                control.setAttribute("userInputFlag", "FALSE");
+                control.setAttribute("transparentColorFlag", "FALSE");
+                control.setAttribute("delayTime", "10");
+                control.setAttribute("transparentColorIndex", "0");
+                root.appendChild(control);
+                metadata.setFromTree(format, root);
+                writer.writeToSequence(new javax.imageio.IIOImage(image, null, metadata), null);
+            }
+            writer.endWriteSequence();
+        } finally {
+            writer.dispose();
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] png(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- multipart/form-data
+
+    /** The parts of a multipart/form-data body by name (file parts and fields alike). */
+    private static Map<String, byte[]> multipart(LocalServer.Request request) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = request.body;
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headerStart = start + boundary.length + 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            int next = indexOf(body, boundary, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                int contentStart = headerEnd + 4;
+                int contentEnd = Math.max(contentStart, next - 2);
+                byte[] content = new byte[contentEnd - contentStart];
+                System.arraycopy(body, contentStart, content, 0, content.length);
+                parts.put(name, content);
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
