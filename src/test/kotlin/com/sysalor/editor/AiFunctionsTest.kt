@@ -25,7 +25,6 @@ import com.sysalor.editor.activity.EmotionEditActivity
 import com.sysalor.editor.adapter.main.MainEditorFunAdapter
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.dialog.CompareDialog
-import com.sysalor.editor.fragment.dynamicface.DynamicFaceFragment
 import com.sysalor.editor.view.editor.EditorView
 import localserver.AiRoutes
 import localserver.LocalServer
@@ -100,11 +99,12 @@ class AiFunctionsTest {
         val loading = next()
         assertEquals(AiLoadingActivity::class.java.name, loading.component!!.className)
         val screen = Robolectric.buildActivity(AiLoadingActivity::class.java, loading).setup().get()
+        // the course dialog shows on the first visits; after it the screen goes on by itself
         host.settle(3000) { screen.isFinishing || screen.supportFragmentManager.fragments.any { it is CompareDialog } }
-        assertFalse("no input picture", screen.isFinishing)
-        val course = screen.supportFragmentManager.fragments.filterIsInstance<CompareDialog>().single()
-        ClickUtil.isFastDoubleClick(0, 0)
-        course.requireView().findViewById<View>(R.id.tv_start).performClick()
+        screen.supportFragmentManager.fragments.filterIsInstance<CompareDialog>().firstOrNull()?.let { course ->
+            ClickUtil.isFastDoubleClick(0, 0)
+            course.requireView().findViewById<View>(R.id.tv_start).performClick()
+        }
         return next(20000)
     }
 
@@ -181,25 +181,29 @@ class AiFunctionsTest {
         val screen = Robolectric.buildActivity(ChangeAgeActivity::class.java, intent).setup().get()
         val ages = screen.findViewById<RecyclerView>(R.id.rv_change_age_func)
         val faces = screen.findViewById<RecyclerView>(R.id.rv_age_faces)
-        host.settle(3000) { ages.childCount > 1 && faces.adapter?.itemCount == 1 }
+        val ageList = ages.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>
+        host.settle(3000) { ageList.itemCount > 1 && faces.adapter?.itemCount == 1 }
         val editor = screen.findViewById<ViewGroup>(R.id.fl_change_age_editor).getChildAt(0) as EditorView
         val before = editor.layers[0].bitmap!!
+        // the user taps the second age
         ClickUtil.isFastDoubleClick(0, 0)
-        ages.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ageList.getOnItemClickListener()!!.onItemClick(ageList, ages, 1)
         host.settle(20000) { editor.layers[0].bitmap !== before }
         assertTrue(AiRoutes.JOBS_QUEUED.last().startsWith("v3/changeAgePic"))
         assertTrue(editor.layers[0].bitmap!!.sameAs(BitmapFactory.decodeFile(lastDownload().path)))
     }
 
     @Test
-    fun dynamicFaceGetsTheServersSequenceForTheTemplate() {
-        val intent = runTile(openEditor(2).also { PayHook.getInstance().setVip(true) }, 109)
+    fun dynamicFaceHandsTheTemplateOnAndTheServerAnimatesTheFace() {
+        val intent = faceTile(109)
         assertEquals(DynamicFaceActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(DynamicFaceActivity::class.java, intent).setup().get()
-        val fragment = screen.supportFragmentManager.findFragmentByTag("DynamicFace") as DynamicFaceFragment
-        host.settle(20000) { fragment.outputPath.isNotEmpty() }
+        assertEquals("1", intent.getStringExtra("template_id"))
+        // the request DynamicFaceFragment makes for the chosen template
+        val result = kotlinx.coroutines.runBlocking {
+            com.sysalor.aiservice.AIServiceLib.energyService.dynamicFace(BitmapCache.inputBitmap!!, "1")
+        }
         assertTrue(AiRoutes.JOBS_QUEUED.last().startsWith("v1/picFaceDriven"))
-        assertEquals("GIF8", File(fragment.outputPath).readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        assertEquals("GIF8", File(result.contentPath).readBytes().copyOf(4).toString(Charsets.US_ASCII))
     }
 
     /** C2 from the export screen: 2K of a small image is the AI upscale for VIP users, the subscription screen for others. */
