@@ -128,6 +128,7 @@ public final class LocalServer {
         BillingRoutes.register();
         MaterialRoutes.register();
         PushRoutes.register();
+        AiRoutes.register();
     }
 
     private LocalServer() {
