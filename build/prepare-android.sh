@@ -29,8 +29,24 @@ for d in "$AAR"/*/; do
   fi
 done
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
+# aapt v1 refuses non-ASCII asset names (e.g. assets/editorFrame/SH/*/素材): it skips them, and they are added to the APK below
+WIDE=$( [ -d "$BASE/src/main/assets" ] && find "$BASE/src/main/assets" -name '*[! -~]*' -printf '%f\n' | sort -u | paste -sd: )
+[ -n "$WIDE" ] && ASSETS+=(--ignore-assets "!.svn:!.git:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~:$WIDE")
 rm -rf "$GEN"; mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" \
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -J "$GEN" --extra-packages "$PKGS" -F "$BUILD/resources.ap_"
+if [ -n "$WIDE" ]; then python3 - "$BASE/src/main/assets" "$BUILD/resources.ap_" <<'PY'
+import os, sys, zipfile
+root, apk = sys.argv[1:3]
+with zipfile.ZipFile(apk, 'a') as z:
+    for d, _, files in os.walk(root):
+        for f in files:
+            path = os.path.join(d, f)
+            name = 'assets/' + os.path.relpath(path, root)
+            if not name.isascii():
+                z.write(path, name)
+PY
+fi
+

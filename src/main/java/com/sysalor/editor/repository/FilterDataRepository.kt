@@ -58,7 +58,7 @@ class FilterDataRepository private constructor() {
         return materialBeans.mapIndexed { index, materialDbBean ->
             materialDbBean.cornerType = getCornerType(index, materialBeans)
             if (materialDbBean.materialLoadSealed == null) {
-                materialDbBean.materialLoadSealed = MaterialLoadSealed.FileMaterial(materialDbBean.iconPath ?: materialDbBean.pic ?: "")
+                materialDbBean.materialLoadSealed = MaterialLoadSealed.FileMaterial(materialDbBean.pic ?: "")
             }
             FilterItemBean(
                 FilterItemBean.ITEM_FILTER, materialDbBean, 100,

@@ -1,0 +1,242 @@
+package com.sysalor.editor
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.view.View
+import android.widget.SeekBar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.prirara.retouch.project.Project
+import com.prirara.retouch.ui.activity.MainActivity
+import com.prirara.retouch.ui.fragment.home.HomeFragment
+import com.sysalor.common.util.ClickUtil
+import com.sysalor.editor.activity.AdjustActivity
+import com.sysalor.editor.activity.BlReduceActivity
+import com.sysalor.editor.activity.ChangeColorActivity
+import com.sysalor.editor.activity.CompareActivity
+import com.sysalor.editor.activity.CropRatioActivity
+import com.sysalor.editor.activity.EditorActivity
+import com.sysalor.editor.activity.FilterActivity
+import com.sysalor.editor.activity.FrameActivity
+import com.sysalor.editor.adapter.main.MainEditorFunAdapter
+import com.sysalor.editor.cache.BitmapCache
+import com.sysalor.editor.dialog.FaceNumErrorDialog
+import com.sysalor.material.bean.db.MaterialDbBean
+import com.sysalor.material.bean.db.MaterialPackageBean
+import com.sysalor.material.repositorys.material.MaterialDbRepository
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import java.io.File
+import kotlin.math.abs
+
+/** B3-B9: the editor's tools open from their tiles, change the picture and hand it back to the editor. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditorToolsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            LocalServer.startAndUse()
+        }
+    }
+
+    private val host = AppHost()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val projectDir get() = File(Project.demoProjectDir, "projectDemo1")
+
+    @Before
+    fun storage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** The first demo draft, tapped on the home screen, in the editor. */
+    private fun openEditor(): EditorActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
+        val drafts = home.requireView().findViewById<RecyclerView>(com.prirara.retouch.R.id.rv_project_draft)
+        host.settle(3000) { drafts.childCount == 3 }
+        ClickUtil.isFastDoubleClick(0, 0)
+        drafts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
+        host.settle(2000) { shadowOf(app).peekNextStartedActivity() != null }
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        host.settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
+        return editor
+    }
+
+    private fun tiles(editor: FragmentActivity) = editor.findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun image(editor: EditorActivity) = editor.editorView!!.layers[0].bitmap!!
+
+    /** Taps the tile of [type]; returns the intent of the screen it started for a result. */
+    private fun tapTile(editor: EditorActivity, type: Int): Intent? {
+        val index = (tiles(editor).adapter as MainEditorFunAdapter).data.indexOfFirst { it.itemType == type }
+        tiles(editor).scrollToPosition(index)
+        host.settle(300)
+        ClickUtil.isFastDoubleClick(0, 0)
+        tiles(editor).findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        host.settle(3000) { shadowOf(editor).peekNextStartedActivityForResult() != null }
+        return shadowOf(editor).nextStartedActivityForResult?.intent
+    }
+
+    private fun <T : Activity> open(intent: Intent, cls: Class<T>): T {
+        assertEquals(cls.name, intent.component!!.className)
+        val tool = Robolectric.buildActivity(cls, intent).setup().get()
+        host.settle(2500)
+        return tool
+    }
+
+    /** Waits for [tool] to finish, hands its result to the editor, returns the editor's new picture. */
+    private fun handBack(editor: EditorActivity, intent: Intent, tool: Activity, before: Bitmap): Bitmap {
+        host.settle(8000) { tool.isFinishing }
+        assertTrue(tool.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(tool).resultCode)
+        shadowOf(editor).receiveResult(intent, shadowOf(tool).resultCode, shadowOf(tool).resultIntent)
+        host.settle(5000) { image(editor) !== before && File(projectDir, "temp.png").exists() }
+        val after = image(editor)
+        assertTrue(differs(before, after))
+        assertTrue(File(projectDir, "temp.png").exists())
+        return after
+    }
+
+    private fun differs(a: Bitmap, b: Bitmap) = a.width != b.width || a.height != b.height || !a.sameAs(b)
+
+    private fun click(activity: Activity, id: Int) {
+        ClickUtil.isFastDoubleClick(0, 0)
+        activity.findViewById<View>(id).performClick()
+        host.settle(300)
+    }
+
+    private fun solid(color: Int, w: Int, h: Int): Bitmap =
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+    @Test
+    fun filterTileAppliesADownloadedLookupTableAtTheChosenStrength() {
+        // a downloaded filter: a lookup table that turns every colour red
+        val lut = File(app.filesDir, "lut/red.png").apply { parentFile!!.mkdirs() }
+        lut.outputStream().use { solid(Color.RED, 512, 512).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val red = MaterialPackageBean().apply {
+            themeId = "red"; categoryId = 1; isDownload = true
+            materialBeans = listOf(MaterialDbBean().apply { id = "red-1"; categoryId = 1; pic = lut.path; themeName = "Red" })
+        }
+        Thread { MaterialDbRepository.instance.savePackages(listOf(red)) }.apply { start(); join() }
+        val editor = openEditor()
+        val before = image(editor)
+        val intent = tapTile(editor, 6)!!
+        val filter = open(intent, FilterActivity::class.java)
+        val list = filter.findViewById<RecyclerView>(R.id.rv_filters)
+        host.settle(3000) { list.childCount > 0 }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.settle(500)
+        filter.findViewById<SeekBar>(R.id.seek_bar).progress = 50
+        click(filter, R.id.iv_export)
+        val after = handBack(editor, intent, filter, before)
+        // half strength: each channel half way between the picture's and red
+        val x = before.width / 2
+        val y = before.height / 2
+        val a = before.getPixel(x, y)
+        val b = after.getPixel(x, y)
+        assertEquals((Color.red(a) + 255) / 2f, Color.red(b).toFloat(), 2f)
+        assertEquals(Color.green(a) / 2f, Color.green(b).toFloat(), 2f)
+        assertEquals(Color.blue(a) / 2f, Color.blue(b).toFloat(), 2f)
+    }
+
+    @Test
+    fun frameTilePutsAFrameAroundThePicture() {
+        val editor = openEditor()
+        val before = image(editor)
+        val intent = tapTile(editor, 13)!!
+        val frame = open(intent, FrameActivity::class.java)
+        val list = frame.findViewById<RecyclerView>(R.id.rv_frame)
+        host.settle(3000) { list.childCount > 2 }
+        // 0 is "none", 1 a line: 2 is the first frame of the assets
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        host.settle(3000)
+        click(frame, R.id.iv_export)
+        val after = handBack(editor, intent, frame, before)
+        assertEquals(before.width to before.height, after.width to after.height)
+    }
+
+    @Test
+    fun cropTileCutsThePictureToTheChosenRatio() {
+        val editor = openEditor()
+        val before = image(editor)
+        val intent = tapTile(editor, 1)!!
+        val crop = open(intent, CropRatioActivity::class.java)
+        val ratios = crop.findViewById<RecyclerView>(R.id.crop_ratio_recycler_view)
+        host.settle(3000) { ratios.childCount > 2 }
+        // free, line, then 1:1
+        ratios.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        host.settle(1000)
+        click(crop, R.id.iv_confirm)
+        val after = handBack(editor, intent, crop, before)
+        assertEquals(after.width.toFloat(), after.height.toFloat(), 2f)
+        assertTrue(after.width <= minOf(before.width, before.height))
+    }
+
+    @Test
+    fun adjustTileStraightensTheMarkedQuadrilateral() {
+        val editor = openEditor()
+        val before = image(editor)
+        val intent = tapTile(editor, 111)!!
+        val adjust = open(intent, AdjustActivity::class.java)
+        val source = BitmapFactory.decodeFile(File(projectDir, "source.png").path)
+        // the quadrilateral starts as the middle half of the picture
+        click(adjust, R.id.iv_fun)
+        host.settle(3000)
+        click(adjust, R.id.iv_done)
+        val tips = adjust.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        tips.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        val after = handBack(editor, intent, adjust, before)
+        // the result is that middle half: its corners show the source's pixels at 1/4 and 3/4
+        assertEquals(source.width / 2f / (source.height / 2f), after.width.toFloat() / after.height, 0.05f)
+        assertClose(source.getPixel(source.width / 4 + 2, source.height / 4 + 2), after.getPixel(2, 2))
+        assertClose(source.getPixel(source.width * 3 / 4 - 3, source.height * 3 / 4 - 3), after.getPixel(after.width - 3, after.height - 3))
+    }
+
+    private fun assertClose(expected: Int, actual: Int) {
+        for (shift in intArrayOf(16, 8, 0)) {
+            assertTrue("${Integer.toHexString(expected)} ~ ${Integer.toHexString(actual)}",
+                abs(((expected shr shift) and 0xff) - ((actual shr shift) and 0xff)) < 40)
+        }
+    }
+
+    @Test
+    fun backlightTileShowsItsIntroThenLightensTheDarkAreas() {
+        val editor = openEditor()
+        val before = image(editor)
+        val intent = tapTile(editor, 112)!!
+        val reduce = open(intent, BlReduceActivity::class.java)
+        // the intro dialog on the first opens
+        val intro = reduce.supportFragmentManager.findFragmentByTag("BlReduceDialog") as DialogFragment
+        intro.requireView().findViewById<View>(R.id.tv_start).performClick()
+        host.settle(2000)
+        click(reduce, R.id.step_5)
+        host.settle(1000)
+        click(reduce, R.id.iv_done)
+        val after = handBack(editor, intent, reduce, before)
+        val x = before.width / 2
+        val y = before.height / 2
+        assertTrue(luminance(after.getPixel(x, y)) > luminance(before.getPixel(x, y)))
+    }
+
+    private fun luminance(c: Int) = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114
+}
