@@ -91,10 +91,13 @@ class EditorToolsTest {
         val index = (tiles(editor).adapter as MainEditorFunAdapter).data.indexOfFirst { it.itemType == type }
         tiles(editor).scrollToPosition(index)
         host.settle(300)
+        while (shadowOf(editor).nextStartedActivityForResult != null) {
+            // screens started before the tap (the editor itself)
+        }
         ClickUtil.isFastDoubleClick(0, 0)
         tiles(editor).findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         host.settle(3000) { shadowOf(editor).peekNextStartedActivityForResult() != null }
-        return shadowOf(editor).nextStartedActivityForResult?.intent
+        return shadowOf(editor).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.intent
     }
 
     private fun <T : Activity> open(intent: Intent, cls: Class<T>): T {
@@ -239,4 +242,115 @@ class EditorToolsTest {
     }
 
     private fun luminance(c: Int) = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114
+
+    private fun save(bitmap: Bitmap, file: File) = file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+    /** A picture unlike [source]: its colours inverted, as an AI result stands in for. */
+    private fun inverted(source: Bitmap): Bitmap {
+        val out = source.copy(Bitmap.Config.ARGB_8888, true)
+        val px = IntArray(out.width * out.height)
+        out.getPixels(px, 0, out.width, 0, 0, out.width, out.height)
+        for (i in px.indices) px[i] = px[i] xor 0x00ffffff
+        out.setPixels(px, 0, out.width, 0, 0, out.width, out.height)
+        return out
+    }
+
+    @Test
+    fun compareScreenShowsItsTutorialAndExportsTheResultIntoTheEditor() {
+        val editor = openEditor()
+        val before = image(editor)
+        // what AiLoadingActivity leaves for the compare screen: the input as temp.png, the result as compare.png
+        val result = inverted(before)
+        save(before, File(projectDir, "temp.png"))
+        save(result, File(projectDir, "compare.png"))
+        val intent = Intent(editor, CompareActivity::class.java)
+            .putExtra(CompareActivity.PROJECT_PATH, projectDir.path).putExtra("intent_click_pos", 101152)
+        val compare = open(intent, CompareActivity::class.java)
+        click(compare, R.id.iv_course)
+        val course = compare.supportFragmentManager.findFragmentByTag("courseDialog") as DialogFragment
+        assertTrue(course.dialog!!.isShowing)
+        assertTrue(course.requireView().findViewById<View>(R.id.cv_course).isShown)
+        course.dismiss()
+        host.settle(300)
+        click(compare, R.id.iv_export)
+        host.settle(5000) { image(editor) !== before }
+        assertTrue(compare.isFinishing)
+        val after = image(editor)
+        assertTrue(after.sameAs(result))
+    }
+
+    @Test
+    fun changeColorScreenOpensFromItsIntentAndHandsBackTheColouredPicture() {
+        val editor = openEditor()
+        BitmapCache.inputBitmap = image(editor)
+        val coloured = inverted(image(editor))
+        save(coloured, File(projectDir, "color.png"))
+        BitmapCache.outputBitmap = null
+        ChangeColorActivity.startActivity(editor, projectDir.path)
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = open(intent, ChangeColorActivity::class.java)
+        click(screen, R.id.iv_export)
+        host.settle(3000) { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(BitmapCache.outputBitmap!!.sameAs(coloured))
+    }
+
+    @Test
+    fun faceToolsOnAFacelessPictureShowTheFaceNumberError() {
+        val editor = openEditor()
+        // a paid user: the change-age tile runs without an unlock step
+        com.sysalor.common.BaseContext.instance.isVip = true
+        try {
+            assertEquals(null, tapTile(editor, 108))
+        } finally {
+            com.sysalor.common.BaseContext.instance.isVip = false
+        }
+        val error = editor.supportFragmentManager.findFragmentByTag("errorDialog") as FaceNumErrorDialog
+        assertEquals(editor.getString(R.string.p230), error.titleText.text.toString())
+        error.sureText.performClick()
+        host.settle(300)
+        assertFalse(error.isAdded)
+    }
+
+    @Test
+    fun changeAgeErrorDialogShowsItsTipAndCloses() {
+        val editor = openEditor()
+        var sure = false
+        val dialog = com.sysalor.editor.dialog.ChangeAgeErrorDialog.newInstance(editor.getString(R.string.p372), editor.getString(R.string.got_it))
+        dialog.setOnClickListener { sure = true }
+        dialog.show(editor.supportFragmentManager, "errorDialog")
+        host.settle(300)
+        assertEquals(editor.getString(R.string.p372), dialog.contentText.text.toString())
+        dialog.sureText.performClick()
+        host.settle(300)
+        assertTrue(sure)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun musicDialogListsTheServersMusicAndDownloadsTheChosenOne() {
+        val editor = openEditor()
+        var chosen: String? = null
+        val dialog = com.sysalor.editor.dialog.MusicSelectDialog.newInstance(-1)
+        dialog.messageListener = { path, _, _ -> chosen = path }
+        dialog.show(editor.supportFragmentManager, "music")
+        val list = { dialog.requireView().findViewById<RecyclerView>(R.id.rv_music) }
+        val fail = { dialog.requireView().findViewById<View>(R.id.cl_fail) }
+        host.settle(8000) { dialog.view != null && (list().childCount > 0 || fail().isShown) }
+        assertTrue(dialog.dialog!!.isShowing)
+        if (fail().isShown) {
+            // the material server gave no list: retry asks for the page again
+            dialog.requireView().findViewById<View>(R.id.tv_retry).performClick()
+            assertTrue(dialog.requireView().findViewById<View>(R.id.cl_loading).isShown)
+            host.settle(8000) { fail().isShown }
+            assertTrue(fail().isShown)
+            return
+        }
+        // the first piece is downloaded on the first tap and handed to the host on the next
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.settle(8000)
+        list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.settle(500)
+        assertTrue(File(chosen!!).length() > 0)
+    }
 }

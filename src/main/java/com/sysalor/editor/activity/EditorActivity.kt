@@ -130,15 +130,14 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
     }
 
     private fun onFuncFinish() {
-        // Non-VIP users get no save, no export flag and no interstitial from a function-finish
-        // broadcast.
-        if (!BaseContext.getInstance().isVip()) {
-            return
-        }
-
         // Runs on GlobalScope so the save is not cancelled when the activity finishes.
         GlobalScope.launch(Dispatchers.Main) {
             handleFuncResult()
+        }
+
+        // Non-VIP users get no export flag and no interstitial from a function-finish broadcast.
+        if (!BaseContext.getInstance().isVip()) {
+            return
         }
 
         isExport = true
