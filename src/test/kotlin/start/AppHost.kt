@@ -8,6 +8,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
+import com.prirara.retouch.App
+import com.sysalor.googlepay.data.SubscriptionRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +32,12 @@ class AppHost(private val shots: File? = null, private val home: String = "MainA
 
     init {
         online(true)
+        // Each test is a new install, but the JVM keeps the app's static state of earlier tests:
+        // FileProvider's roots in an earlier data folder, the VIP flag, and the subscription
+        // statuses that earlier tests' screens still observe.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        SubscriptionRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        App.getApp().updateVip(false)
     }
 
     companion object {

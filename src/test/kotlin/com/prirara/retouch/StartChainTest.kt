@@ -71,10 +71,11 @@ class StartChainTest {
 
     @Test
     fun guideTakesAVipUserStraightHome() {
+        val host = AppHost()
         App.getApp().updateVip(true)
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<View>(R.id.tv_next).performClick()
-        AppHost().settle(2000)
+        host.settle(2000)
         val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
     }

@@ -105,6 +105,7 @@ class AdModuleTest {
     /** A VIP gets no ad: the strategy says no, and the splash shows none even when one would load. */
     @Test
     fun vipTurnsAdsOff() {
+        val host = AppHost()
         App.getApp().updateVip(true)
         assertFalse(AdLoad.isAvailable("Mainfunction_ad"))
         assertFalse(AdLoad.isConfigured("appOpenAD_switch"))
@@ -112,7 +113,6 @@ class AdModuleTest {
         StandInAds.fill = true
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.clearBroadcastIntents()
-        val host = AppHost()
         host.run(host.launcherIntent()) { StartApp.user(host, it) }
         assertEquals("MainActivity", host.reached.last())
         assertFalse(app.broadcastIntents.any { it.action.orEmpty().endsWith(".com.sysalor.ad.onAdShow") })

@@ -20,7 +20,6 @@ import com.sysalor.googlepay.data.SubscriptionRepository
 import com.sysalor.googlepay.data.SubscriptionStatus
 import com.sysalor.googlepay.data.disk.LocalDataSource
 import com.sysalor.googlepay.data.disk.db.SubscriptionDatabase
-import com.sysalor.googlepay.data.net.server.ServerFunctions
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.After
@@ -106,7 +105,7 @@ class MainActivityA8Test {
 
         AppHost.online(true)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        host.settle(1000)
+        host.settle(5000) { main.shown(R.id.cl_free_plan) }
         assertTrue(main.shown(R.id.cl_free_plan))
         assertTrue(!main.shown(R.id.cl_no_net))
         assertTrue(main.findViewById<TextView>(R.id.tv_free_plan_title).text.contains("free uses left"))
@@ -118,7 +117,7 @@ class MainActivityA8Test {
         val main = startMain().get()
         AppHost.online(true)
         main.findViewById<View>(R.id.btn_retry).performClick()
-        host.settle(1000)
+        host.settle(5000) { main.shown(R.id.cl_free_plan) }
         assertTrue(main.shown(R.id.cl_free_plan))
     }
 
@@ -175,6 +174,7 @@ class MainActivityA8Test {
         // the splash has fetched the remote config before home
         fetchRemoteConfig()
         val main = startMain().get()
+        host.settle(5000) { main.dialog("PrivacyPolicyDialog") != null }
         val dialog = main.dialog("PrivacyPolicyDialog")!!
         assertEquals("We changed the 《隐私政策》.", dialog.requireView().findViewById<TextView>(R.id.tv_update).text.toString())
         dialog.requireView().findViewById<View>(R.id.btn_got_it).performClick()
@@ -212,14 +212,8 @@ class MainActivityA8Test {
 
     @Test
     fun accountHoldShowsTipsAndANotificationLeadingToPlaySubscriptions() {
-        ServerFunctions.baseUrl = LocalServer.getBaseUrl()
-        // the verify server answers that the subscription is on hold (notification type 5)
-        LocalServer.route("googlePay/verifyPurchaseVip.html") { request ->
-            LocalServer.Reply.json(
-                "{\"retCode\":1,\"productId\":\"${request.param("productId", "")}\"," +
-                    "\"purchaseToken\":\"${request.param("purchaseToken", "")}\",\"vipStatus\":2,\"notificationType\":5}"
-            )
-        }
+        // the verify server heard from Play that the subscription is on hold (notification type 5)
+        localserver.BillingRoutes.notify("token-1", 5)
         val local = LocalDataSource.getInstance(SubscriptionDatabase.getInstance(app).subscriptionStatusDao())
         runBlocking {
             local.insertSubscription(SubscriptionStatus().apply {
@@ -228,6 +222,7 @@ class MainActivityA8Test {
         }
         try {
             val main = startMain().get()
+            host.settle(6000) { main.dialog("accountHoldTipsDialog") != null }
             val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
             assertTrue(notifications.getNotification(SubscriptionTipsServiceImpl.ACCOUNT_HOLD_NOTIFICATION_ID) != null)
             assertTrue(main.supportFragmentManager.fragments.map { it.tag }.toString(), main.dialog("accountHoldTipsDialog") != null)
