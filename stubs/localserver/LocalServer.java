@@ -26,8 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class LocalServer {
 
@@ -414,53 +412,14 @@ public final class LocalServer {
         }
         int width = 240;
         int height = 64;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
-            raw.write(0);
             for (int x = 0; x < width; x++) {
                 boolean frame = x < 3 || y < 3 || x >= width - 3 || y >= height - 3;
-                raw.write(frame ? 40 : 255);
-                raw.write(frame ? 40 : 255);
-                raw.write(frame ? 40 : 255);
-                raw.write(frame ? 220 : 150);
+                pixels[y * width + x] = frame ? 0xDC282828 : 0x96FFFFFF;
             }
         }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        while (!deflater.finished()) {
-            compressed.write(buffer, 0, deflater.deflate(buffer));
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        writeInt(header, width);
-        writeInt(header, height);
-        header.write(new byte[] {8, 6, 0, 0, 0});
-        chunk(png, "IHDR", header.toByteArray());
-        chunk(png, "IDAT", compressed.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        cachedWatermark = png.toByteArray();
+        cachedWatermark = MaterialRoutes.png(width, height, pixels);
         return cachedWatermark;
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        writeInt(out, data.length);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.write(value >>> 24);
-        out.write(value >>> 16);
-        out.write(value >>> 8);
-        out.write(value);
     }
 }
