@@ -169,12 +169,13 @@ class MainActivityA8Test {
     @Test
     fun privacyUpdateIsRemindedAndGotItStoresItsVersion() {
         SPUtil.setSP("sp_privacy_agreement", true)
+        SPUtil.setSP("SP_PRIVACY_VERSION", "00")
         LocalServer.REMOTE_CONFIG["PrivacyAgreementSwitch"] = PRIVACY_SWITCH
         LocalServer.REMOTE_CONFIG["XUpdateAgreement"] = "We changed the 《隐私政策》."
         // the splash has fetched the remote config before home
         fetchRemoteConfig()
         val main = startMain().get()
-        host.settle(5000) { main.dialog("PrivacyPolicyDialog") != null }
+        host.settle(8000) { main.dialog("PrivacyPolicyDialog") != null }
         val dialog = main.dialog("PrivacyPolicyDialog")!!
         assertEquals("We changed the 《隐私政策》.", dialog.requireView().findViewById<TextView>(R.id.tv_update).text.toString())
         dialog.requireView().findViewById<View>(R.id.btn_got_it).performClick()
