@@ -328,6 +328,11 @@ public final class LocalServer {
         });
     }
 
+    /** Forgets every device's free plan, as for devices the server has never seen. */
+    public static void resetFreePlans() {
+        FREE_PLANS.clear();
+    }
+
     /** Grants reward uses to a device in its current period (what a rewarded ad earns). */
     public static void grantExcitation(String uuId, int uses) {
         FreePlan plan = FREE_PLANS.computeIfAbsent(uuId, id -> newPlan());

@@ -34,10 +34,11 @@ class AppHost(private val shots: File? = null, private val home: String = "MainA
         online(true)
         // Each test is a new install, but the JVM keeps the app's static state of earlier tests:
         // FileProvider's roots in an earlier data folder, the VIP flag, and the subscription
-        // statuses that earlier tests' screens still observe.
+        // statuses that earlier tests' screens still observe; the server forgets the device's free plan.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         SubscriptionRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         App.getApp().updateVip(false)
+        localserver.LocalServer.resetFreePlans()
     }
 
     companion object {
