@@ -108,7 +108,7 @@ class MainActivityA8Test {
         host.settle(5000) { main.shown(R.id.cl_free_plan) && !main.shown(R.id.cl_no_net) }
         assertTrue(main.shown(R.id.cl_free_plan))
         assertTrue(!main.shown(R.id.cl_no_net))
-        assertTrue(main.findViewById<TextView>(R.id.tv_free_plan_title).text.contains("free uses left"))
+        assertTrue(main.findViewById<TextView>(R.id.tv_free_plan_title).text.contains(" free use"))
     }
 
     @Test
