@@ -46,23 +46,9 @@ internal class OnColorGestureListener(private var editorView: EditorView) :
     }
 
     override fun onScale(detector: ScaleGestureDetectorApi): Boolean {
-        val focusX = detector.focusX
-        val focusY = detector.focusY
-        val lastX = lastFocusX
-        val lastY = lastFocusY
-        if (lastX != null && lastY != null) {
-            editorView.setTranslation(
-                editorView.translationX + focusX - lastX,
-                editorView.translationY + focusY - lastY
-            )
-        }
-        editorView.setScale(
-            editorView.scale * detector.scaleFactor,
-            editorView.toX(focusX),
-            editorView.toY(focusY)
-        )
-        lastFocusX = focusX
-        lastFocusY = focusY
+        editorView.pinchZoom(detector, lastFocusX, lastFocusY)
+        lastFocusX = detector.focusX
+        lastFocusY = detector.focusY
         return true
     }
 

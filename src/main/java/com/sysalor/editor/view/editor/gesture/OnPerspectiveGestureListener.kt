@@ -49,23 +49,9 @@ internal class OnPerspectiveGestureListener(private var editorView: EditorView) 
     }
 
     override fun onScale(detector: ScaleGestureDetectorApi): Boolean {
-        val focusX = detector.focusX
-        val focusY = detector.focusY
-        val lastFX = lastFocusX
-        val lastFY = lastFocusY
-        if (lastFX != null && lastFY != null) {
-            editorView.setTranslation(
-                editorView.translationX + focusX - lastFX,
-                editorView.translationY + focusY - lastFY
-            )
-        }
-        editorView.setScale(
-            editorView.scale * detector.scaleFactor,
-            editorView.toX(focusX),
-            editorView.toY(focusY)
-        )
-        lastFocusX = focusX
-        lastFocusY = focusY
+        editorView.pinchZoom(detector, lastFocusX, lastFocusY)
+        lastFocusX = detector.focusX
+        lastFocusY = detector.focusY
         return true
     }
 
