@@ -232,7 +232,8 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- the app's own routes
 
-    private static void registerAppRoutes() {
+    /** The app's own routes; tests that replaced one call this to restore it. */
+    public static void registerAppRoutes() {
         // Remote config (PixeLeapRemoteConfig.getRemoteConfigsByService).
         route("zone/1.0.1/remote/getRemoteConfig.htm", request -> {
             JsonObject values = new JsonObject();

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonObject
 import com.prirara.retouch.App
 import com.prirara.retouch.R
 import com.prirara.retouch.db.repository.ImgUseUploadRecordingRepository
@@ -72,6 +73,7 @@ class MainActivityA8Test {
         started.forEach { it.pause().stop().destroy() }
         LocalServer.REMOTE_CONFIG.remove("PrivacyAgreementSwitch")
         LocalServer.REMOTE_CONFIG.remove("XUpdateAgreement")
+        LocalServer.registerAppRoutes()
         App.getApp().updateVip(false)
     }
 
@@ -174,6 +176,9 @@ class MainActivityA8Test {
         LocalServer.REMOTE_CONFIG["XUpdateAgreement"] = "We changed the 《隐私政策》."
         // the splash has fetched the remote config before home
         fetchRemoteConfig()
+        // home refreshes the config on start, deleting and rewriting the rows while the reminder
+        // reads them; here the server has nothing new, so the splash's rows stay
+        LocalServer.route("zone/1.0.1/remote/getRemoteConfig.htm") { LocalServer.Reply.json(JsonObject()) }
         val main = startMain().get()
         host.settle(8000) { main.dialog("PrivacyPolicyDialog") != null }
         val dialog = main.dialog("PrivacyPolicyDialog")!!
