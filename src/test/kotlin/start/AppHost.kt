@@ -9,7 +9,12 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.App
+import com.prirara.retouch.ui.activity.MainActivity
+import com.prirara.retouch.ui.fragment.home.HomeFragment
+import com.sysalor.common.util.ClickUtil
+import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.googlepay.data.SubscriptionRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -63,6 +68,33 @@ class AppHost(private val shots: File? = null, private val home: String = "MainA
         }
         return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     }
+
+    /** The home screen with its drafts listed: the header and the two demo drafts. */
+    fun openHome(): HomeFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
+        settle(3000) { drafts(home).adapter?.itemCount == 3 && drafts(home).childCount == 3 }
+        return home
+    }
+
+    fun drafts(home: HomeFragment): RecyclerView = home.requireView().findViewById(com.prirara.retouch.R.id.rv_project_draft)
+
+    /** Taps the demo draft at [position] on home (1: a blue picture, 2: a skin-toned one) and opens the editor it starts. */
+    fun openDemoInEditor(position: Int = 1): EditorActivity {
+        val home = openHome()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        ClickUtil.isFastDoubleClick(0, 0)
+        drafts(home).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
+        settle(2000) { app.peekNextStartedActivity() != null }
+        val intent = app.nextStartedActivity
+        check(intent.component!!.className == EditorActivity::class.java.name) { "the draft opened ${intent.component}" }
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
+        return editor
+    }
+
+    /** The editor's row of tool tiles. */
+    fun tiles(editor: Activity): RecyclerView = editor.findViewById(com.sysalor.editor.R.id.recycler_view)
 
     /** Waits for the app's background work while the main looper runs, up to [millis]. */
     fun settle(millis: Long, until: () -> Boolean = { false }) {

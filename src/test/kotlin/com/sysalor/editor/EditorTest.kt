@@ -4,11 +4,8 @@ import android.Manifest
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.adapter.home.ProjectDraftAdapter
 import com.prirara.retouch.project.Project
-import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.EditorActivity
@@ -21,7 +18,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,34 +45,15 @@ class EditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun openHome(): HomeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
-        host.settle(3000) { drafts(home).adapter?.itemCount == 3 && drafts(home).childCount == 3 }
-        return home
-    }
-
-    private fun drafts(home: HomeFragment) = home.requireView().findViewById<RecyclerView>(com.prirara.retouch.R.id.rv_project_draft)
-
-    /** Taps the first demo draft and opens the screen the tap started. */
-    private fun openDemoInEditor(): EditorActivity {
-        val home = openHome()
-        ClickUtil.isFastDoubleClick(0, 0)
-        drafts(home).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
-        host.settle(2000) { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(EditorActivity::class.java.name, intent.component!!.className)
-        assertEquals(Uri.fromFile(File(Project.demoProjectDir, "projectDemo1/source.png")), intent.data)
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        host.settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
-        return editor
-    }
-
-    private fun tiles(editor: FragmentActivity) = editor.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun openHome() = host.openHome()
+    private fun drafts(home: HomeFragment) = host.drafts(home)
+    private fun openDemoInEditor() = host.openDemoInEditor()
+    private fun tiles(editor: EditorActivity) = host.tiles(editor)
 
     @Test
     fun tappingADemoDraftOpensItInTheEditor() {
         val editor = openDemoInEditor()
+        assertEquals(Uri.fromFile(File(Project.demoProjectDir, "projectDemo1/source.png")), editor.intent.data)
         assertTrue(tiles(editor).childCount > 0)
         val funs = (tiles(editor).adapter as MainEditorFunAdapter).data.map { it.itemType }
         assertTrue(funs.containsAll(listOf(1, 6, 105)))

@@ -9,11 +9,8 @@ import android.graphics.Color
 import android.view.View
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.project.Project
-import com.prirara.retouch.ui.activity.MainActivity
-import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.AdjustActivity
 import com.sysalor.editor.activity.BlReduceActivity
@@ -32,7 +29,6 @@ import com.sysalor.material.repositorys.material.MaterialDbRepository
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -69,20 +65,8 @@ class EditorToolsTest {
     }
 
     /** The first demo draft, tapped on the home screen, in the editor. */
-    private fun openEditor(): EditorActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
-        val drafts = home.requireView().findViewById<RecyclerView>(com.prirara.retouch.R.id.rv_project_draft)
-        host.settle(3000) { drafts.childCount == 3 }
-        ClickUtil.isFastDoubleClick(0, 0)
-        drafts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
-        host.settle(2000) { shadowOf(app).peekNextStartedActivity() != null }
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        host.settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
-        return editor
-    }
-
-    private fun tiles(editor: FragmentActivity) = editor.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun openEditor() = host.openDemoInEditor()
+    private fun tiles(editor: EditorActivity) = host.tiles(editor)
 
     private fun image(editor: EditorActivity) = editor.editorView!!.layers[0].bitmap!!
 
