@@ -1,5 +1,6 @@
 package com.prirara.retouch.billing
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
@@ -8,9 +9,9 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import billing2.BillingManager
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
@@ -47,8 +48,11 @@ import com.prirara.retouch.db.PixeLeapDatabase
 import com.prirara.retouch.repositorys.freeplan.FreePlanInfoRepository
 import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.activity.RemoveAdsActivity
+import com.prirara.retouch.ui.activity.settings.InviteFriendActivity
 import com.prirara.retouch.ui.activity.vip.VipFreeTrialActivity
 import com.prirara.retouch.ui.activity.vip.VipMainSubscriptionActivity
+import com.prirara.retouch.ui.activity.vip.VipPaymentRecoveryActivity
+import com.prirara.retouch.ui.activity.vip.VipPromotionActivity
 import com.prirara.retouch.ui.activity.vip.VipPropagandaActivity
 import com.prirara.retouch.ui.fragment.vip.VipUserInfoFragment
 import com.sysalor.ad.AdConfigure
@@ -256,12 +260,12 @@ class VipBillingTest {
             VipMainSubscriptionActivity::class.java,
             Intent(app, VipMainSubscriptionActivity::class.java).putExtra("intent_click_position", 101154)
         ).setup().get()
-        host.settle(3000) { page.findViewById<LinearLayout>(R.id.ll_vip_products)?.childCount == 3 }
+        host.settle(3000) { page.findViewById<RecyclerView>(R.id.rv_vip_products)?.childCount == 3 }
         return page
     }
 
-    private fun prices(page: Activity) = page.findViewById<LinearLayout>(R.id.ll_vip_products).let { list ->
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_vip_product_price).text.toString() }
+    private fun prices(page: Activity) = page.findViewById<RecyclerView>(R.id.rv_vip_products).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_price).text.toString() }
     }
 
     /** E1: the subscription page lists the store's products with its prices; a buy the user doesn't pay leaves him non-VIP. */
@@ -282,7 +286,7 @@ class VipBillingTest {
         val page = openSubscription()
         PlayStore.pays = true
         // the user picks the week product
-        click(page.findViewById<LinearLayout>(R.id.ll_vip_products).getChildAt(0))
+        click(page.findViewById<RecyclerView>(R.id.rv_vip_products).getChildAt(0))
         click(page.findViewById(R.id.cl_start))
         host.settle(3000) { App.getInstanceDelegate().vipFlow.value }
         assertEquals(listOf("retouch_vip_week"), PlayStore.launched)
@@ -326,6 +330,64 @@ class VipBillingTest {
         }
         assertTrue(host.reached.toString(), host.reached.contains("VipPropagandaActivity"))
         assertTrue(shown!!, shown!!.contains(PlayStore.price("retouch_vip_year")))
+    }
+
+    /**
+     * E2: with the free uses spent, home's scan opens the promotion page: the store's price and when the
+     * uses come back; a buy the user doesn't pay starts the billing flow and leaves him non-VIP.
+     */
+    @Test
+    fun spentFreeUsesOpenThePromotionWithTheStorePrice() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.settle(2000)
+        val plan = FreePlanInfoRepository.getInstance()
+        runBlocking(Dispatchers.IO) { while (plan.consumeFreePlan()) Unit }
+        click(main.findViewById(R.id.iv_bottom_scan))
+        val page = Robolectric.buildActivity(VipPromotionActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent)
+            .setup().get()
+        host.settle(3000) { page.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
+        assertTrue(page.findViewById<TextView>(R.id.tv_start_desc).text.contains(PlayStore.price("retouch_vip_year")))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_vip_reset_time).visibility)
+        click(page.findViewById(R.id.cl_start))
+        assertEquals(listOf("retouch_vip_year"), PlayStore.launched)
+        assertFalse(App.getInstanceDelegate().isVip2())
+    }
+
+    /** E2: leaving the promotion unpaid offers the payment recovery: its product's store price, and its start opens the billing flow. */
+    @Test
+    fun leavingThePromotionUnpaidOffersPaymentRecovery() {
+        // offered once a day: a new install's database (the JVM keeps it open from earlier tests) has shown none yet
+        runBlocking(Dispatchers.IO) { PixeLeapDatabase.getInstance(app).clearAllTables() }
+        var price: String? = null
+        host.run(Intent(app, VipPromotionActivity::class.java)) { screen ->
+            when (screen) {
+                is VipPromotionActivity -> screen.onBackPressed()
+                is VipPaymentRecoveryActivity -> {
+                    price = screen.findViewById<TextView>(R.id.tv_price).text.toString()
+                    click(screen.findViewById(R.id.cl_start))
+                }
+            }
+        }
+        assertEquals(listOf("VipPromotionActivity", "VipPaymentRecoveryActivity"), host.reached)
+        assertEquals(PlayStore.price("retouch_vip_month"), price)
+        assertEquals(listOf("retouch_vip_month"), PlayStore.launched)
+        assertFalse(App.getInstanceDelegate().isVip2())
+    }
+
+    /** E2: the invite page's quick pay starts the billing flow of its product; its invite shares the app's store link. */
+    @Test
+    fun inviteSharesTheStoreLinkAndQuickPayStartsBilling() {
+        val page = Robolectric.buildActivity(InviteFriendActivity::class.java).setup().get()
+        host.settle(3000) { page.findViewById<TextView>(R.id.tv_invite_product_info).text.isNotEmpty() }
+        assertTrue(page.findViewById<TextView>(R.id.tv_invite_product_info).text.contains(PlayStore.price("retouch_vip_week")))
+        click(page.findViewById(R.id.btn_free))
+        assertEquals(listOf("retouch_vip_week"), PlayStore.launched)
+        click(page.findViewById(R.id.btn_invite))
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(page.getString(R.string.a251) + "https://play.google.com/store/apps/details?id=" + app.packageName,
+            share.getStringExtra(Intent.EXTRA_TEXT))
+        assertFalse(App.getInstanceDelegate().isVip2())
     }
 
     /** E4: a subscription the verify server reports on account hold (type 5) shows the notice and posts the notification. */
@@ -381,7 +443,7 @@ class VipNoPlayStoreTest {
         val host = AppHost()
         val page = Robolectric.buildActivity(VipMainSubscriptionActivity::class.java).setup().get()
         host.settle(3000)
-        assertEquals(0, page.findViewById<LinearLayout>(R.id.ll_vip_products).childCount)
+        assertEquals(0, page.findViewById<RecyclerView>(R.id.rv_vip_products).childCount)
         assertNull(BillingManager.findProduct("retouch_vip_year", BillingClient.ProductType.SUBS))
         ClickUtil.isFastDoubleClick(0, 0)
         page.findViewById<View>(R.id.cl_start).performClick()

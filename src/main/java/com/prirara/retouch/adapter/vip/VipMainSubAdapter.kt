@@ -1,6 +1,6 @@
 package com.prirara.retouch.adapter.vip
 
-import adapterext.selectItemExclusively
+import app.corner.selectItemExclusively
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -31,12 +31,12 @@ class VipMainSubAdapter(list: MutableList<VipSubItemBean>) : BaseQuickAdapter<Vi
                 .setText(R.id.tv_original_price,item.guideVipPrice)
                 .setVisible(R.id.tv_sale,true)
             // A percentage of 30 renders as "30%OFF".
-            holder.setText(R.id.tv_sale,"${item.guideVipProductSalePercentage}%OFF")
+            holder.setText(R.id.tv_sale,"${item.getGuideVipProductSalePercentage()}%OFF")
         }
 
     }
     fun select(recyclerView: RecyclerView, position: Int) {
-        selectItemExclusively(this, recyclerView, position,{it.select = true},{ t, viewHolder -> convert(viewHolder, t) }) { bean,ad,holder ->
+        selectItemExclusively(recyclerView, position,{it.select = true},{ t, viewHolder -> convert(viewHolder, t) }) { bean,ad,holder ->
             if (bean.select) {
                 bean.select = false
                 // A null holder means the row isn't bound, so a rebind is requested. Otherwise the

@@ -1,21 +1,20 @@
 package com.prirara.retouch.ui.fragment.vip.main
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.common.util.ClickUtil
 import com.prirara.retouch.R
-import com.prirara.retouch.bean.vip.VipSubItemBean
+import com.prirara.retouch.adapter.vip.VipMainSubAdapter
 import com.prirara.retouch.ui.activity.vip.VipMainSubscriptionActivity
 import com.prirara.retouch.ui.fragment.vip.BaseGoogleVipFragment
 import kotlinx.coroutines.launch
 
 /**
  * The product list of the main subscription page (VipMainSubscriptionActivity for a non-VIP):
- * the week / month / year products of the strategy, the preselected one marked, a tap selects
+ * the week / month / year products of the strategy (VipMainSubAdapter), the preselected one marked, a tap selects
  * another, the button buys the selected one. A bought subscription switches the activity to the
  * member info page.
  */
@@ -30,7 +29,7 @@ class VipMainSubscriptionFragment : BaseGoogleVipFragment() {
             }
     }
 
-    private val productViews = mutableListOf<Pair<View, VipSubItemBean>>()
+    private val adapter = VipMainSubAdapter(mutableListOf())
 
     override fun getLayoutId() = R.layout.fragment_vip_main_subscription
 
@@ -48,32 +47,22 @@ class VipMainSubscriptionFragment : BaseGoogleVipFragment() {
             // nothing.
             viewModel.selectedProductFlow.value?.let { product -> pay(product.id, product.type) }
         }
+        view.findViewById<RecyclerView>(R.id.rv_vip_products).adapter = adapter
+        adapter.setOnItemClickListener { _, _, position -> select(position) }
     }
 
     override fun initData() {
         lifecycleScope.launch {
             val list = viewModel.getMainSubscriptionVipProductLists()
-            val container = view?.findViewById<LinearLayout>(R.id.ll_vip_products) ?: return@launch
-            container.removeAllViews()
-            productViews.clear()
-            list.forEach { item ->
-                val row = LayoutInflater.from(container.context)
-                    .inflate(R.layout.vip_item_main_sub_product, container, false)
-                row.findViewById<TextView>(R.id.tv_vip_product_title).text = item.title
-                row.findViewById<TextView>(R.id.tv_vip_product_price).text = item.product.price
-                row.setOnClickListener { select(item) }
-                container.addView(row)
-                productViews.add(row to item)
-            }
-            list.firstOrNull { it.select }?.let { select(it) }
+            adapter.setList(list)
+            list.indexOfFirst { it.select }.takeIf { it >= 0 }?.let { select(it) }
         }
     }
 
-    private fun select(item: VipSubItemBean) {
-        productViews.forEach { (row, bean) ->
-            bean.select = bean === item
-            row.isSelected = bean.select
-        }
+    private fun select(position: Int) {
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_vip_products) ?: return
+        adapter.select(recyclerView, position)
+        val item = adapter.data[position]
         viewModel.setSelectedProduct(item.product)
         val (freeTrialText, priceText) = viewModel.getProductPrices(item.product)
         view?.findViewById<TextView>(R.id.tv_free_trial)?.apply {
