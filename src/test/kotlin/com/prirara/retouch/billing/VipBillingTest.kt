@@ -364,6 +364,7 @@ class VipBillingTest {
             when (screen) {
                 is VipPromotionActivity -> screen.onBackPressed()
                 is VipPaymentRecoveryActivity -> {
+                    host.settle(3000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
                     price = screen.findViewById<TextView>(R.id.tv_price).text.toString()
                     click(screen.findViewById(R.id.cl_start))
                 }
