@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.pay.PayHook
 import com.prirara.retouch.project.Project
 import com.prirara.retouch.ui.activity.MainActivity
+import com.prirara.retouch.ui.activity.vip.VipMainSubscriptionActivity
 import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.component.service.export.wrap.ExportServiceWrap
@@ -198,12 +199,15 @@ class AiFunctionsTest {
         val intent = faceTile(109)
         assertEquals(DynamicFaceActivity::class.java.name, intent.component!!.className)
         assertEquals("1", intent.getStringExtra("template_id"))
-        // the request DynamicFaceFragment makes for the chosen template
-        val result = kotlinx.coroutines.runBlocking {
-            com.sysalor.aiservice.AIServiceLib.energyService.dynamicFace(BitmapCache.inputBitmap!!, "1")
-        }
+        val screen = Robolectric.buildActivity(DynamicFaceActivity::class.java, intent).setup().get()
+        val fragment = screen.dynamicFaceFragment!!
+        val bg = screen.getBlackBg()
+        host.settle(20000) { fragment.outputPath.isNotEmpty() && bg.visibility == View.GONE }
         assertTrue(AiRoutes.JOBS_QUEUED.last().startsWith("v1/picFaceDriven"))
-        assertEquals("GIF8", File(result.contentPath).readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        // the server's animation is the chosen template's result
+        assertEquals(lastDownload().path, fragment.outputPath)
+        assertEquals(fragment.outputPath, fragment.requireView().findViewById<RecyclerView>(R.id.rv_dynamic_face_list).let { (it.adapter as com.sysalor.editor.adapter.dynamic.DynamicFaceAdapter).getSelectMedia(0) })
+        assertEquals("GIF8", File(fragment.outputPath).readBytes().copyOf(4).toString(Charsets.US_ASCII))
     }
 
     /** C2 from the export screen: 2K of a small image is the AI upscale for VIP users, the subscription screen for others. */
@@ -236,9 +240,11 @@ class AiFunctionsTest {
         // not VIP: the export button offers the subscription (its screen is the VIP service's) and nothing is sent
         PayHook.getInstance().setVip(false)
         val queued = AiRoutes.JOBS_QUEUED.size
+        while (shadowOf(app).nextStartedActivity != null) continue
         val unpaid = exportAt2K()
         host.settle(2000)
         assertEquals(unpaid.getString(com.prirara.retouch.R.string.p182), unpaid.findViewById<android.widget.TextView>(com.prirara.retouch.R.id.tv_export).text)
+        assertEquals(VipMainSubscriptionActivity::class.java.name, next().component!!.className)
         assertFalse(unpaid.isFinishing)
         assertEquals(queued, AiRoutes.JOBS_QUEUED.size)
     }
