@@ -8,13 +8,10 @@ import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.pay.PayHook
 import com.prirara.retouch.project.Project
-import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.activity.vip.VipMainSubscriptionActivity
-import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.component.service.export.wrap.ExportServiceWrap
 import com.sysalor.editor.activity.AiLoadingActivity
@@ -71,19 +68,8 @@ class AiFunctionsTest {
     }
 
     /** The editor as a user reaches it: home, the demo draft at [position] (1: a blue picture, 2: a skin-toned one). */
-    private fun openEditor(position: Int = 1): EditorActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = main.supportFragmentManager.findFragmentById(com.prirara.retouch.R.id.fragment_home) as HomeFragment
-        val drafts = home.requireView().findViewById<RecyclerView>(com.prirara.retouch.R.id.rv_project_draft)
-        host.settle(3000) { drafts.childCount == 3 }
-        ClickUtil.isFastDoubleClick(0, 0)
-        drafts.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(com.prirara.retouch.R.id.card_item).performClick()
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, next()).setup().get()
-        host.settle(3000) { editor.editorView?.layers?.isNotEmpty() == true && tiles(editor).childCount > 0 }
-        return editor
-    }
-
-    private fun tiles(editor: FragmentActivity) = editor.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun openEditor(position: Int = 1) = host.openDemoInEditor(position)
+    private fun tiles(editor: EditorActivity) = host.tiles(editor)
 
     private fun next(wait: Long = 3000): Intent {
         host.settle(wait) { shadowOf(app).peekNextStartedActivity() != null }
