@@ -8,12 +8,10 @@ import com.prirara.retouch.ui.activity.MainActivity
 import com.sysalor.common.BaseContext
 import com.sysalor.common.util.SPUtil
 import com.sysalor.editor.EditorLib
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,18 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
+import start.AppTest
 import start.StartApp
 
 @RunWith(RobolectricTestRunner::class)
-class StartChainTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
+class StartChainTest : AppTest() {
     @Test
     fun appStartInitialisesItsParts() {
         val app = RuntimeEnvironment.getApplication() as App

@@ -15,12 +15,10 @@ import com.sysalor.ad.adbase.interfaces.BroadcastAdListener
 import com.sysalor.common.util.SPUtil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,19 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import start.AppHost
+import start.AppTest
 import start.StartApp
 import ui.contract.RewardedAdContract
 
 @RunWith(RobolectricTestRunner::class)
-class AdModuleTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
+class AdModuleTest : AppTest() {
     @After
     fun noMoreAds() {
         StandInAds.fill = false

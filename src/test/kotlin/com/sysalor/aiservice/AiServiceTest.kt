@@ -15,29 +15,20 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import start.AppHost
+import start.AppTest
 
 /** C6: the AI client's rules against the AI server stand-in: uuid cache, WAIT polling, timeout, error codes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AiServiceTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
+class AiServiceTest : AppTest() {
     /** The app's start configures the client (AIServiceLibSdkInit) in the background. */
     @Before
     fun configured() {
-        AppHost().settle(5000) { runCatching { AIServiceLib.getContext(); AIServiceLib.platId != "cncup" }.getOrDefault(false) }
+        host.settle(5000) { runCatching { AIServiceLib.getContext(); AIServiceLib.platId != "cncup" }.getOrDefault(false) }
     }
 
     @After

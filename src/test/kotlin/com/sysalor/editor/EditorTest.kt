@@ -10,35 +10,22 @@ import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.editor.adapter.main.MainEditorFunAdapter
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import start.AppHost
 import java.io.File
+import start.AppTest
 
 /** B1, B2: a demo draft tapped on the home screen opens in the editor; leaving with save keeps it as a draft. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EditorTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class EditorTest : AppTest() {
 
     @Before
     fun storage() {

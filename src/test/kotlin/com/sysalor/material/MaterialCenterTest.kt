@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -27,37 +26,24 @@ import com.sysalor.material.ui.activity.MultipleTypeMaterialCenterActivity
 import com.sysalor.material.util.download.Config
 import com.sysalor.material.util.download.MaterialDownloadManager
 import com.sysalor.material.view.TextProgressBar
-import localserver.LocalServer
 import localserver.MaterialRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import start.AppHost
 import java.io.File
+import start.AppTest
 
 /** D1-D6: the material centre's screens, lists, downloads, detail pages, manage, font import and database. */
 @RunWith(RobolectricTestRunner::class)
-class MaterialCenterTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class MaterialCenterTest : AppTest() {
 
     private fun options(type: String, vararg categories: Int) =
         MaterialOptions.newBuilder().materialTypeApi(type).categoryIds(arrayListOf(*categories.toTypedArray())).build()

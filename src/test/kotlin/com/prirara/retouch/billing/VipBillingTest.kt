@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import billing2.BillingManager
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -73,7 +72,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -84,7 +82,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import start.AppHost
+import start.AppTest
 import start.StartApp
 import java.io.File
 
@@ -219,17 +217,7 @@ class ShadowPlayStoreBuilder {
 /** E1-E5: the VIP pages over the test's Play Store, the purchase check, account hold, the free plan. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlayStoreBuilder::class])
-class VipBillingTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class VipBillingTest : AppTest() {
 
     @Before
     fun store() {
@@ -430,18 +418,9 @@ class VipBillingTest {
 
 /** The rule the purchase check rests on: with no Play Store (the real billing client) nothing is sold and nobody is VIP. */
 @RunWith(RobolectricTestRunner::class)
-class VipNoPlayStoreTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
+class VipNoPlayStoreTest : AppTest() {
     @Test
     fun withoutPlayStoreThereAreNoProductsAndNoVip() {
-        val host = AppHost()
         val page = Robolectric.buildActivity(VipMainSubscriptionActivity::class.java).setup().get()
         host.settle(3000)
         assertEquals(0, page.findViewById<RecyclerView>(R.id.rv_vip_products).childCount)

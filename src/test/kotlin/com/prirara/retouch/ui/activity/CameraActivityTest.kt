@@ -10,33 +10,20 @@ import org.robolectric.annotation.GraphicsMode
 import android.view.View
 import com.prirara.retouch.R
 import com.sysalor.common.util.EnvironmentUtil
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.AppHost
+import start.AppTest
 import ui.contract.CameraContract
 
 /** G2: the GL camera's shot of the previewed frame is saved in cutoutImage and handed back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CameraActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class CameraActivityTest : AppTest() {
 
     /** The camera's frame callback, as CameraActivity set it on its loader (no camera device runs here). */
     @Suppress("UNCHECKED_CAST")

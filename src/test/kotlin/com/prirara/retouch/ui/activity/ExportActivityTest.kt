@@ -10,35 +10,22 @@ import android.view.View
 import com.prirara.retouch.R
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.component.service.export.wrap.ExportServiceWrap
-import localserver.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import start.AppHost
+import start.AppTest
 
 /** H1: the export screen saves the edited image as JPG or PNG of the chosen size into the public pictures folder. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ExportActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class ExportActivityTest : AppTest() {
 
     /** The editor hands [width]x[height] to the export service; on the export screen the user taps [choices], then export. */
     private fun export(width: Int, height: Int, vararg choices: Int): Activity {

@@ -27,15 +27,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import start.AppTest
 import viewmodel.PrivacyPolicyViewModel
 import start.AppHost
 import com.brarazo.gles.R as GlesR
@@ -47,26 +45,13 @@ import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as AppR
  * upload of image-use records, each run through MainActivity as a user meets it.
  */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityA8Test {
+class MainActivityA8Test : AppTest() {
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-
         private const val PRIVACY_SWITCH =
             "{\"agreementVersion\":\"12\",\"privacyVersion\":\"03\",\"privacyDate\":\"\",\"agreementDate\":\"\"}"
     }
 
-    private lateinit var host: AppHost
     private val started = mutableListOf<ActivityController<MainActivity>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun online() {
-        host = AppHost()
-    }
 
     @After
     fun restore() {

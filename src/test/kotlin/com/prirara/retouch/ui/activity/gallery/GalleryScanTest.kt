@@ -26,32 +26,19 @@ import com.prirara.retouch.bean.gallery.GalleryOptions
 import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.activity.scan.ScanActivity
 import com.sysalor.common.util.ClickUtil
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.AppHost
 import java.io.File
+import start.AppTest
 
 /** G1: the gallery over the MediaStore, its detail pager, and the hand-over of the chosen photo to the scan. */
 @RunWith(RobolectricTestRunner::class)
-class GalleryScanTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class GalleryScanTest : AppTest() {
     private lateinit var photos: List<Uri>
 
     /** Two photos in the device's MediaStore (Pictures/Trip/), the newer one blue. */

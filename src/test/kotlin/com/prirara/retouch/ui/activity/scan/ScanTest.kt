@@ -14,34 +14,21 @@ import com.prirara.retouch.R
 import com.prirara.retouch.ui.activity.CameraActivity
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.EditorActivity
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import start.AppHost
 import java.io.File
+import start.AppTest
 
 /** G3, G4: the camera preview hands the taken picture to the scan; the scan straightens a document into a new workspace. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ScanTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class ScanTest : AppTest() {
 
     /** A 400x300 photo: a white sheet, slightly askew, on a dark table. */
     private fun documentPhoto(): Uri {

@@ -33,35 +33,23 @@ import com.sysalor.editor.activity.EditorActivity
 import localserver.LocalServer
 import localserver.PushRoutes
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.AppHost
 import java.io.File
 import java.net.URL
 import java.util.Locale
+import start.AppTest
 
 /** H2-H5: share sheet, settings and language, push notification, an image shared from another app. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsShareTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class SettingsShareTest : AppTest() {
 
     private val locale = Locale.getDefault()
 

@@ -10,18 +10,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.R
 import com.prirara.retouch.adapter.home.ProjectDraftAdapter
-import com.prirara.retouch.bean.home.ProjectDraftBean
 import com.prirara.retouch.project.Project
 import com.prirara.retouch.ui.activity.MainActivity
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.common.util.SPUtil
-import localserver.LocalServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,21 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import start.AppHost
 import java.io.File
+import start.AppTest
 
 /** A4-A6: the home screen's draft list, opening a draft, and select mode (delete, share, download). */
 @RunWith(RobolectricTestRunner::class)
-class HomeDraftsTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
+class HomeDraftsTest : AppTest() {
     private lateinit var draft: File
 
     @Before
@@ -53,7 +41,7 @@ class HomeDraftsTest {
         File(draft, "preview.png").outputStream().use {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun openHome(): HomeFragment {

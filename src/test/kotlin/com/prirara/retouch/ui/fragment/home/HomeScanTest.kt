@@ -18,33 +18,20 @@ import com.prirara.retouch.ui.activity.vip.VipPromotionActivity
 import com.sysalor.common.util.ClickUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import localserver.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import start.AppHost
+import start.AppTest
 
 /** A7: scan / add photo from the home screen, and the rules of startToScan. */
 @RunWith(RobolectricTestRunner::class)
-class HomeScanTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            LocalServer.startAndUse()
-        }
-    }
-
-    private val host = AppHost()
-    private val app get() = RuntimeEnvironment.getApplication()
+class HomeScanTest : AppTest() {
 
     private fun openHome(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
