@@ -150,21 +150,21 @@ public final class AiRoutes {
 
     /** Older skin: less colour, warmer and a little darker. */
     private static ColorMatrix ageTone() {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0.6f);
-        ColorMatrix warm = new ColorMatrix();
-        warm.setScale(1.05f, 0.95f, 0.8f, 1f);
-        matrix.postConcat(warm);
-        return matrix;
+        return tone(0.6f, 1.05f, 0.95f, 0.8f);
     }
 
     /** Colour from brightness: a warm tint (red and green raised over blue). */
     private static ColorMatrix colourise() {
+        return tone(0f, 1.15f, 1.0f, 0.7f);
+    }
+
+    /** The saturation, then each channel scaled. */
+    private static ColorMatrix tone(float saturation, float red, float green, float blue) {
         ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0f);
-        ColorMatrix tint = new ColorMatrix();
-        tint.setScale(1.15f, 1.0f, 0.7f, 1f);
-        matrix.postConcat(tint);
+        matrix.setSaturation(saturation);
+        ColorMatrix scale = new ColorMatrix();
+        scale.setScale(red, green, blue, 1f);
+        matrix.postConcat(scale);
         return matrix;
     }
 

@@ -238,12 +238,7 @@ public final class MaterialRoutes {
         for (int p = (page - 1) * count; p < Math.min(kind.packages, page * count); p++) {
             list.add(themePackage(type, kind, p));
         }
-        JsonObject data = new JsonObject();
-        data.add("themePackageList", list);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "success");
-        reply.add("data", data);
-        return LocalServer.Reply.json(reply);
+        return listReply("data", "themePackageList", list);
     }
 
     /** themeBagId, currentPage, showCount: that page of the package's themes. */
@@ -263,11 +258,16 @@ public final class MaterialRoutes {
                 }
             }
         }
-        JsonObject dataX = new JsonObject();
-        dataX.add("list", list);
+        return listReply("dataX", "list", list);
+    }
+
+    /** A successful page: {"status":"success", dataKey: {listKey: list}}. */
+    private static LocalServer.Reply listReply(String dataKey, String listKey, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add(listKey, list);
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
-        reply.add("dataX", dataX);
+        reply.add(dataKey, data);
         return LocalServer.Reply.json(reply);
     }
 
