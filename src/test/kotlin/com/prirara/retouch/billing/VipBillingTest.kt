@@ -347,12 +347,15 @@ class VipBillingTest : AppTest() {
     fun leavingThePromotionUnpaidOffersPaymentRecovery() {
         // offered once a day: a new install's database (the JVM keeps it open from earlier tests) has shown none yet
         runBlocking(Dispatchers.IO) { PixeLeapDatabase.getInstance(app).clearAllTables() }
+        // the recovery page reads its product once, when it opens: the store has answered by then
+        host.settle(5000) { BillingManager.findProduct("retouch_vip_month", BillingClient.ProductType.SUBS) != null }
         var price: String? = null
         host.run(Intent(app, VipPromotionActivity::class.java)) { screen ->
             when (screen) {
                 is VipPromotionActivity -> screen.onBackPressed()
                 is VipPaymentRecoveryActivity -> {
-                    host.settle(3000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
+                    // a product missing from the client's cache is asked of the store, blocking up to 2 s
+                    host.settle(10000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
                     price = screen.findViewById<TextView>(R.id.tv_price).text.toString()
                     click(screen.findViewById(R.id.cl_start))
                 }
