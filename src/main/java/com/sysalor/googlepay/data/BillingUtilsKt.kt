@@ -90,15 +90,16 @@ fun ProductDetails.toProduct(): Product? {
             // Only the first offer is read; no offers, or an empty phase list, yields null.
             val offerDetails = this.subscriptionOfferDetails?.get(0) ?: return null
             val pricingPhases = offerDetails.pricingPhases.pricingPhaseList
-            pricingPhases.firstOrNull()?.let { firstPhase ->
-                val offerPhase = pricingPhases.lastOrNull()?.takeIf { pricingPhases.size != 1 }?.let {
+            // Phases come in time order: a trial or offer first, the regular price last.
+            pricingPhases.lastOrNull()?.let { basePhase ->
+                val offerPhase = pricingPhases.firstOrNull()?.takeIf { pricingPhases.size != 1 }?.let {
                         Offer.fromPricingPhase(it)
                     }
                 Product.fromBasicPhase(
                     this.productId,
                     this.productType,
                     offerDetails.offerToken,
-                    firstPhase,
+                    basePhase,
                     offerPhase
                 )
             }

@@ -119,8 +119,12 @@ object PlayStore {
         val phase = JSONObject().put("billingPeriod", period).put("priceCurrencyCode", "USD")
             .put("formattedPrice", price(id)).put("priceAmountMicros", micros)
             .put("recurrenceMode", 1).put("billingCycleCount", 0)
+        // the year plan starts with a one-week free trial: Play lists the phases in time order
+        val trial = JSONObject().put("billingPeriod", "P1W").put("priceCurrencyCode", "USD")
+            .put("formattedPrice", "Free").put("priceAmountMicros", 0).put("recurrenceMode", 2).put("billingCycleCount", 1)
+        val phases = if (period == "P1Y") JSONArray().put(trial).put(phase) else JSONArray().put(phase)
         val offer = JSONObject().put("basePlanId", "base").put("offerIdToken", "offer-$id")
-            .put("pricingPhases", JSONArray().put(phase)).put("offerTags", JSONArray())
+            .put("pricingPhases", phases).put("offerTags", JSONArray())
         val json = JSONObject().put("productId", id).put("type", type).put("title", id).put("name", id)
             .put("description", id).put("subscriptionOfferDetails", JSONArray().put(offer))
         return ProductDetails::class.java.getDeclaredConstructor(String::class.java)
@@ -283,13 +287,19 @@ class VipBillingTest : AppTest() {
         assertTrue(App.getInstanceDelegate().vipFlow.value)
         host.settle(1000) { !AdConfigure.getInstance().isEnabled }
         assertFalse(AdConfigure.getInstance().isEnabled)
-        assertTrue(page.supportFragmentManager.findFragmentById(R.id.vip_main_sub_vip) is VipUserInfoFragment)
+        val member = page.supportFragmentManager.findFragmentById(R.id.vip_main_sub_vip)
+        assertTrue(member is VipUserInfoFragment)
+        // the member page shows when the subscription renews
+        val renews = member!!.requireView().findViewById<TextView>(R.id.tv_time)
+        host.settle(5000) { renews.text.startsWith("Renews") }
+        assertTrue(renews.text.toString(), Regex("Renews on \\d{4}-\\d\\d-\\d\\d").matches(renews.text))
     }
 
     /** E2: the remove-ads page's upgrade opens the subscription page; leaving it unpaid offers the free trial with its price. */
     @Test
     fun removeAdsUpgradeThenBackOffersTheFreeTrial() {
         var trialPrice: String? = null
+        var trial: TextView? = null
         host.run(Intent(app, RemoveAdsActivity::class.java)) { screen ->
             when (screen) {
                 is RemoveAdsActivity -> click(screen.findViewById(R.id.cl_upgrade))
@@ -297,11 +307,14 @@ class VipBillingTest : AppTest() {
                 is VipFreeTrialActivity -> {
                     host.settle(2000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
                     trialPrice = screen.findViewById<TextView>(R.id.tv_start_desc).text.toString()
+                    trial = screen.findViewById(R.id.tv_free_trial)
                 }
             }
         }
         assertEquals(listOf("RemoveAdsActivity", "VipMainSubscriptionActivity", "VipFreeTrialActivity"), host.reached)
         assertTrue(trialPrice!!, trialPrice!!.contains(PlayStore.price("retouch_vip_year")))
+        assertEquals(View.VISIBLE, trial!!.visibility)
+        assertTrue(trial!!.text.toString(), trial!!.text.contains("7 " + app.getString(R.string.days)))
         assertFalse(App.getInstanceDelegate().isVip2())
     }
 
@@ -354,8 +367,9 @@ class VipBillingTest : AppTest() {
             when (screen) {
                 is VipPromotionActivity -> screen.onBackPressed()
                 is VipPaymentRecoveryActivity -> {
-                    // a product missing from the client's cache is asked of the store, blocking up to 2 s
-                    host.settle(10000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
+                    // the page shows its product's price (written with tv_start_desc, last) once its
+                    // coroutine has it; a product missing from the client's cache is asked of the store
+                    host.settle(30000) { screen.findViewById<TextView>(R.id.tv_start_desc).text.isNotEmpty() }
                     price = screen.findViewById<TextView>(R.id.tv_price).text.toString()
                     click(screen.findViewById(R.id.cl_start))
                 }

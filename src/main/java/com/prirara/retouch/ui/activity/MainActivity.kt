@@ -137,7 +137,7 @@ class MainActivity : BaseActivity() {
 
     private fun showPrivacyReminder() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val privacyFlag = SPUtil.getSP("sp_privacy_agreement", false)
+            val privacyFlag = App.getApp().hasAgreePrivacy()
             // The reminder is shown only to users who already agreed and are online.
             if (!privacyFlag || !NetworkUtil.isNetWorkAvailable(this@MainActivity)) return@launch
             val remoteVersion = privacyViewModel.getRemoteVersion()

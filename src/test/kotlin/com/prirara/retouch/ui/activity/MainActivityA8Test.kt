@@ -155,7 +155,6 @@ class MainActivityA8Test : AppTest() {
 
     @Test
     fun privacyUpdateIsRemindedAndGotItStoresItsVersion() {
-        SPUtil.setSP("sp_privacy_agreement", true)
         SPUtil.setSP("SP_PRIVACY_VERSION", "00")
         LocalServer.REMOTE_CONFIG["PrivacyAgreementSwitch"] = PRIVACY_SWITCH
         LocalServer.REMOTE_CONFIG["XUpdateAgreement"] = "We changed the 《隐私政策》."
@@ -175,7 +174,6 @@ class MainActivityA8Test : AppTest() {
 
     @Test
     fun privacyVersionCheck() {
-        SPUtil.setSP("sp_privacy_agreement", true)
         LocalServer.REMOTE_CONFIG["XUpdateAgreement"] = "text"
         fetchRemoteConfig()
         // no switch configured: nothing to remind of
