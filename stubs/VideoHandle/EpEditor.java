@@ -1,17 +1,21 @@
 // Stand-in for EpMedia's VideoHandle.EpEditor (EpMedia/FFmpeg, not served): only the calls the app
-// makes, done with Android's MediaExtractor/MediaMuxer instead of FFmpeg (no re-encoding):
-// demuxer copies the audio or video track into its own file, mergeByLc joins videos one after the
-// other, music puts a video's picture and another file's sound together. A track format MediaMuxer
-// can't write (e.g. MP3 sound) ends in onFailure, as an FFmpeg error would.
+// makes, done with the MP4 library mp4parser instead of FFmpeg (tracks copied, no re-encoding), as
+// Android's MediaExtractor/MediaMuxer read and write no real file under Robolectric: demuxer copies
+// the sound (MP3) or picture (MP4) track into its own MP4 file, mergeByLc joins videos one after the
+// other, music puts a video's picture and another file's sound (cut at the picture's end) together.
+// A file without the track asked for ends in onFailure, as an FFmpeg error would.
 package VideoHandle;
 
 import android.content.Context;
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMuxer;
-import java.nio.ByteBuffer;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.AppendTrack;
+import org.mp4parser.muxer.tracks.ClippedTrack;
 
 public class EpEditor {
     public enum Format { MP3, MP4 }
@@ -25,72 +29,50 @@ public class EpEditor {
     }
 
     public static void demuxer(String videoin, String out, Format format, OnEditorListener listener) {
-        run(listener, () -> {
-            MediaMuxer muxer = new MediaMuxer(out, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            try {
-                String prefix = format == Format.MP3 ? "audio/" : "video/";
-                MediaExtractor ex = open(videoin, prefix);
-                int track = muxer.addTrack(ex.getTrackFormat(ex.getSampleTrackIndex()));
-                muxer.start();
-                copy(ex, muxer, track, 0);
-                ex.release();
-                muxer.stop();
-            } finally {
-                muxer.release();
-            }
-        });
+        run(listener, out, () -> List.of(track(MovieCreator.build(videoin), format == Format.MP3 ? "soun" : "vide")));
     }
 
     public static void mergeByLc(Context context, List<EpVideo> videos, OutputOption option, OnEditorListener listener) {
-        run(listener, () -> {
-            MediaMuxer muxer = new MediaMuxer(option.outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            try {
-                int track = -1;
-                long offsetUs = 0;
-                for (EpVideo video : videos) {
-                    MediaExtractor ex = open(video.getVideoPath(), "video/");
-                    if (track < 0) {
-                        track = muxer.addTrack(ex.getTrackFormat(ex.getSampleTrackIndex()));
-                        muxer.start();
-                    }
-                    offsetUs = copy(ex, muxer, track, offsetUs) + 1;
-                    ex.release();
-                }
-                muxer.stop();
-            } finally {
-                muxer.release();
+        run(listener, option.outPath, () -> {
+            List<Movie> movies = new ArrayList<>();
+            for (EpVideo video : videos) {
+                movies.add(MovieCreator.build(video.getVideoPath()));
             }
+            List<Track> joined = new ArrayList<>();
+            for (Track first : movies.get(0).getTracks()) {
+                List<Track> parts = new ArrayList<>();
+                for (Movie movie : movies) {
+                    parts.add(track(movie, first.getHandler()));
+                }
+                joined.add(new AppendTrack(parts.toArray(new Track[0])));
+            }
+            return joined;
         });
     }
 
     public static void music(String videoin, String audioin, String output, float videoVolume, float audioVolume,
                              OnEditorListener listener) {
-        run(listener, () -> {
-            MediaMuxer muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            try {
-                MediaExtractor video = open(videoin, "video/");
-                MediaExtractor audio = open(audioin, "audio/");
-                int videoTrack = muxer.addTrack(video.getTrackFormat(video.getSampleTrackIndex()));
-                int audioTrack = muxer.addTrack(audio.getTrackFormat(audio.getSampleTrackIndex()));
-                muxer.start();
-                long endUs = copy(video, muxer, videoTrack, 0);
-                copyUntil(audio, muxer, audioTrack, endUs);
-                video.release();
-                audio.release();
-                muxer.stop();
-            } finally {
-                muxer.release();
+        run(listener, output, () -> {
+            Track video = track(MovieCreator.build(videoin), "vide");
+            Track audio = track(MovieCreator.build(audioin), "soun");
+            long[] durations = audio.getSampleDurations();
+            // the sound's samples that start before the picture ends, in the sound's time scale
+            double endTime = (double) video.getDuration() / video.getTrackMetaData().getTimescale()
+                    * audio.getTrackMetaData().getTimescale();
+            int samples = 0;
+            for (long time = 0; samples < durations.length && time < endTime; time += durations[samples++]) {
             }
+            return List.of(video, new ClippedTrack(audio, 0, samples));
         });
     }
 
     private interface Job {
-        void run() throws Exception;
+        List<Track> tracks() throws Exception;
     }
 
-    private static void run(OnEditorListener listener, Job job) {
-        try {
-            job.run();
+    private static void run(OnEditorListener listener, String out, Job job) {
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            new DefaultMp4Builder().build(new Movie(job.tracks())).writeContainer(stream.getChannel());
             listener.onProgress(1f);
             listener.onSuccess();
         } catch (Throwable t) {
@@ -98,42 +80,13 @@ public class EpEditor {
         }
     }
 
-    /** An extractor on the first track whose mime starts with the prefix. */
-    private static MediaExtractor open(String path, String mimePrefix) throws Exception {
-        MediaExtractor ex = new MediaExtractor();
-        ex.setDataSource(path);
-        for (int i = 0; i < ex.getTrackCount(); i++) {
-            String mime = ex.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith(mimePrefix)) {
-                ex.selectTrack(i);
-                return ex;
+    /** The movie's first track of the handler type ("vide" or "soun"). */
+    private static Track track(Movie movie, String handler) {
+        for (Track track : movie.getTracks()) {
+            if (track.getHandler().equals(handler)) {
+                return track;
             }
         }
-        ex.release();
-        throw new IllegalArgumentException("no " + mimePrefix + " track in " + path);
-    }
-
-    /** Copies all samples, shifted by offsetUs; returns the last time written. */
-    private static long copy(MediaExtractor ex, MediaMuxer muxer, int track, long offsetUs) {
-        return copyUntil(ex, muxer, track, Long.MAX_VALUE, offsetUs);
-    }
-
-    private static long copyUntil(MediaExtractor ex, MediaMuxer muxer, int track, long endUs) {
-        return copyUntil(ex, muxer, track, endUs, 0);
-    }
-
-    private static long copyUntil(MediaExtractor ex, MediaMuxer muxer, int track, long endUs, long offsetUs) {
-        ByteBuffer buffer = ByteBuffer.allocate(4 * 1024 * 1024);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long last = offsetUs;
-        while (true) {
-            int size = ex.readSampleData(buffer, 0);
-            if (size < 0 || ex.getSampleTime() > endUs) break;
-            info.set(0, size, ex.getSampleTime() + offsetUs, ex.getSampleFlags());
-            muxer.writeSampleData(track, buffer, info);
-            last = info.presentationTimeUs;
-            ex.advance();
-        }
-        return last;
+        throw new IllegalArgumentException("no " + handler + " track");
     }
 }

@@ -5,9 +5,10 @@
  * answers WAIT (ErrorCode.WAIT) while the job is queued and then the address of its result file,
  * which aiResult/<file> serves. No AI model is rebuilt: each job is a plain transform of the upload
  * (enhance = upscale by the super-resolution factor, change age = a tone change, colourise = a warm
- * tint of the image's brightness, cartoon = fewer tones, dynamic face = a short animated GIF of the
- * face zooming in and out). The request's "decrypt" part is RSA-encrypted with a public key whose
- * private key nobody has, so the stand-in reads only the plain parts (image, public params).
+ * tint of the image's brightness, cartoon = fewer tones, dynamic face = a two-second MP4 of the
+ * face zooming in and out, with a tone as its sound, made by the machine's ffmpeg). The request's
+ * "decrypt" part is RSA-encrypted with a public key whose private key nobody has, so the stand-in
+ * reads only the plain parts (image, public params).
  */
 package localserver;
 
@@ -17,13 +18,14 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -88,7 +90,7 @@ public final class AiRoutes {
         job("v3/changeAgePic", "png", source -> png(filtered(source, ageTone())));
         job("v1/addColor", "png", source -> png(filtered(source, colourise())));
         job("v1/animeAvatar", "png", source -> png(posterize(source)));
-        job("v1/picFaceDriven", "gif", AiRoutes::faceSequence);
+        job("v1/picFaceDriven", "mp4", AiRoutes::faceVideo);
         job("v4/upload", "png", source -> png(posterize(source)));
         LocalServer.route("v4/downLoad/", request -> {
             String key = request.path.substring("v4/downLoad/".length());
@@ -111,7 +113,7 @@ public final class AiRoutes {
         LocalServer.route("aiResult/", request -> {
             byte[] bytes = RESULTS.get(request.path.substring("aiResult/".length()));
             return bytes == null ? LocalServer.Reply.notFound(request.path)
-                    : LocalServer.Reply.bytes(request.path.endsWith(".gif") ? "image/gif" : "image/png", bytes);
+                    : LocalServer.Reply.bytes(request.path.endsWith(".mp4") ? "video/mp4" : "image/png", bytes);
         });
     }
 
@@ -193,47 +195,23 @@ public final class AiRoutes {
         return ((channel & 0xff) / 64) * 85;
     }
 
-    /** A face "coming alive": eight frames zooming into the image centre and back, as an animated GIF. */
-    private static byte[] faceSequence(Bitmap source) throws IOException {
-        int width = Math.max(1, Math.min(source.getWidth(), 320));
-        int height = Math.max(1, source.getHeight() * width / Math.max(1, source.getWidth()));
-        javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (javax.imageio.stream.ImageOutputStream stream = javax.imageio.ImageIO.createImageOutputStream(out)) {
-            writer.setOutput(stream);
-            writer.prepareWriteSequence(null);
-            int[] pixels = new int[width * height];
-            for (int frame = 0; frame < 8; frame++) {
-                float zoom = 1f + 0.04f * (frame < 4 ? frame : 8 - frame);
-                int cropW = Math.round(source.getWidth() / zoom);
-                int cropH = Math.round(source.getHeight() / zoom);
-                int left = (source.getWidth() - cropW) / 2;
-                int top = (source.getHeight() - cropH) / 2;
-                Bitmap scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                new Canvas(scaled).drawBitmap(source, new Rect(left, top, left + cropW, top + cropH),
-                        new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-                scaled.getPixels(pixels, 0, width, 0, 0, width, height);
-                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                image.setRGB(0, 0, width, height, pixels, 0, width);
-                javax.imageio.ImageTypeSpecifier type = javax.imageio.ImageTypeSpecifier.createFromRenderedImage(image);
-                javax.imageio.metadata.IIOMetadata metadata = writer.getDefaultImageMetadata(type, null);
-                String format = metadata.getNativeMetadataFormatName();
-                javax.imageio.metadata.IIOMetadataNode root = (javax.imageio.metadata.IIOMetadataNode) metadata.getAsTree(format);
-                javax.imageio.metadata.IIOMetadataNode control = new javax.imageio.metadata.IIOMetadataNode("GraphicControlExtension");
-                control.setAttribute("disposalMethod", "none");
-                control.setAttribute("userInputFlag", "FALSE");
-                control.setAttribute("transparentColorFlag", "FALSE");
-                control.setAttribute("delayTime", "10");
-                control.setAttribute("transparentColorIndex", "0");
-                root.appendChild(control);
-                metadata.setFromTree(format, root);
-                writer.writeToSequence(new javax.imageio.IIOImage(image, null, metadata), null);
+    /** A face "coming alive": two seconds of the picture zooming into its centre and back, with a tone. */
+    private static byte[] faceVideo(Bitmap source) throws IOException {
+        int width = Math.max(2, Math.min(source.getWidth(), 320) / 2 * 2);
+        int height = Math.max(2, source.getHeight() * width / source.getWidth() / 2 * 2);
+        File picture = File.createTempFile("face", ".png");
+        try {
+            Files.write(picture.toPath(), png(source));
+            byte[] video = LocalServer.mp4("-loop", "1", "-i", picture.getPath(), "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+                    "-vf", "zoompan=z='1+0.01*abs(mod(on,20)-10)':x='iw/2-iw/zoom/2':y='ih/2-ih/zoom/2':d=1:fps=10:s=" + width + "x" + height,
+                    "-t", "2");
+            if (video == null) {
+                throw new IOException("ffmpeg made no video");
             }
-            writer.endWriteSequence();
+            return video;
         } finally {
-            writer.dispose();
+            picture.delete();
         }
-        return out.toByteArray();
     }
 
     private static byte[] png(Bitmap bitmap) {

@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +24,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -427,5 +432,23 @@ public final class LocalServer {
         }
         cachedWatermark = MaterialRoutes.png(width, height, pixels);
         return cachedWatermark;
+    }
+
+    /** An MP4 that the machine's ffmpeg makes from the given inputs and options, or null if it can't. */
+    static byte[] mp4(String... args) {
+        File file = null;
+        try {
+            file = File.createTempFile("local-server", ".mp4");
+            List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
+            command.addAll(Arrays.asList(args));
+            command.addAll(List.of("-pix_fmt", "yuv420p", "-f", "mp4", file.getPath()));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            return process.waitFor() == 0 && file.length() > 0 ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException | InterruptedException e) {
+            return null;
+        } finally {
+            if (file != null) file.delete();
+        }
     }
 }

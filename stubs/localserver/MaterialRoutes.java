@@ -384,19 +384,8 @@ public final class MaterialRoutes {
 
     /** A one-second 96x96 test picture video, made once with the machine's ffmpeg. */
     static synchronized byte[] video() throws IOException {
-        if (cachedVideo != null) return cachedVideo;
-        File file = File.createTempFile("material-video", ".mp4");
-        try {
-            Process process = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                    "testsrc=size=96x96:rate=10:duration=1", "-pix_fmt", "yuv420p", "-f", "mp4", file.getPath())
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (process.waitFor() == 0 && file.length() > 0) {
-                cachedVideo = Files.readAllBytes(file.toPath());
-            }
-        } catch (IOException | InterruptedException e) {
-            return null;
-        } finally {
-            file.delete();
+        if (cachedVideo == null) {
+            cachedVideo = LocalServer.mp4("-f", "lavfi", "-i", "testsrc=size=96x96:rate=10:duration=1");
         }
         return cachedVideo;
     }

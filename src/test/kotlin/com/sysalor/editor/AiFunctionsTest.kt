@@ -5,9 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import com.prirara.retouch.pay.PayHook
 import com.prirara.retouch.project.Project
@@ -33,10 +36,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mp4parser.IsoFile
+import org.mp4parser.boxes.iso14496.part12.TrackBox
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import start.AppTest
 
@@ -168,20 +174,58 @@ class AiFunctionsTest : AppTest() {
         assertTrue(editor.layers[0].bitmap!!.sameAs(BitmapFactory.decodeFile(lastDownload().path)))
     }
 
+    /** The tracks ("vide", "soun") and the seconds of an MP4 file, as a device's media framework reads them. */
+    private fun mp4(path: String) = IsoFile(path).use { file ->
+        val movie = file.movieBox
+        movie.getBoxes(TrackBox::class.java).map { it.mediaBox.handlerBox.handlerType } to movie.movieHeaderBox.duration.toDouble() / movie.movieHeaderBox.timescale
+    }
+
+    /** The videos in the device's MediaStore: each one's folder and file. */
+    private fun savedVideos() = app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        arrayOf(MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DATA), null, null, null)!!
+        .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to File(c.getString(1)) else null }.toList() }
+
     @Test
-    fun dynamicFaceHandsTheTemplateOnAndTheServerAnimatesTheFace() {
+    fun dynamicFacePlaysTheServersVideoAndExportsItToMoviesForTwoTemplates() {
         val intent = faceTile(109)
         assertEquals(DynamicFaceActivity::class.java.name, intent.component!!.className)
         assertEquals("1", intent.getStringExtra("template_id"))
         val screen = Robolectric.buildActivity(DynamicFaceActivity::class.java, intent).setup().get()
         val fragment = screen.dynamicFaceFragment!!
-        val bg = screen.getBlackBg()
-        host.settle(20000) { fragment.outputPath.isNotEmpty() && bg.visibility == View.GONE }
-        assertTrue(AiRoutes.JOBS_QUEUED.last().startsWith("v1/picFaceDriven"))
-        // the server's animation is the chosen template's result
-        assertEquals(lastDownload().path, fragment.outputPath)
-        assertEquals(fragment.outputPath, fragment.requireView().findViewById<RecyclerView>(R.id.rv_dynamic_face_list).let { (it.adapter as com.sysalor.editor.adapter.dynamic.DynamicFaceAdapter).getSelectMedia(0) })
-        assertEquals("GIF8", File(fragment.outputPath).readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        val view = fragment.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.rv_dynamic_face_list)
+        host.settle(20000) { list.adapter != null }
+        val templates = list.adapter as com.sysalor.editor.adapter.dynamic.DynamicFaceAdapter
+        val player = shadowOf(view.findViewById<ViewGroup>(R.id.video_player).getChildAt(0) as VideoView)
+        for (template in 0..1) {
+            if (template > 0) {
+                ClickUtil.isFastDoubleClick(0, 0)
+                templates.getOnItemClickListener()!!.onItemClick(templates, list, template)
+            }
+            host.settle(20000) {
+                templates.getSelectMedia(template).isNotEmpty() && screen.getBlackBg().visibility == View.GONE &&
+                    player.videoPath == fragment.videoPath
+            }
+            assertTrue(AiRoutes.JOBS_QUEUED.last().startsWith("v1/picFaceDriven"))
+            // the server's video is the template's result; the player shows its picture track
+            assertEquals(lastDownload().path, fragment.outputPath)
+            assertEquals(fragment.outputPath, templates.getSelectMedia(template))
+            val (tracks, seconds) = mp4(fragment.outputPath)
+            assertEquals(listOf("vide", "soun"), tracks)
+            assertEquals(fragment.videoPath, player.videoPath)
+            assertEquals(listOf("vide"), mp4(fragment.videoPath).first)
+            ShadowMediaMetadataRetriever.addMetadata(fragment.outputPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "${(seconds * 1000).toLong()}")
+            // export: the clip looped to at least 10 s, with its sound, in the public movies folder
+            ClickUtil.isFastDoubleClick(0, 0)
+            view.findViewById<View>(R.id.iv_export).performClick()
+            val loading = view.findViewById<View>(R.id.view_loading)
+            host.settle(20000) { loading.visibility != View.VISIBLE && savedVideos().size == template + 1 }
+            val (folder, saved) = savedVideos().last()
+            assertEquals(Environment.DIRECTORY_MOVIES + "/", folder)
+            val (savedTracks, savedSeconds) = mp4(saved.path)
+            assertEquals(listOf("vide", "soun"), savedTracks)
+            assertTrue(savedSeconds >= 10)
+        }
     }
 
     /** C2 from the export screen: 2K of a small image is the AI upscale for VIP users, the subscription screen for others. */
