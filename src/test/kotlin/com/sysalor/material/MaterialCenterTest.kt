@@ -10,11 +10,14 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.material.adapter.MaterialCenterAdapter
+import com.sysalor.material.bean.MaterialCenterMutipleEntity
 import com.sysalor.material.bean.MaterialRequestData
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
@@ -29,7 +32,6 @@ import com.sysalor.material.view.TextProgressBar
 import localserver.MaterialRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -93,6 +95,18 @@ class MaterialCenterTest : AppTest() {
         host.settle(8000) { rows(bean.themeId).isNotEmpty() }
     }
 
+    /** The theme ids a manage grid lists. */
+    private fun managed(grid: RecyclerView) = (grid.adapter as BaseQuickAdapter<*, *>).data
+        .map { (it as MaterialCenterMutipleEntity).materialPackageBean!!.themeId }
+
+    /** Deletes the grid's first package as the user does: its delete button, then the dialog's confirm. */
+    private fun deleteFirst(grid: RecyclerView, dialogs: FragmentManager) {
+        ClickUtil.isFastDoubleClick(0, 0)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_download).performClick()
+        host.settle(500)
+        dialogs.findFragmentByTag("deleteDialog")!!.requireView().findViewById<View>(R.id.tv_positive).performClick()
+    }
+
     private fun result(activity: Activity): MaterialRequestData? {
         val shadow = shadowOf(activity)
         if (!activity.isFinishing || shadow.resultCode != Activity.RESULT_OK) return null
@@ -100,7 +114,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d1_shopAndManageScreensOpenFromTheirIntents() {
+    fun d1_shopScreenOpensFromItsIntents() {
         val shop = open(MultipleTypeMaterialCenterActivity::class.java)
         val pager = shop.findViewById<ViewPager2>(R.id.viewpager)
         host.settle(5000) { shop.supportFragmentManager.findFragmentByTag("f0")?.view?.let { themes(list(it)).isNotEmpty() } == true }
@@ -114,8 +128,36 @@ class MaterialCenterTest : AppTest() {
         host.settle(5000) { single.findViewById<ViewPager2>(R.id.viewpager).adapter?.itemCount == 1 }
         assertEquals(1, single.findViewById<ViewPager2>(R.id.viewpager).adapter!!.itemCount)
         assertEquals(View.GONE, single.findViewById<TabLayout>(R.id.tab_layout).visibility)
+    }
+
+    @Test
+    fun d1_manageScreenListsTheDownloadsOfEveryCategoryAndDeletes() {
+        val sticker = serverPackage("Stickers_polish_ver")
+        val atmosphere = serverPackage("AtmosphereMaterial")
+        download(sticker)
+        download(atmosphere)
         val manage = open(MultipleManageActivity::class.java)
-        assertNotNull(manage.findViewById<View>(R.id.fl_detail_content))
+        val screen = manage.supportFragmentManager.fragments.single()
+        val pager = manage.findViewById<ViewPager2>(R.id.viewpager)
+        host.settle(5000) { pager.adapter?.itemCount == 8 }
+        // one tab per category group, all categories: stickers are the third, atmospheres the fourth
+        assertEquals(8, manage.findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        fun grid(tab: Int): RecyclerView {
+            pager.currentItem = tab
+            host.settle(5000) { screen.childFragmentManager.findFragmentByTag("f$tab")?.view?.let { managed(list(it)).isNotEmpty() } == true }
+            return list(screen.childFragmentManager.findFragmentByTag("f$tab")!!.requireView())
+        }
+        assertEquals(listOf(sticker.themeId), managed(grid(2)))
+        val atmospheres = grid(3)
+        assertEquals(listOf(atmosphere.themeId), managed(atmospheres))
+        deleteFirst(atmospheres, screen.childFragmentManager)
+        host.settle(3000) { rows(atmosphere.themeId).isEmpty() && atmospheres.adapter!!.itemCount == 0 }
+        assertEquals(0, atmospheres.adapter!!.itemCount)
+        assertTrue(rows(atmosphere.themeId).isEmpty())
+        assertEquals(1, rows(sticker.themeId).size)
+        // and back leaves the screen
+        manage.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(manage.isFinishing)
     }
 
     @Test
@@ -193,14 +235,8 @@ class MaterialCenterTest : AppTest() {
         val manager = center.supportFragmentManager.fragments.last()
         val grid = manager.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         host.settle(2000) { (grid.adapter?.itemCount ?: 0) > 0 }
-        val managed = (grid.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
-            .map { (it as com.sysalor.material.bean.MaterialCenterMutipleEntity).materialPackageBean!!.themeId }
-        assertEquals(listOf(bean.themeId), managed)
-        ClickUtil.isFastDoubleClick(0, 0)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_download).performClick()
-        host.settle(500)
-        val dialog = center.supportFragmentManager.findFragmentByTag("deleteDialog")!!
-        dialog.requireView().findViewById<View>(R.id.tv_positive).performClick()
+        assertEquals(listOf(bean.themeId), managed(grid))
+        deleteFirst(grid, center.supportFragmentManager)
         host.settle(3000) { rows(bean.themeId).isEmpty() }
         assertTrue(rows(bean.themeId).isEmpty())
         assertTrue(files.none { it.exists() })
