@@ -25,8 +25,8 @@ class AdManager {
     suspend fun preloadAd(vararg adPlacementIds: String) {
         try {
 
-            // Without an activity the preload returns quietly and nothing is cached.
-            val activity = AdLoad.activity ?: return
+            // With no registered activity (a screen opened without home) the app's context loads it.
+            val context = AdLoad.activity ?: AdConfigure.appContext
             flow {
                 for (adPlacementId in adPlacementIds) {
                     // The limit is checked before any load finishes, so a placement repeated in
@@ -41,7 +41,7 @@ class AdManager {
                     }
                 }
             }.flatMapMerge { adPlacementId ->
-                AdLoad.loadAd(activity, adPlacementId, preloaded = true)
+                AdLoad.loadAd(context, adPlacementId, preloaded = true)
             }
                 .catch { }
                 .collect {

@@ -1,7 +1,10 @@
 package com.sysalor.ad
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.ads.config.AdConfigManager
 import com.google.android.gms.ads.StandInAds
 import com.prirara.retouch.App
@@ -13,6 +16,9 @@ import com.prirara.retouch.ui.dialog.FreePlanRewardDialog
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.interfaces.BroadcastAdListener
 import com.sysalor.common.util.SPUtil
+import com.sysalor.material.MaterialOptions
+import com.sysalor.material.adapter.MaterialCenterAdapter
+import com.sysalor.material.ui.activity.MaterialCenterActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -126,5 +132,28 @@ class AdModuleTest : AppTest() {
             assertEquals(fill, result.hasRewarded)
             assertFalse(result.isVip)
         }
+    }
+
+    /** F2: the material list's native ad, preloaded after its first page (no home screen open), is a row of the next page. */
+    @Test
+    fun materialListShowsItsNativeAdRow() {
+        StandInAds.fill = true
+        AdLoad.unregister() // a fresh start: no home screen has registered with the ad module
+        val options = MaterialOptions.newBuilder().materialTypeApi("Stickers_polish_ver").categoryIds(arrayListOf(2)).build()
+        val intent = Intent(app, MaterialCenterActivity::class.java).putExtra("com.sysalor.material.material_options", options)
+        val center = Robolectric.buildActivity(MaterialCenterActivity::class.java, intent).setup().get()
+        val list = center.findViewById<RecyclerView>(com.sysalor.material.R.id.recycler_view)
+        val rows = { (list.adapter as MaterialCenterAdapter).data }
+        host.settle(5000) { rows().size == 19 }
+        list.scrollToPosition(rows().size - 1)
+        host.settle(5000) { rows().size > 19 }
+        // page 1: the VIP card and 18 packages; page 2: 6 more and the ad in their middle
+        assertEquals(26, rows().size)
+        val ad = rows().indexOfFirst { it.adRequest != null }
+        assertEquals(22, ad)
+        list.scrollToPosition(ad)
+        host.settle(1000) { list.findViewHolderForAdapterPosition(ad) != null }
+        val container = list.findViewHolderForAdapterPosition(ad)!!.itemView.findViewById<ViewGroup>(com.sysalor.material.R.id.fl_ad_container)
+        assertEquals(1, container.childCount)
     }
 }

@@ -313,7 +313,7 @@ class MainActivity : BaseActivity() {
         }
 
         /* 预加载主页面广告 */
-        preloadAd(this, arrayOf("Mainfunction_ad"), "main_1")
+        preloadAd(this, arrayOf("Mainfunction_ad", "main_ad"), "main_1")
         /* 预加载免费计划刷新广告 */
         preloadAd(this, arrayOf("freeplan_refresh_ad"), "main_2")
         /* 预加载返回主页、开屏及退出广告 */

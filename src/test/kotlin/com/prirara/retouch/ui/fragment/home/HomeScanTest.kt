@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.db.dao.insert
+import com.google.android.gms.ads.StandInAds
 import com.prirara.retouch.App
 import com.prirara.retouch.R
 import com.prirara.retouch.db.PixeLeapDatabase
@@ -15,12 +16,14 @@ import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.activity.gallery.GalleryActivity
 import com.prirara.retouch.ui.activity.scan.CameraPreviewActivity
 import com.prirara.retouch.ui.activity.vip.VipPromotionActivity
+import com.sysalor.ad.AdManager
 import com.sysalor.common.util.ClickUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -78,6 +81,12 @@ class HomeScanTest : AppTest() {
     private fun started(main: Activity) =
         shadowOf(app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivityForResult() != null
 
+    @After
+    fun noMoreAds() {
+        StandInAds.fill = false
+        AdManager.getInstance().clear()
+    }
+
     @Test
     fun scanAsksForCameraAndStorageThenOpensTheCameraForAVip() {
         val main = openHome()
@@ -119,5 +128,32 @@ class HomeScanTest : AppTest() {
         click(main, R.id.iv_bottom_scan)
         assertEquals(main.getString(R.string.a122), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** F2: with ads filled, home's scan shows its interstitial main_ad, then offers to remove ads; cancelled, the camera opens. */
+    @Test
+    fun scanShowsTheMainAdInterstitialWhenAdsFill() {
+        StandInAds.fill = true
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = openHome()
+        freePlan(2)
+        shadowOf(app).clearBroadcastIntents()
+        val shown = { shadowOf(app).broadcastIntents.count { it.action == "main_ad.com.sysalor.ad.onAdShow" } }
+        val camera = CameraPreviewActivity::class.java.name
+        // its strategy shows it on about one scan in two; a scan without it goes straight to the camera
+        var scans = 0
+        while (shown() == 0 && scans++ < 20) {
+            click(main, R.id.iv_bottom_scan)
+            if (shown() == 0) {
+                assertEquals(camera, shadowOf(app).nextStartedActivity.component!!.className)
+                shadowOf(main).nextStartedActivityForResult // the same start, as home saw it
+            }
+        }
+        assertEquals(1, shown())
+        val fragments = main.supportFragmentManager
+        host.settle(1500) { fragments.findFragmentByTag("removeAdTipsSubVipDialog")?.view != null }
+        fragments.findFragmentByTag("removeAdTipsSubVipDialog")!!.requireView().findViewById<View>(com.brarazo.gles.R.id.tv_cancel).performClick()
+        host.settle(1500) { started(main) }
+        assertEquals(camera, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
