@@ -383,7 +383,7 @@ public final class MaterialRoutes {
     private static byte[] cachedVideo;
 
     /** A one-second 96x96 test picture video, made once with the machine's ffmpeg. */
-    static synchronized byte[] video() throws IOException {
+    static synchronized byte[] video() {
         if (cachedVideo == null) {
             cachedVideo = LocalServer.mp4("-f", "lavfi", "-i", "testsrc=size=96x96:rate=10:duration=1");
         }
