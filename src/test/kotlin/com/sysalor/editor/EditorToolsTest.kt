@@ -10,7 +10,10 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.StandInAds
+import com.prirara.retouch.ad.AdStrategyImpl
 import com.prirara.retouch.project.Project
+import com.sysalor.ad.AdManager
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.AdjustActivity
 import com.sysalor.editor.activity.BlReduceActivity
@@ -26,6 +29,7 @@ import com.sysalor.editor.dialog.FaceNumErrorDialog
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +53,13 @@ class EditorToolsTest : AppTest() {
     @Before
     fun storage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun noMoreAds() {
+        StandInAds.fill = false
+        AdManager.getInstance().clear()
+        AdStrategyImpl.getInstance().setCount("Mainfunction_ad", 0)
     }
 
     /** The first demo draft, tapped on the home screen, in the editor. */
@@ -248,6 +259,24 @@ class EditorToolsTest : AppTest() {
         assertTrue(compare.isFinishing)
         val after = image(editor)
         assertTrue(after.sameAs(result))
+    }
+
+    /** F2: a function handing its result to the editor may show a non-VIP user the editor's interstitial main_2. */
+    @Test
+    fun aFinishedFunctionShowsTheEditorsInterstitialWhenAdsFill() {
+        StandInAds.fill = true
+        AdStrategyImpl.getInstance().setCount("Mainfunction_ad", 3) // home's draft tap, past its cap, opens the editor with no ad
+        val editor = openEditor()
+        host.settle(5000) { AdManager.getInstance().hasCachedAd("main_2") }
+        shadowOf(app).clearBroadcastIntents()
+        val shown = { shadowOf(app).broadcastIntents.count { it.action == "main_2.com.sysalor.ad.onAdShow" } }
+        // its strategy shows it after about one function in two
+        var functions = 0
+        while (shown() == 0 && functions++ < 20) {
+            editor.sendBroadcast(Intent(EditorActivity.ACTION_FUNC_FINISH))
+            host.settle(1000) { shown() > 0 }
+        }
+        assertEquals(1, shown())
     }
 
     @Test

@@ -135,8 +135,8 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             handleFuncResult()
         }
 
-        // Non-VIP users get no export flag and no interstitial from a function-finish broadcast.
-        if (!BaseContext.getInstance().isVip()) {
+        // VIP users get no ads, so no export flag and no interstitial from a function-finish broadcast.
+        if (BaseContext.getInstance().isVip()) {
             return
         }
 
@@ -287,7 +287,7 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
             return
         }
         preloadAd(arrayOf("asynch_increase_speed"), "editor_1")
-        preloadAd(arrayOf("asynch_ad_Interstitial", "share_ad_Interstitial"), "editor_2")
+        preloadAd(arrayOf("asynch_ad_Interstitial", "share_ad_Interstitial", "main_2"), "editor_2")
     }
 
     private fun parseProjectDir() {
