@@ -1,13 +1,17 @@
 package start
 
 import android.app.Application
+import com.google.android.gms.ads.StandInAds
+import com.prirara.retouch.ad.AdStrategyImpl
+import com.sysalor.ad.AdManager
 import localserver.LocalServer
+import org.junit.After
 import org.junit.BeforeClass
 import org.robolectric.RuntimeEnvironment
 
 /**
- * What the app-level tests share: the local server, started once and used by the app, and a host
- * that starts each test as a new install.
+ * What the app-level tests share: the local server, started once and used by the app, a host
+ * that starts each test as a new install, and ads turned off again after a test that filled them.
  */
 abstract class AppTest {
     companion object {
@@ -20,4 +24,11 @@ abstract class AppTest {
 
     protected val host = AppHost()
     protected val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun noMoreAds() {
+        StandInAds.fill = false
+        AdManager.getInstance().clear()
+        AdStrategyImpl.getInstance().setCount("Mainfunction_ad", 0)
+    }
 }

@@ -21,7 +21,6 @@ import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.ui.activity.MaterialCenterActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,13 +38,6 @@ import ui.contract.RewardedAdContract
 
 @RunWith(RobolectricTestRunner::class)
 class AdModuleTest : AppTest() {
-    @After
-    fun noMoreAds() {
-        StandInAds.fill = false
-        AdManager.getInstance().clear()
-        AdStrategyImpl.getInstance().setCount("Mainfunction_ad", 0)
-    }
-
     /** The app's start (AdSdkInit) gives every placement of the strategies its AdMob bean from ad/GPAdConfig.json. */
     @Test
     fun appStartConfiguresThePlacements() {

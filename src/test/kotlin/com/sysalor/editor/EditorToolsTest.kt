@@ -29,7 +29,6 @@ import com.sysalor.editor.dialog.FaceNumErrorDialog
 import com.sysalor.material.bean.db.MaterialDbBean
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.repositorys.material.MaterialDbRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,13 +52,6 @@ class EditorToolsTest : AppTest() {
     @Before
     fun storage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    @After
-    fun noMoreAds() {
-        StandInAds.fill = false
-        AdManager.getInstance().clear()
-        AdStrategyImpl.getInstance().setCount("Mainfunction_ad", 0)
     }
 
     /** The first demo draft, tapped on the home screen, in the editor. */

@@ -16,14 +16,12 @@ import com.prirara.retouch.ui.activity.MainActivity
 import com.prirara.retouch.ui.activity.gallery.GalleryActivity
 import com.prirara.retouch.ui.activity.scan.CameraPreviewActivity
 import com.prirara.retouch.ui.activity.vip.VipPromotionActivity
-import com.sysalor.ad.AdManager
 import com.sysalor.common.util.ClickUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,12 +78,6 @@ class HomeScanTest : AppTest() {
 
     private fun started(main: Activity) =
         shadowOf(app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivityForResult() != null
-
-    @After
-    fun noMoreAds() {
-        StandInAds.fill = false
-        AdManager.getInstance().clear()
-    }
 
     @Test
     fun scanAsksForCameraAndStorageThenOpensTheCameraForAVip() {
