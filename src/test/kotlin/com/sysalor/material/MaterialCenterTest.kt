@@ -176,15 +176,17 @@ class MaterialCenterTest : AppTest() {
         host.settle(2000)
         assertEquals(24, themes(list).size)
         assertEquals(24, themes(list).toSet().size)
-        // first tap downloads the package, the second returns it
-        val themeId = "Stickers_polish_ver-p0-t0"
+        // a first tap downloads a package, a second returns it: two downloaded, the second chosen
         tap(list, 1)
-        host.settle(8000) { rows(themeId).isNotEmpty() && !adapterOf(list).data[1].isDownloading }
+        host.settle(8000) { rows(themes(list)[0]).isNotEmpty() && !adapterOf(list).data[1].isDownloading }
+        val themeId = themes(list)[1]
+        tap(list, 2)
+        host.settle(8000) { rows(themeId).isNotEmpty() && !adapterOf(list).data[2].isDownloading }
         val stored = rows(themeId).single()
         assertEquals(3, stored.materialBeans!!.size)
         stored.materialBeans!!.forEach { assertTrue(it.pic, File(it.pic!!).isFile) }
         host.settle(500)
-        tap(list, 1)
+        tap(list, 2)
         host.settle(2000) { center.isFinishing }
         val chosen = result(center)!!
         assertEquals(themeId, chosen.themeId)

@@ -6,8 +6,8 @@ import com.sysalor.material.bean.MaterialRequestData
 import com.sysalor.material.bean.db.MaterialPackageBean
 
 fun Activity.resultData(isFont: Boolean = false) {
-    // With more than one recorded theme, an update notification is posted before the first
-    // selection is returned.
+    // With more than one recorded theme, an update notification is posted before the selection
+    // is returned. A package recorded again moves to the end, so the last one is the user's choice.
     if (ResultData.needChangeStatusToUpdate()) {
         ResultData.updateMaterialChangeStatusToUpdate()
     }
@@ -16,7 +16,7 @@ fun Activity.resultData(isFont: Boolean = false) {
     if (ResultData.data.isEmpty()) {
         resultData(this, null, false)
     } else {
-        val bean = ResultData.data.first()
+        val bean = ResultData.data.last()
         resultData(this, bean, isFont)
     }
 }
