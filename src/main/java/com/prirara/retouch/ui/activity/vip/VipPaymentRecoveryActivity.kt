@@ -51,12 +51,12 @@ class VipPaymentRecoveryActivity : BaseGoogleVipActivity() {
             startIconAnimation()
         }
 
-        // initVipInfo only launches a coroutine, so its text writes land after initTitleSpans has
-        // run and replace those placeholders. If no product is found, the placeholders stay.
+        // The placeholders are set first, so initVipInfo's text writes replace them even when its
+        // coroutine gets the product without suspending. If no product is found, the placeholders stay.
+        initTitleSpans()
         initVipInfo()
 
         bindClickListeners()
-        initTitleSpans()
     }
 
     private fun bindClickListeners() {
