@@ -105,8 +105,8 @@ public final class LocalServer {
     /** Free-plan state per device (uuId). */
     private static final Map<String, FreePlan> FREE_PLANS = new ConcurrentHashMap<>();
 
-    /** The paths asked for, in order (the start command prints them). */
-    public static final java.util.List<String> SERVED = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The paths asked for, in order (the start command prints them); readers may count it while requests are served. */
+    public static final java.util.List<String> SERVED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Count of each event or material statistic received. */
     public static final Map<String, Integer> EVENTS = new ConcurrentHashMap<>();
