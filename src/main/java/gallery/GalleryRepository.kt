@@ -46,6 +46,7 @@ class GalleryRepository {
                 "image/jpg"
         )
 
+        @Volatile
         private var instance: GalleryRepository? = null
 
         fun getInstance(): GalleryRepository {

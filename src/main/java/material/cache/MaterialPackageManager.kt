@@ -22,6 +22,7 @@ class MaterialPackageManager {
 
     companion object{
 
+        @Volatile
         private var instance: MaterialPackageManager? = null
 
         /**

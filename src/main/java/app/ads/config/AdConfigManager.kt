@@ -25,6 +25,7 @@ class AdConfigManager {
         /**
          * 单例实例
          */
+        @Volatile
         private var instance: AdConfigManager? = null
 
         // The second null check inside the lock stops two racing callers from each creating an

@@ -6,6 +6,7 @@ import com.prirara.retouch.repositorys.remote.PixeLeapRemoteConfig
 class PrivacyRepository {
 
     companion object {
+        @Volatile
         private var instance: PrivacyRepository? = null
             @JvmName("instanceOrCreate") get() {
                 if (field == null) {

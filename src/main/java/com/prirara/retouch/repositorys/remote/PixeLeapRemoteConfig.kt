@@ -26,6 +26,7 @@ import timber.log.Timber
 class PixeLeapRemoteConfig(private var remoteConfigDao: RemoteDao) {
 
     companion object {
+        @Volatile
         @get:JvmName("instanceHolder")
         private var instance: PixeLeapRemoteConfig? = null
             get() {
