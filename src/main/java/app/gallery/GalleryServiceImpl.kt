@@ -43,6 +43,7 @@ class GalleryServiceImpl : GalleryService {
         val intent = Intent(fragment.context, GalleryActivity::class.java)
         val options = GalleryOptions(false)
         intent.putExtra("extra_gallery_options", options)
+        intent.putExtra("intent_click_position", clickPosition)
         fragment.startActivityForResult(intent, requestCode ?: 9000)
     }
 
