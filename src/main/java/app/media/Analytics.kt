@@ -13,13 +13,13 @@ import share.usage.ShareUsageTracker
 class Analytics {
     companion object {
 
-        fun fetchUuid(): String = EnjoyStaInternal.getInstance().getUuid(true)
+        fun fetchUuid(): String = EnjoyStaInternal.getInstance().getUuid(true) ?: ""
 
         @JvmStatic
         fun getUuidOrEmpty(): String = if (ShareUsageTracker.isShareEnabled()) {
             val uuid = EnjoyStaInternal.getInstance().getUuid(true)
             if (uuid.isNullOrEmpty()) {
-                EnjoyStaInternal.getInstance().getUuid(true)
+                EnjoyStaInternal.getInstance().getUuid(true) ?: ""
             } else {
                 uuid
             }
