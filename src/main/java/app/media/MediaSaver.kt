@@ -27,16 +27,22 @@ object MediaSaver {
         val saveTo = System.currentTimeMillis()
         // The name comes from the millisecond clock, so two saves in the same millisecond get the
         // same name.
-        val fileName = "magicut_$saveTo.png"
+        val extension = when (compressFormat) {
+            Bitmap.CompressFormat.PNG -> "png"
+            Bitmap.CompressFormat.JPEG -> "jpeg"
+            else -> "webp"
+        }
+        val fileName = "magicut_$saveTo.$extension"
         // Returns null without writing if the MediaStore insert fails. Any exception while writing
         // also yields null.
         val imageUri = createImageUri(context, fileName, publicDirectory) ?: return null
         return try {
             val outputStream = context.contentResolver.openOutputStream(imageUri)
-            bitmap.compress(compressFormat, quality, outputStream)
-            outputStream?.run {
-                flush()
-                close()
+            try {
+                bitmap.compress(compressFormat, quality, outputStream)
+                outputStream?.flush()
+            } finally {
+                outputStream?.close()
             }
 
             // Before Q the file is announced to the media scanner by its absolute path, rebuilt
@@ -49,6 +55,7 @@ object MediaSaver {
             imageUri
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { context.contentResolver.delete(imageUri, null, null) }
             null
         }
     }
