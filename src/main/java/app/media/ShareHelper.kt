@@ -109,7 +109,7 @@ object ShareHelper {
         intent.putExtra(Intent.EXTRA_TEXT, link)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.type = "text/plain"
-        val shareIntent = Intent.createChooser(intent, "")
+        val shareIntent = Intent.createChooser(intent, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(shareIntent)
     }
 
@@ -154,7 +154,7 @@ object ShareHelper {
             intent.putExtra(Intent.EXTRA_STREAM, uris[0])
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.type = type
         // Limits the share to the given package.
         intent.setPackage(packageName)
