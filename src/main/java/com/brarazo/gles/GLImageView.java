@@ -73,6 +73,7 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
      */
     public Bitmap capture() {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         final Bitmap bitmap = Bitmap.createBitmap(surfaceView.getMeasuredWidth(), surfaceView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         // The GL thread fills the bitmap and wakes the waiting caller
         glImage.runOnGLThread(new Runnable() {
@@ -80,6 +81,7 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
             public void run() {
                 synchronized (lock) {
                     GLLib.adjustBitmap(bitmap);
+                    done[0] = true;
                     lock.notify();
                 }
             }
@@ -89,7 +91,9 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
         synchronized (lock) {
             try {
                 requestRender();
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -171,8 +175,8 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
 
     /**
      * Clearing the static ratio affects every instance: each one measures with its parent's specs
-     * until setAspectRatio runs again. With surfaceView null, the forwarding methods and refresh
-     * do nothing, while setAspectRatio and capture dereference it.
+     * until setAspectRatio runs again. With surfaceView null, the forwarding methods, refresh and
+     * setAspectRatio's layout request do nothing, while capture dereferences it.
      */
     @Override
     public void onDetachedFromWindow() {
@@ -276,7 +280,9 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
      */
     public void setAspectRatio(float r) {
         ratio = r;
-        surfaceView.requestLayout();
+        if (surfaceView != null) {
+            surfaceView.requestLayout();
+        }
     }
 
     public void setBackgroundColor(float r, float g, float b) {
