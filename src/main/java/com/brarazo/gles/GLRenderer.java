@@ -160,8 +160,10 @@ public class GLRenderer implements ISurfaceView.Renderer, GLTextureView.Renderer
     public void clear() {
         if (filter != null) {
             filter.clear();
-            drawQueue.clear();
-            drawEndQueue.clear();
+            synchronized (lock) {
+                drawQueue.clear();
+                drawEndQueue.clear();
+            }
             GLES20.glClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
             GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         }
@@ -262,6 +264,9 @@ public class GLRenderer implements ISurfaceView.Renderer, GLTextureView.Renderer
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        if (recorder != null) {
+            recorder.stop();
+        }
         recorder = new MediaRecorder(EGL14.eglGetCurrentContext(), width, height);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(filter.getProgram());
@@ -343,11 +348,16 @@ public class GLRenderer implements ISurfaceView.Renderer, GLTextureView.Renderer
     }
 
     /**
-     * Unlike the queued setters, this rebuilds the buffers on the caller's thread.
+     * Like the other queued setters, this rebuilds the buffers on the GL thread.
      */
     public void setRotation(final int rotation) {
         this.rotation = rotation;
-        adjustBuffers();
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                adjustBuffers();
+            }
+        });
     }
 
     public void setRotation(final int rotation, final boolean flippedHorizontally, final boolean flippedVertically) {
