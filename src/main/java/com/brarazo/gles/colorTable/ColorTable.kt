@@ -17,7 +17,7 @@ class ColorTable {
          */
         fun loadAsset(context: Context, fileName: String): Bitmap? {
             return try {
-                BitmapFactory.decodeStream(context.assets.open(fileName))
+                context.assets.open(fileName).use { BitmapFactory.decodeStream(it) }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
