@@ -10,8 +10,10 @@ public class GLCvtColorFilter extends GLFilter {
 
     /**
      * While no Y texture exists, blankMode is 0 and the output is solid red. Otherwise Y comes
-     * from yTexture, and chroma comes from a GL_LUMINANCE_ALPHA uvTexture with U read from alpha
-     * and V from red. 1.1643 * (Y - 0.0625) stretches video-range luma: 0.0625 maps to 0, and
+     * from yTexture. For I420 (yuvType 0) chroma comes from uTexture and vTexture. For NV12 (1)
+     * and NV21 (2) it comes from a GL_LUMINANCE_ALPHA uvTexture, with U read from red and V from
+     * alpha for NV12, and U from alpha and V from red for NV21.
+     * 1.1643 * (Y - 0.0625) stretches video-range luma: 0.0625 maps to 0, and
      * about 0.9216 maps to about 1.0.
      */
     public static final String YUV_FRAGMENT_SHADER = "" +
@@ -19,6 +21,7 @@ public class GLCvtColorFilter extends GLFilter {
             "varying vec2 textureCoordinate;\n" +
             " \n" +
             "uniform int blankMode;\n" +
+            "uniform int yuvType;\n" +
             "uniform sampler2D yTexture;\n" +
             "uniform sampler2D uTexture;\n" +
             "uniform sampler2D vTexture;\n" +
@@ -27,11 +30,16 @@ public class GLCvtColorFilter extends GLFilter {
             "const mat3 yuv2rgb = mat3(1, 0, 1.2802, 1, -0.214821, -0.380589, 1, 2.127982, 0);\n" +
             " \n" +
             "vec4 nv21ToRGB(){\n" +
-            "    vec3 yuv = vec3(\n" +
-            "    1.1643 * (texture2D(yTexture, textureCoordinate).r - 0.0625),\n" +
-            "    texture2D(uvTexture, textureCoordinate).a - 0.5,\n" +
-            "    texture2D(uvTexture, textureCoordinate).r - 0.5\n" +
-            "    );\n" +
+            "    float y = 1.1643 * (texture2D(yTexture, textureCoordinate).r - 0.0625);\n" +
+            "    vec4 uv = texture2D(uvTexture, textureCoordinate);\n" +
+            "    vec3 yuv;\n" +
+            "    if(yuvType == 0) {\n" +
+            "       yuv = vec3(y, texture2D(uTexture, textureCoordinate).r - 0.5, texture2D(vTexture, textureCoordinate).r - 0.5);\n" +
+            "    } else if(yuvType == 1) {\n" +
+            "       yuv = vec3(y, uv.r - 0.5, uv.a - 0.5);\n" +
+            "    } else {\n" +
+            "       yuv = vec3(y, uv.a - 0.5, uv.r - 0.5);\n" +
+            "    }\n" +
             "    vec3 rgb = yuv * yuv2rgb;\n" +
             "    return vec4(rgb, 1.0);\n" +
             "}\n" +
@@ -64,6 +72,7 @@ public class GLCvtColorFilter extends GLFilter {
      */
     public volatile boolean loading = false;
     public final Object syncLock = new Object();
+    private boolean nv21BufferLoaded = false;
 
     public final YUVType yuvType;
 
@@ -180,6 +189,7 @@ public class GLCvtColorFilter extends GLFilter {
                         yTextureId = GLUtil.loadLuminanceTexture(yBuffer, width, height, yTextureId, GLES20.GL_LUMINANCE);
                         uvTextureId = GLUtil.loadLuminanceTexture(uvBuffer, width / 2, height / 2, uvTextureId, GLES20.GL_LUMINANCE_ALPHA);
                         synchronized (syncLock) {
+                            nv21BufferLoaded = true;
                             syncLock.notify();
                         }
                     }
@@ -187,14 +197,16 @@ public class GLCvtColorFilter extends GLFilter {
     }
 
     /**
-     * Object.notify does not wake a thread that starts waiting afterwards. If the upload runnable
-     * has already run, this call blocks until some later notify. An interrupt is only logged, and
-     * the method then returns.
+     * If the upload runnable has already run, this call returns at once; otherwise it blocks until
+     * the runnable has run. An interrupt is only logged, and the method then returns.
      */
     public void syncWaitNV21BufferLoad() {
         synchronized (syncLock) {
             try {
-                syncLock.wait();
+                while (!nv21BufferLoaded) {
+                    syncLock.wait();
+                }
+                nv21BufferLoaded = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
