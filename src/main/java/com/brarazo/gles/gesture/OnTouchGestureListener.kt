@@ -85,6 +85,8 @@ class OnTouchGestureListener(private val view: GLImageView) :
     }
 
     override fun onScaleBegin(detector: ScaleGestureDetectorApi): Boolean {
+        scaleAnimator?.cancel()
+        boundsAnimator?.cancel()
         // The focus is captured once, so later finger drift does not move the anchor.
         focusX = detector.focusX
         focusY = detector.focusY
@@ -212,6 +214,8 @@ class OnTouchGestureListener(private val view: GLImageView) :
     }
 
     override fun onScrollBegin(e: MotionEvent) {
+        scaleAnimator?.cancel()
+        boundsAnimator?.cancel()
         lastX = e.x
         lastY = e.y
         scrollStartTransX = view.transX
