@@ -1,6 +1,8 @@
 package com.brarazo.gles.params
 
 import android.graphics.PointF
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 class AdjustParams : Serializable {
@@ -254,6 +256,31 @@ class AdjustParams : Serializable {
             result = 31 * result + compositePoints.contentHashCode()
             return result
         }
+
+        // PointF is not Serializable, so only channel goes in the fields (the curves as null) and
+        // each curve follows as its size and x/y pairs. The curves stay non-transient for Gson.
+        private fun writeObject(out: ObjectOutputStream) {
+            out.putFields().put("channel", channel)
+            out.writeFields()
+            for (points in arrayOf(redPoints, greenPoints, bluePoints, compositePoints)) {
+                out.writeInt(points.size)
+                for (p in points) {
+                    out.writeFloat(p.x)
+                    out.writeFloat(p.y)
+                }
+            }
+        }
+
+        private fun readObject(input: ObjectInputStream) {
+            channel = input.readFields().get("channel", 0)
+            redPoints = readPoints(input)
+            greenPoints = readPoints(input)
+            bluePoints = readPoints(input)
+            compositePoints = readPoints(input)
+        }
+
+        private fun readPoints(input: ObjectInputStream): Array<PointF> =
+            Array(input.readInt()) { PointF(input.readFloat(), input.readFloat()) }
 
         /**
          * Channel 0 is the composite curve and 1..3 are red, green and blue. Any other value
