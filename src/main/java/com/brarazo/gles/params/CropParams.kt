@@ -1,11 +1,27 @@
 package com.brarazo.gles.params
 
 import android.graphics.Rect
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 class CropParams : Serializable {
     var isSource: Boolean = true
+    @Transient
     var cropRect: Rect = Rect()
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeInt(cropRect.left)
+        out.writeInt(cropRect.top)
+        out.writeInt(cropRect.right)
+        out.writeInt(cropRect.bottom)
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        cropRect = Rect(input.readInt(), input.readInt(), input.readInt(), input.readInt())
+    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
