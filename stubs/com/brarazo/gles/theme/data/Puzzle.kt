@@ -4,9 +4,25 @@
 package com.brarazo.gles.theme.data
 
 import android.graphics.RectF
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 data class Puzzle(
     var path: String = "",
-    var rect: RectF = RectF()
-) : Serializable
+    @Transient var rect: RectF = RectF()
+) : Serializable {
+    // RectF is not Serializable, so the rectangle is written as its four sides.
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeFloat(rect.left)
+        out.writeFloat(rect.top)
+        out.writeFloat(rect.right)
+        out.writeFloat(rect.bottom)
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        rect = RectF(input.readFloat(), input.readFloat(), input.readFloat(), input.readFloat())
+    }
+}

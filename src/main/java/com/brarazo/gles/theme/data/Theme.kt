@@ -1,6 +1,8 @@
 package com.brarazo.gles.theme.data
 
 import android.graphics.RectF
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 class Theme(
@@ -14,7 +16,7 @@ class Theme(
     var bgFilter: String = "",
     var puzzles: List<Puzzle>? = null,
     var maskImage: String = "",
-    var maskRect: RectF = RectF()
+    @Transient var maskRect: RectF = RectF()
 ) : Serializable {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -52,5 +54,18 @@ class Theme(
         result = 31 * result + maskImage.hashCode()
         result = 31 * result + maskRect.hashCode()
         return result
+    }
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeFloat(maskRect.left)
+        out.writeFloat(maskRect.top)
+        out.writeFloat(maskRect.right)
+        out.writeFloat(maskRect.bottom)
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        maskRect = RectF(input.readFloat(), input.readFloat(), input.readFloat(), input.readFloat())
     }
 }
