@@ -44,6 +44,7 @@ class CurveView : View {
     private var viewHeight = 0f
     private lateinit var defaultTouchDetector: TouchDetector
     private var boundsInitialized = false
+    private var pendingPoints: Array<Array<PointF>>? = null
     var currentChannel = LUMINANCE
     var touching = false
     var onCurveUpdateListener: ((Int, Array<PointF>) -> Unit)? = null
@@ -310,6 +311,8 @@ class CurveView : View {
         if (!boundsInitialized) {
             initFrame()
             boundsInitialized = true
+            pendingPoints?.let { setPoints(it[0], it[1], it[2], it[3]) }
+            pendingPoints = null
         }
     }
 
@@ -431,6 +434,11 @@ class CurveView : View {
         bluePoints: Array<PointF>,
         compositePoints: Array<PointF>,
     ) {
+        if (!boundsInitialized) {
+            pendingPoints = arrayOf(redPoints, greenPoints, bluePoints, compositePoints)
+            return
+        }
+
         this.redPoints.clear()
         this.redPoints.addAll(toViewPoints(redPoints))
 
@@ -443,7 +451,7 @@ class CurveView : View {
         this.compositePoints.clear()
         this.compositePoints.addAll(toViewPoints(compositePoints))
 
-        // Before the first size change frameRect is all zero, so every point maps to (0, 0). The
+        // Before the first size change the points are kept and applied once the frame exists. The
         // curve listener is not called here.
         pointList.clear()
         when (currentChannel) {

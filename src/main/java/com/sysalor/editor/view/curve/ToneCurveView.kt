@@ -35,6 +35,7 @@ class ToneCurveView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private lateinit var defaultTouchDetector: TouchDetector
     private var initialized = false
+    private var pendingPoints: Array<Array<PointF>>? = null
 
     var currentChannel: Int = 0
 
@@ -279,6 +280,8 @@ class ToneCurveView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (!initialized) {
             setupFrame()
             initialized = true
+            pendingPoints?.let { setPoints(it[0], it[1], it[2], it[3]) }
+            pendingPoints = null
         }
     }
 
@@ -389,6 +392,11 @@ class ToneCurveView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     // Sets the curves of all four channels from normalized points
     fun setPoints(redPoints: Array<PointF>, greenPoints: Array<PointF>, bluePoints: Array<PointF>, compositePoints: Array<PointF>) {
+        // Before the first size change the frame is empty, so the points wait for setupFrame.
+        if (!initialized) {
+            pendingPoints = arrayOf(redPoints, greenPoints, bluePoints, compositePoints)
+            return
+        }
 
         this.redPoints.clear()
         this.redPoints.addAll(toViewPoints(redPoints))
