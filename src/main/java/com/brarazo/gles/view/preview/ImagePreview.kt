@@ -185,7 +185,7 @@ class ImagePreview : View, LifecycleObserver {
      */
     fun layoutImage() {
 
-        if (!bitmap.isRecycled) {
+        if (::bitmap.isInitialized && !bitmap.isRecycled) {
             val scaleX = canvasWidth * 1f / width
             val scaleY = canvasHeight * 1f / height
             if (scaleX > scaleY) {
@@ -274,7 +274,8 @@ class ImagePreview : View, LifecycleObserver {
 
         // A detector bound to currentFun takes precedence. Otherwise the default detector handles
         // the event.
-        return touchDetectors[currentFun]?.onTouchEvent(event) ?: defaultTouchDetector.onTouchEvent(event)
+        return touchDetectors[currentFun]?.onTouchEvent(event)
+            ?: if (::defaultTouchDetector.isInitialized) defaultTouchDetector.onTouchEvent(event) else super.onTouchEvent(event)
     }
 
     fun refresh() {
