@@ -294,7 +294,7 @@ public class GoogleAppIdUtils
         names[13] = "dir";
         names[14] = "buildDirectory";
         names[15] = "layout";
-        names[16] = "name";
+        names[16] = "dirName";
         names[17] = "logW";
         names[18] = "plus";
         names[19] = "plus";
