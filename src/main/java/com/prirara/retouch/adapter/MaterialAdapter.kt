@@ -29,7 +29,7 @@ open class MaterialAdapter<M : BaseMaterial> : BaseMultiItemQuickAdapter<M, Base
         // 获取自定义的尺寸
         val marginH10 = context.resources.getDimensionPixelSize(R.dimen.x10)
         val marginH16 = context.resources.getDimensionPixelSize(R.dimen.x16)
-        val marginH30 = context.resources.getDimensionPixelSize(R.dimen.x16)
+        val marginH30 = context.resources.getDimensionPixelSize(R.dimen.x30)
         //第一个
         when (holder.adapterPosition) {
             0 -> {
@@ -87,7 +87,7 @@ open class MaterialAdapter<M : BaseMaterial> : BaseMultiItemQuickAdapter<M, Base
             holder
                 .setText(
                     R.id.tv_title,
-                    item.materialPackageBean?.materialBeans?.get(0)?.themeDescription ?: "NONE"
+                    item.materialPackageBean?.materialBeans?.getOrNull(0)?.themeDescription ?: "NONE"
                 )
                 .setVisible(AppR.id.cl_status, item.isSelected)
                 .setTextColor(
