@@ -37,11 +37,14 @@ class SettingRecommendAppAdapter(
                 )
             ).into(holder.getView<ImageView>(R.id.iv_image))
         holder.setText(com.brarazo.gles.R.id.tv_title, item.themePackageDescription)
-        // With no material beans, the description view keeps its last bound text and visibility.
+        // With no material beans, the description view is cleared and hidden.
         if ((item.materialBeans?.size ?: 0) > 0) {
             // A null or empty first description hides the view. Any other value shows it.
             vDes.visibility = if (item.materialBeans?.get(0)?.themeDescription.isNullOrEmpty()) View.GONE else View.VISIBLE
             vDes.text = item.materialBeans?.get(0)?.themeDescription
+        } else {
+            vDes.visibility = View.GONE
+            vDes.text = null
         }
         // The last row gets no divider, so the list ends without a trailing line.
         if (holder.layoutPosition == data.size - 1) {
