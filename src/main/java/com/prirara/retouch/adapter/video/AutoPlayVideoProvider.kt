@@ -90,6 +90,7 @@ class AutoPlayVideoProvider(private var autoPlay: Boolean, private var adapter: 
             ?.setText(R.id.tv_video_desc, item.videoDesc)
 
         val video = helper.getView<TextureVideoView>(R.id.texture_video)
+        video.setTag(R.id.texture_video, item)
         val cardView = helper.getView<CardView>(com.sysalor.editor.R.id.card_view)
 
         // Muted so that auto-started videos play silently.
@@ -122,7 +123,9 @@ class AutoPlayVideoProvider(private var autoPlay: Boolean, private var adapter: 
 
             repository.download(item.videoName ?: "", item.videoUrl ?: "") {
                 item.videoLocalPath = it
-                bindVideoItem(helper, item)
+                if (video.getTag(R.id.texture_video) === item) {
+                    bindVideoItem(helper, item)
+                }
             }
         }
 
