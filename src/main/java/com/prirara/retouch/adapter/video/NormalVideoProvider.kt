@@ -89,11 +89,13 @@ class NormalVideoProvider(val adapter: TutorialsVideoAdapterNew) : BaseItemProvi
                 { videoLocalPath: String ->
                     item.isDownloading = false
                     item.videoLocalPath = videoLocalPath
-                    bindVideoSize(helper, item)
-                    if (item.isClick) {
-                        startVideoPlayback(helper, item)
-                    } else {
-                        showFirstFrame(helper, item)
+                    if (adapter.data.getOrNull(helper.adapterPosition) === item) {
+                        bindVideoSize(helper, item)
+                        if (item.isClick) {
+                            startVideoPlayback(helper, item)
+                        } else {
+                            showFirstFrame(helper, item)
+                        }
                     }
                 }
             )
