@@ -4,12 +4,14 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import com.chad.library.adapter.base.entity.MultiItemEntity as ListItem
 
 @SuppressLint("ParcelCreator")
 data class GalleryImage(
-    var uri: Uri?,
+    @Transient var uri: Uri?,
     var date: Long = 0,
     var type: String? = "",
     var name: String? = "",
@@ -60,6 +62,16 @@ data class GalleryImage(
      */
     override fun describeContents(): Int {
         return 0
+    }
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(uri?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        uri = (input.readObject() as String?)?.let { Uri.parse(it) }
     }
 
     companion object {
