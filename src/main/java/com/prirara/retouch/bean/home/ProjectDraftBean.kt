@@ -55,14 +55,6 @@ data class ProjectDraftBean(
     }
 
     override fun hashCode(): Int {
-        var result = path.hashCode()
-        result = 31 * result + previewImage.hashCode()
-        result = 31 * result + sourceImage.hashCode()
-        result = 31 * result + (if (select) 1 else 0)
-        result = 31 * result + itemType
-        result = 31 * result + (if (isSelectMode) 1 else 0)
-        result = 31 * result + lastModified.hashCode()
-        result = 31 * result + resId
-        return result
+        return path.hashCode()
     }
 }
