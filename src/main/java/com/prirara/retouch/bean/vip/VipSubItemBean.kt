@@ -15,7 +15,7 @@ data class VipSubItemBean(
      * Whole-percent discount, truncated: 3,000,000 against 10,000,000 micros gives "70".
      */
     fun getGuideVipProductSalePercentage(): String {
-        val sale =
+        val sale = if (guideVipPriceAmountMicros == 0L) 0f else
             1 - product.priceAmountMicros.toFloat() / guideVipPriceAmountMicros
         return (sale * 100).toInt().toString()
     }
