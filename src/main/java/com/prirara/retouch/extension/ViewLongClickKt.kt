@@ -30,7 +30,7 @@ fun View.setLongClick(handler: Handler, delayMillis: Long, longClickListener: Vi
                     handler.postDelayed(longPressRunnable, delayMillis)
                 }
 
-                MotionEvent.ACTION_UP-> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     // Remove click start monitoring
                     handler.removeCallbacks(longPressRunnable)
                 }
