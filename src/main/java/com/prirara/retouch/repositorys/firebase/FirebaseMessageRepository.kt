@@ -162,8 +162,8 @@ class FirebaseMessageRepository {
         val uuIdSame = lastUuId.equals(uuId)
 
         // Only a changed version, language or uuid triggers an upload; a new pushId alone does
-        // not. These values are saved before uploading, so a failed upload is not retried until
-        // one of them changes again.
+        // not. These values are saved before uploading; if the upload throws, the saved uuid is
+        // cleared so a later call uploads again.
         if (!versionSame || !langSame || !uuIdSame) {
             // 需要上传token
             if (!versionSame) {
@@ -211,7 +211,7 @@ class FirebaseMessageRepository {
             // 获取上传URL
             val url = reportUrl
 
-            // 上传出错时忽略异常
+            // 上传出错时记录异常
             try {
                 val s: String? = PushRegistrationClient.getInstance().upload(
                     url,
@@ -227,6 +227,8 @@ class FirebaseMessageRepository {
                     Timber.tag("firebase").d("上传token 失败")
                 }
             } catch (e: Exception) {
+                Timber.tag("firebase").e(e, "上传token 异常")
+                SPUtil.setSP("sp_last_uuid", "")
             }
         }
     }
