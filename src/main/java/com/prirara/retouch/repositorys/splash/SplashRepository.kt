@@ -45,7 +45,7 @@ class SplashRepository {
         // Locale is sent with a hyphen, e.g. "en_US" becomes "en-US".
         map["lang"] = AppUtil.getSetLanguageCountry(App.getInstance()).replace("_", "-")
         map["osType"] = "1"
-        map["versionName"] = AppUtil.getAppName(App.getInstance().applicationContext) ?: ""
+        map["versionName"] = AppUtil.getAppVersionName(App.getInstance()) ?: ""
         map["versionCode"] = RetouchApi.versionCode()
         map["channelName"] = "GOOGLEPLAY"
         map["userId"] = "0"
