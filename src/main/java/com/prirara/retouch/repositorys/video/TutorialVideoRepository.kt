@@ -46,14 +46,19 @@ class TutorialVideoRepository : LifecycleObserver {
             .doOnSubscribe {
                 callDoOnSubscribe(doOnSubscribe, it)
             }
-            .doOnDispose {
-                // This runs when the shared subscription is disposed, not on normal completion. It
+            .doOnComplete {
+                // This runs when the download completes normally. It
                 // reports the path only if the file is already on disk, and records the item in
                 // the database either way.
                 downloadResource(resourceName, complete)
             }
             .publish()
             .refCount()
+
+        // The entry stays in the map until error or completion removes it.
+        synchronized(downloading) {
+            downloading[resourceName] = stream
+        }
 
         disposables.add(stream.subscribe(
             { file ->
@@ -66,9 +71,6 @@ class TutorialVideoRepository : LifecycleObserver {
                 onDownloadComplete(resourceName)
             }
         ))
-
-        // The entry stays in the map until error or completion removes it.
-        downloading[resourceName] = stream
     }
 
     private fun callDoOnSubscribe(doOnSubscribe: () -> Unit, disposable: Disposable) {
@@ -101,19 +103,25 @@ class TutorialVideoRepository : LifecycleObserver {
 
     private fun onDownloadError(name: String, throwable: Throwable) {
         AppLogger.tag("教程下载").d("下载异常:${throwable.message}")
-        downloading.remove(name)
+        synchronized(downloading) {
+            downloading.remove(name)
+        }
     }
 
     private fun onDownloadComplete(name: String) {
         AppLogger.tag("教程下载").d("下载完成")
-        downloading.remove(name)
+        synchronized(downloading) {
+            downloading.remove(name)
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         AppLogger.d("清除下载连接")
-        disposables.dispose()
-        downloading.clear()
+        disposables.clear()
+        synchronized(downloading) {
+            downloading.clear()
+        }
     }
 
     // [Boolean, String] 第一个为是否下载,第二个是视频路径
