@@ -61,7 +61,7 @@ class RetouchFirebaseMessageService : FirebaseMessagingService() {
         // FLAG_ONE_SHOT means the intent can be sent only once.
         return PendingIntent.getActivity(
             this, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
