@@ -183,6 +183,7 @@ import kotlinx.coroutines.withContext
         // onResume, so the listener is never registered twice.
         camera.onPause()
         gl_camera?.loop(false)
+        gl_camera?.onPause()
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensorManager.unregisterListener(this)
         // The settings dialog does not outlive a pause.
@@ -300,7 +301,8 @@ import kotlinx.coroutines.withContext
     override fun onStartTrackingTouch(seekBar: SeekBar?) = Unit
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        launchInLifecycleScope {
+        exposureJob?.cancel()
+        exposureJob = launchInLifecycleScope {
             delay(2000)
             ll_exposure?.visibility = View.GONE
         }
