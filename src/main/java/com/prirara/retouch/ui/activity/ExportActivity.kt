@@ -173,7 +173,7 @@ class ExportActivity : BaseActivity() {
             // opens on 2K instead of 1080.
             val isTodayFirst = (todayData?.getTodayExportCount() ?: 0) < 1
             // case 1
-            if (imageWidth * imageHeight <= 1920 * 1080) {
+            if (imageWidth * imageHeight < 1920 * 1080) {
                 // Images in this range show the VIP badge on 2K and 4K. These visibilities must be
                 // set before the performClick below, because the 2K and 4K handlers read the badge
                 // to choose the button text.
