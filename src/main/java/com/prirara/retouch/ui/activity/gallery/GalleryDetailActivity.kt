@@ -115,7 +115,7 @@ class GalleryDetailActivity : BaseActivity() {
         }
 
         if (recommendList != null && recommendList.size > 0) {
-            var currentItem = 5
+            var currentItem = 0
             recommendList.forEachIndexed { index, item ->
                 if (item.uri?.equals(uri) == true) {
                     currentItem = index
@@ -151,8 +151,8 @@ class GalleryDetailActivity : BaseActivity() {
                     com.brarazo.gles.R.string.anal_select,
                     com.brarazo.gles.R.string.anal_click
                 )
-                findViewById<ConstraintLayout>(R.id.cl_progress).visibility = View.VISIBLE
-                imageAdapter?.getItem(findViewById<ViewPager2>(R.id.view_pager2).currentItem)?.uri?.apply {
+                imageAdapter?.data?.getOrNull(findViewById<ViewPager2>(R.id.view_pager2).currentItem)?.uri?.apply {
+                    findViewById<ConstraintLayout>(R.id.cl_progress).visibility = View.VISIBLE
                     launch {
                         // The caller receives the chosen image's uri as the result Intent's data.
                         val data = Intent()
