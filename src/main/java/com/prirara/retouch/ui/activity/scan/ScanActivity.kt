@@ -38,6 +38,8 @@ class ScanActivity : BaseActivity(), View.OnClickListener {
 
     private var processing = false
 
+    private var detecting = false
+
     private val viewModel: FreePlanViewModel by viewModels()
 
     private var clickPosition = 0
@@ -90,8 +92,17 @@ class ScanActivity : BaseActivity(), View.OnClickListener {
                 // clicked during the automatic scan.
                 processing = true
                 it.startScan()
-                val points = withContext(Dispatchers.IO) {
-                    Image.edgesDetect(sourceBitmap!!)
+                detecting = true
+                val points = try {
+                    withContext(Dispatchers.IO) {
+                        Image.edgesDetect(sourceBitmap!!)
+                    }
+                } finally {
+                    detecting = false
+                    if (isDestroyed) {
+                        sourceBitmap?.recycle()
+                        sourceBitmap = null
+                    }
                 }
                 // The corners are copied into the activity's own points, not kept by reference, so
                 // Reset can bring back the detected shape after the user moves the corners.
@@ -333,8 +344,10 @@ class ScanActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The scan view is released before the bitmap it was built with gets recycled.
         scanView?.release()
-        sourceBitmap?.recycle()
-        sourceBitmap = null
+        if (!detecting) {
+            sourceBitmap?.recycle()
+            sourceBitmap = null
+        }
         resultBitmap?.recycle()
         resultBitmap = null
         super.onDestroy()
