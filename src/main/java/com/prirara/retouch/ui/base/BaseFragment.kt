@@ -53,9 +53,10 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         destroyAd()
-        // A disposed CompositeDisposable stays disposed, so anything added to it after this is
-        // disposed at once.
-        compositeDisposable.dispose()
+        // Clearing disposes current subscriptions but keeps the container usable for those added
+        // when the view is created again.
+        compositeDisposable.clear()
+        view?.removeCallbacks(initDataRunnable)
         unregisterAdReceiver()
         super.onDestroyView()
     }
@@ -70,12 +71,12 @@ abstract class BaseFragment : Fragment() {
         super.onResume()
     }
 
+    private val initDataRunnable = Runnable { initData() }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView(view)
         // initData runs 200 ms after initView, posted on the view's message queue.
-        view.postDelayed({
-            initData()
-        }, 200)
+        view.postDelayed(initDataRunnable, 200)
     }
 
 
@@ -89,6 +90,7 @@ abstract class BaseFragment : Fragment() {
         // the shown ad is closed.
         if (AdManager.getInstance().canUseCachedAd(adPlacementId)) {
             AdManager.getInstance().takeCachedAd(adPlacementId)?.let { ad ->
+                unregisterAdReceiver()
                 adReceiver = AdBroadcastReceiver.register(requireActivity(), adTag)
                 adReceiver?.addAdListener {
                     setOnAdCloseCallback {
