@@ -15,7 +15,7 @@ import com.sysalor.common.ui.dialog.BaseDialogFragment
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R
 
 //请求权限对话框
-class RequestPermissionDialog(private var grantedCallback: (() -> Unit)?, private val galleryAction: (() -> Unit)?) : BaseDialogFragment() {
+class RequestPermissionDialog(private var grantedCallback: (() -> Unit)? = null, private val galleryAction: (() -> Unit)? = null) : BaseDialogFragment() {
 
     private var explainBean: PermissionExplainBean? = null
 
