@@ -123,9 +123,11 @@ public class WaitAnimDialog extends BaseDialogFragment {
         closeListener = null;
         // Detaches and stops the animator so it no longer writes to progressBar once the views are
         // gone.
-        progressAnimator.removeAllUpdateListeners();
-        progressAnimator.cancel();
-        progressAnimator = null;
+        if (progressAnimator != null) {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
     }
 
     public void setCloseListener(View.OnClickListener listener) {
