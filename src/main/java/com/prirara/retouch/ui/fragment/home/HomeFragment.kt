@@ -154,7 +154,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         //观察免费次数信息
         freePlanViewModel.getFreePlanInfo()
-            .observe(this, { freePlanInfoBean ->
+            .observe(viewLifecycleOwner, { freePlanInfoBean ->
                 onFreePlanChanged(freePlanInfoBean)
             })
 
@@ -864,6 +864,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     }
                     cl_image_menu?.visibility = View.GONE
                     fl_scan?.visibility = View.GONE
+                    cl_no_net?.visibility = View.GONE
+                    cl_free_plan?.visibility = View.GONE
                     cl_vip?.visibility = View.VISIBLE
                 } else {
                     cl_no_net?.visibility = View.GONE
