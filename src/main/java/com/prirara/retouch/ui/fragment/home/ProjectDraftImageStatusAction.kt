@@ -11,6 +11,6 @@ internal class ProjectDraftImageStatusAction(
         // requireView throws if the fragment has no view, so invoke this only while its view
         // exists.
         val imageStatusGroup = fragment.requireView().findViewById<Group>(R.id.image_status_group)
-        imageStatusGroup.visibility = View.VISIBLE
+        imageStatusGroup.visibility = if (isImageNull) View.VISIBLE else View.GONE
     }
 }
