@@ -98,7 +98,7 @@ public class ColorPicker extends View {
      */
     public final void drawSquare(Canvas canvas) {
         RectF r = squareRect; // 四角形の領域
-        // Built once and reused, so it keeps the coordinates squareRect had at the first draw.
+        // Built once per measure and reused, so it follows the current coordinates of squareRect.
         if (blackWhiteShader == null) {
             blackWhiteShader = new LinearGradient(r.left, r.top, r.left, r.bottom, Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
         }
@@ -123,7 +123,7 @@ public class ColorPicker extends View {
     public final void drawHueRing(Canvas canvas){
         // 色環を描く
         if (hueSweepShader == null) {
-            // Built once with the centre seen at the first draw.
+            // Built once per measure with the current centre.
             hueSweepShader = new SweepGradient(viewWidth * 0.5f, viewHeight * 0.5f, hueColors, null);
         }
         ringPaint.setShader(hueSweepShader);
@@ -247,6 +247,8 @@ public class ColorPicker extends View {
         ringWidth = 0.15f * viewWidth;
         ringPaint.setStrokeWidth(ringWidth);
         squareRect.set(viewWidth * 0.3f, viewHeight * 0.3f, viewWidth * 0.7f, viewHeight * 0.7f);
+        blackWhiteShader = null;
+        hueSweepShader = null;
     }
 
     @Override
@@ -260,7 +262,7 @@ public class ColorPicker extends View {
                 // ドラッグ中
                 if (isDraggingHue) {
                     // 色環のハンドル位置を更新する
-                    float angle = (float) Math.atan2(y - viewWidth * 0.5f - touchOffsetY, x - viewWidth * 0.5f - touchOffsetX);
+                    float angle = (float) Math.atan2(y - viewHeight * 0.5f - touchOffsetY, x - viewWidth * 0.5f - touchOffsetX);
                     hueAngle = angle;
                     hue = angleToHue(angle);
                 }
@@ -310,9 +312,12 @@ public class ColorPicker extends View {
                         && Math.sqrt((x - viewWidth / 2.0f) * (x - viewWidth / 2.0f) + (y - viewHeight / 2.0f) * (y - viewHeight / 2.0f)) >= hueRadius - ringWidth * 0.5
                         && ringTouchEnabled){
                     handleRadius = handleRadius + 10f;
+                    touchOffsetX = 0;
+                    touchOffsetY = 0;
                     // 色環のハンドル位置を更新する
                     float angle = (float) Math.atan2(y - viewHeight * 0.5f - touchOffsetY, x - viewWidth * 0.5f - touchOffsetX);
                     hueAngle = angle;
+                    hue = angleToHue(angle);
                     isDraggingHue = true;
                 }
                 else {
@@ -341,7 +346,16 @@ public class ColorPicker extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // ドラッグ中断
+                if (isDraggingHue) {
+                    handleRadius = handleRadius - 10f;
+                }
+                if (isDraggingSquare) {
+                    cursorRadius = cursorRadius - 10f;
+                }
+                isDraggingHue = false;
+                isDraggingSquare = false;
                 if (colorChangedListener != null) colorChangedListener.onColorChanged(Color.HSVToColor(new float[] {hue, saturation, 1f - valueComplement}));
+                invalidate();
                 break;
         }
         return true;
