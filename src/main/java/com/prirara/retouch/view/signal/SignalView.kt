@@ -153,9 +153,8 @@ class SignalView : View {
 
     // 布局变化 /////////////////////////////////////////////////
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        // Bar rects are computed only on the first size change; later resizes keep the positions
-        // worked out for that first size.
-        if (!sizeInitialized) {
+        // Bar rects are computed on the first size change and again whenever the size changes.
+        if (!sizeInitialized || w != oldw || h != oldh) {
             computeBarRects()
             sizeInitialized = true
         }
