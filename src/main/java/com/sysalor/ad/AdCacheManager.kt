@@ -110,7 +110,11 @@ class AdCacheManager {
                         }
                         .collect {
                             if (it is AdResult.SuccessAdResult) {
-                                cachedAds.add(it)
+                                if (countByPlacement(it.adBean.placement) >= maxCacheSize) {
+                                    AdLoad.adDestroy(it)
+                                } else {
+                                    cachedAds.add(it)
+                                }
                                 logCacheInfo()
                             } else {
                                 Timber.tag("广告").b("${it.adBean.placement}${it.msg}")

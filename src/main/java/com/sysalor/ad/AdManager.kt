@@ -29,9 +29,8 @@ class AdManager {
             val context = AdLoad.activity ?: AdConfigure.appContext
             flow {
                 for (adPlacementId in adPlacementIds) {
-                    // The limit is checked before any load finishes, so a placement repeated in
-                    // the array, or an overlapping preload call, can cache more than
-                    // maxCacheCount.
+                    // The limit is checked before any load finishes; a load that finishes over
+                    // maxCacheCount is destroyed below.
                     if (countByPlacement(adPlacementId) >= maxCacheCount) {
                         AdLog.logInfo("广告缓存", "${adPlacementId}已达到最大缓存数量")
                     } else if (!AdLoad.isAvailable(adPlacementId)) {
@@ -47,7 +46,11 @@ class AdManager {
                 .collect {
                     if (it is AdResult.SuccessAdResult) {
                         // Ads are appended, so takeCachedAd hands out the oldest one first.
-                        cachedAds.add(it)
+                        if (countByPlacement(it.adBean.placement) >= maxCacheCount) {
+                            AdLoad.destroy(it)
+                        } else {
+                            cachedAds.add(it)
+                        }
                         printCacheInfo()
                     } else {
                         AdLog.logInfo("广告", "${it.adBean.placement}:${it.msg}")
