@@ -256,6 +256,7 @@ class AdMobLoader : AdLoader {
         context: Context,
         adBeans: List<AdBean>
     ): Flow<AdResult> = flow {
+        var emitting = false
         for (adBean in adBeans) {
             try {
                 // adType strings are matched exactly and are case-sensitive ("rewardedvideo" but
@@ -277,6 +278,7 @@ class AdMobLoader : AdLoader {
                     // nothing is emitted.
                     if (coroutineContext.isActive) {
                         AdLog.logError("广告", "当前flow 为活跃状态")
+                        emitting = true
                         emit(result)
                     }
                     // The first successful result ends the strategy
@@ -285,6 +287,7 @@ class AdMobLoader : AdLoader {
                     continue
                 }
             } catch (e: Exception) {
+                if (emitting) throw e
                 // Any Exception from a single bean is swallowed so the next bean is still tried.
                 // Only AdLoadFailException is logged; other exceptions are skipped silently.
                 if (e is AdLoadFailException) {
