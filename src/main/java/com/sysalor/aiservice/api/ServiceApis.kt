@@ -274,6 +274,11 @@ object ServiceApis {
                 return@flatMap downloadFileAsBitmap(
                     normalBitmap, url, analString, successFunction, errorFunction, retryCount - 1
                 )
+            }.onErrorResumeNext { _: Throwable ->
+                SystemClock.sleep(1000L)
+                downloadFileAsBitmap(
+                    normalBitmap, url, analString, successFunction, errorFunction, retryCount - 1
+                )
             }
         } catch (e: Throwable) {
             SystemClock.sleep(1000L)
