@@ -39,7 +39,7 @@ class ServiceCartoonRepository {
      */
     fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
         Timber.tag(TAG).d("使用服务器进行卡通特效制作")
-        // The counter is reset on each call, so the 22-attempt limit applies per request.
+        // Each polling stream keeps its own counter, so the 22-attempt limit applies per request.
         imageFetchCount = 0
         val url = ServiceApis.getUrl("v1/animeAvatar")
         analysis("卡通图片上传")
@@ -60,6 +60,7 @@ class ServiceCartoonRepository {
                 )
             } catch (e: Throwable) {
                 e.printStackTrace()
+                it.onError(e)
             }
         }.flatMap {
             it
@@ -70,6 +71,7 @@ class ServiceCartoonRepository {
             // polling below.
             if (cartoonBean.code == 0 && !TextUtils.isEmpty(cartoonBean.content)) {
                 Log.d(TAG, "上传图片成功")
+                var imageFetchCount = 0
                 Observable.interval(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
                     .flatMap {
                         /*
