@@ -33,8 +33,8 @@ class CutoutRepository {
      * 平滑
      */
     fun edgeSmooth(bitmap: Bitmap, imageRadius: Int = 9) {
-        // The native call always receives 15 and 9.
-        IphotoManager.nativeEdgeBlur(bitmap, 15, 9)
+        // The native call receives 15 and the requested radius.
+        IphotoManager.nativeEdgeBlur(bitmap, 15, imageRadius)
     }
 
     /**
@@ -65,8 +65,8 @@ class CutoutRepository {
      * 手动抠图
      */
     fun manualCutout(context: Context, selectBmp: Bitmap, trimapBmp: Bitmap): Bitmap? {
+        val faceTracker = CGEFaceTracker.createFaceTracker()
         return try {
-            val faceTracker = CGEFaceTracker.createFaceTracker()
             // Matting works on mutable ARGB_8888 copies, so the caller's bitmaps are left
             // unmodified.
             val selectCopy = selectBmp.copy(Bitmap.Config.ARGB_8888, true)
@@ -88,6 +88,7 @@ class CutoutRepository {
             faceTracker.release()
             foregroundResult
         } catch (throwable: Throwable) {
+            faceTracker.release()
             // Any failure yields null, which manualCutObservable reports as an error.
             null
         }
@@ -149,6 +150,7 @@ class CutoutRepository {
                 AiServiceBitmapUtil.recycle(trimapBmp)
                 // When refinement gives an unusable result, the untouched selection is emitted.
                 if (!AiServiceBitmapUtil.isUseful(foregroundResult)) {
+                    faceTracker.release()
                     // 重画，画回原来的图
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(selectBitmap)
@@ -198,6 +200,7 @@ class CutoutRepository {
                     }
                 }
             } catch (throwable: Throwable) {
+                faceTracker.release()
                 if (!emitter.isDisposed) {
                     emitter.onError(throwable)
                 }
