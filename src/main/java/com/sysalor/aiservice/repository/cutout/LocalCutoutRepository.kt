@@ -31,6 +31,7 @@ class LocalCutoutRepository {
             // Emits at most one bitmap; a null result emits nothing.
             emitter.onNext(cutoutSubjectBitmap)
         }
+        emitter.onComplete()
     }
 
     fun localCut(
@@ -47,6 +48,7 @@ class LocalCutoutRepository {
         if (cutoutSubjectBitmap != null) {
             emitter.onNext(cutoutSubjectBitmap)
         }
+        emitter.onComplete()
     }
 
     fun cutoutSky(
