@@ -58,6 +58,7 @@ class ServiceCartoonRepository {
                         url, body.parts()
                     )
                 )
+                it.onComplete()
             } catch (e: Throwable) {
                 e.printStackTrace()
                 it.onError(e)

@@ -29,8 +29,8 @@ class ServiceCutoutRepository {
     }
 
     /**
-     * Shared by every call on this instance. serviceCut resets it to 0, and shouldStopPolling
-     * counts it up toward the 22-poll limit.
+     * serviceCut resets it to 0. Each request's polling uses the counter of its own fresh
+     * instance, which shouldStopPolling counts up toward the 22-poll limit.
      */
     var retryCount = 0
 
@@ -52,7 +52,7 @@ class ServiceCutoutRepository {
         }.flatMap {
             it
         }.flatMap {
-            onUploadResult(bitmap, this, startTime, it)
+            onUploadResult(bitmap, ServiceCutoutRepository(), startTime, it)
         }.onErrorReturn {
             fallbackToLocalCut(bitmap, it)
         }
@@ -72,6 +72,7 @@ private fun uploadImage(
     val api = RetrofitClient.getInstance().create(ApiService::class.java)
     val service = api
     it.onNext(service.uploadImageToService(url, multipartBodyBuilder.build().parts()))
+    it.onComplete()
 }
 
 /**

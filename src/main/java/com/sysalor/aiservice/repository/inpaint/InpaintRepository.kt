@@ -257,6 +257,7 @@ class InpaintRepository {
                         val call =
                             api.uploadImageToService(url, multipartBody.build().parts())
                         it.onNext(call)
+                        it.onComplete()
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
