@@ -62,43 +62,46 @@ class InpaintRepository {
             val sourceBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
             val faceTracker = CGEFaceTracker.createFaceTracker()
-            // Inpainting runs on the crop at scaleRect, which is rect scaled by 3 within the
-            // mask's bounds. The final paste keeps only the rect area.
-            val rect = faceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
-            val scaleRect =
-                RectUtil.scale(rect, 3f, maskBitmap.width, maskBitmap.height)
-            // The rect must be non-null with non-zero width and height before any crop uses it.
-            if (!CutoutBitmapUtil.isUseful(maskBitmap) || rect == null || scaleRect == null || rect.width() == 0 || scaleRect.width() == 0 || rect.height() == 0 || scaleRect.height() == 0) {
-                it.onError(Throwable( "mask bitmap or rect is null"))
-                return@create
-            }
+            try {
+                // Inpainting runs on the crop at scaleRect, which is rect scaled by 3 within the
+                // mask's bounds. The final paste keeps only the rect area.
+                val rect = faceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
+                val scaleRect =
+                    RectUtil.scale(rect, 3f, maskBitmap.width, maskBitmap.height)
+                // The rect must be non-null with non-zero width and height before any crop uses it.
+                if (!CutoutBitmapUtil.isUseful(maskBitmap) || rect == null || scaleRect == null || rect.width() == 0 || scaleRect.width() == 0 || rect.height() == 0 || scaleRect.height() == 0) {
+                    it.onError(Throwable( "mask bitmap or rect is null"))
+                    return@create
+                }
 
-            val scaleMaskBitmap: Bitmap =
-                CutoutBitmapUtil.cropBitmap(maskBitmap, scaleRect)
+                val scaleMaskBitmap: Bitmap =
+                    CutoutBitmapUtil.cropBitmap(maskBitmap, scaleRect)
 
-            val resultBitmap = faceTracker.inpaint(
-                CutoutBitmapUtil.cropBitmap(
-                    sourceBitmapCopy,
-                    scaleRect
-                ), scaleMaskBitmap
-            )
-            // An unusable result completes without emitting a value.
-            if (!CutoutBitmapUtil.isUseful(resultBitmap)) {
-                it.onComplete()
-                return@create
-            }
-
-            val bitmapCopy: Bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val fixBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resultBitmap, scaleRect)
-            val resBitmap =
-                CutoutBitmapUtil.cropBitmap(
-                    fixBitmap,
-                    rect
+                val resultBitmap = faceTracker.inpaint(
+                    CutoutBitmapUtil.cropBitmap(
+                        sourceBitmapCopy,
+                        scaleRect
+                    ), scaleMaskBitmap
                 )
-            faceTracker.release()
-            // Only the rect part of the inpainted image reaches the final bitmap.
-            val finalBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resBitmap, rect)
-            it.onNext(finalBitmap)
+                // An unusable result completes without emitting a value.
+                if (!CutoutBitmapUtil.isUseful(resultBitmap)) {
+                    it.onComplete()
+                    return@create
+                }
+
+                val bitmapCopy: Bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+                val fixBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resultBitmap, scaleRect)
+                val resBitmap =
+                    CutoutBitmapUtil.cropBitmap(
+                        fixBitmap,
+                        rect
+                    )
+                // Only the rect part of the inpainted image reaches the final bitmap.
+                val finalBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resBitmap, rect)
+                it.onNext(finalBitmap)
+            } finally {
+                faceTracker.release()
+            }
         }
     }
 
@@ -115,36 +118,39 @@ class InpaintRepository {
         val sourceBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
         val faceTracker = CGEFaceTracker.createFaceTracker()
-        val rect = faceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
-        val scaleRect =
-            RectUtil.scale(rect, 3f, maskBitmap.width, maskBitmap.height)
-        if (!CutoutBitmapUtil.isUseful(maskBitmap) || rect == null || scaleRect == null || rect.width() == 0 || scaleRect.width() == 0 || rect.height() == 0 || scaleRect.height() == 0) {
-            return null
-        }
+        try {
+            val rect = faceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
+            val scaleRect =
+                RectUtil.scale(rect, 3f, maskBitmap.width, maskBitmap.height)
+            if (!CutoutBitmapUtil.isUseful(maskBitmap) || rect == null || scaleRect == null || rect.width() == 0 || scaleRect.width() == 0 || rect.height() == 0 || scaleRect.height() == 0) {
+                return null
+            }
 
-        val scaleMaskBitmap: Bitmap =
-            CutoutBitmapUtil.cropBitmap(maskBitmap, scaleRect)
+            val scaleMaskBitmap: Bitmap =
+                CutoutBitmapUtil.cropBitmap(maskBitmap, scaleRect)
 
-        val resultBitmap = faceTracker.inpaint(
-            CutoutBitmapUtil.cropBitmap(
-                sourceBitmapCopy,
-                scaleRect
-            ), scaleMaskBitmap
-        )
-        if (!CutoutBitmapUtil.isUseful(resultBitmap)) {
-            return null
-        }
-
-        val bitmapCopy: Bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-        val fixBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resultBitmap, scaleRect)
-        val resBitmap =
-            CutoutBitmapUtil.cropBitmap(
-                fixBitmap,
-                rect
+            val resultBitmap = faceTracker.inpaint(
+                CutoutBitmapUtil.cropBitmap(
+                    sourceBitmapCopy,
+                    scaleRect
+                ), scaleMaskBitmap
             )
-        faceTracker.release()
-        val finalBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resBitmap, rect)
-        return finalBitmap
+            if (!CutoutBitmapUtil.isUseful(resultBitmap)) {
+                return null
+            }
+
+            val bitmapCopy: Bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+            val fixBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resultBitmap, scaleRect)
+            val resBitmap =
+                CutoutBitmapUtil.cropBitmap(
+                    fixBitmap,
+                    rect
+                )
+            val finalBitmap = CutoutBitmapUtil.fixBitmap(bitmapCopy, resBitmap, rect)
+            return finalBitmap
+        } finally {
+            faceTracker.release()
+        }
     }
 
     var attemptCount = 0
@@ -171,9 +177,9 @@ class InpaintRepository {
             a.f(TAG).b("网络不可用，使用本地进行修复")
             localInpaint(sourceBitmap, maskBitmap)
         } else {
-            // The counter is an instance field that every call resets. Calls made through the
-            // shared INSTANCE use the same counter.
-            attemptCount = 0
+            // The counter is local to each call, so calls made through the shared INSTANCE do
+            // not share it.
+            var attempts = 0
             // The quality level chosen here is only passed to getDecryptAndSign. The resulting
             // decrypt and sign values are sent as form fields.
             val decrypt = if (isHighQuality) "80" else "40"
@@ -261,6 +267,7 @@ class InpaintRepository {
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    it.onError(e)
                 }
             }.flatMap {
                 it
@@ -275,9 +282,9 @@ class InpaintRepository {
                             ServiceApis.getServiceImageByKey(it.content)
                         }
                         .takeUntil { any ->
-                            attemptCount += 1
-                            a.f(TAG).b("获取图片次数:${attemptCount}, 当前状态:${any.code}, message :${any.message}")
-                            (any.code == 0 && !TextUtils.isEmpty(any.content)) || attemptCount == 22 || any.code == 410
+                            attempts += 1
+                            a.f(TAG).b("获取图片次数:${attempts}, 当前状态:${any.code}, message :${any.message}")
+                            (any.code == 0 && !TextUtils.isEmpty(any.content)) || attempts == 22 || any.code == 410
                         }
                         .defaultIfEmpty(AIServiceBean(405, System.currentTimeMillis(), "", "次数超时", false))
                         .takeLast(1)
