@@ -178,49 +178,52 @@ class RemoveObjectRepository {
 
         val originBitmapCopy = originBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val cgeFaceTracker = CGEFaceTracker.createFaceTracker()
-        val rect = cgeFaceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
-        // The bounds passed are the last valid pixel index on each axis, width - 1 and height - 1.
-        val newRect = RectUtil.scale(
-            rect,
-            3F,
-            maskBitmap.width - 1,
-            maskBitmap.height - 1
-        )
+        try {
+            val rect = cgeFaceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
+            // The bounds passed are the last valid pixel index on each axis, width - 1 and height - 1.
+            val newRect = RectUtil.scale(
+                rect,
+                3F,
+                maskBitmap.width - 1,
+                maskBitmap.height - 1
+            )
 
-        // A null or zero-sized region ends the repair with null, so the caller keeps its own
-        // bitmap.
-        if (!AiServiceBitmapUtil.isUseful(maskBitmap)
-            || rect == null
-            || newRect == null
-            || rect.width() == 0
-            || newRect.width() == 0
-            || rect.height() == 0
-            || newRect.height() == 0
-        ) {
-            return@withContext null
+            // A null or zero-sized region ends the repair with null, so the caller keeps its own
+            // bitmap.
+            if (!AiServiceBitmapUtil.isUseful(maskBitmap)
+                || rect == null
+                || newRect == null
+                || rect.width() == 0
+                || newRect.width() == 0
+                || rect.height() == 0
+                || newRect.height() == 0
+            ) {
+                return@withContext null
+            }
+            // Inpainting runs on the larger newRect crop, but only the rect-sized crop of its result
+            // reaches the final fixBitmap call.
+            val maskBitmapCrop = AiServiceBitmapUtil.cropBitmap(maskBitmap, newRect)
+            val originBitmapCrop = AiServiceBitmapUtil.cropBitmap(originBitmapCopy, newRect)
+
+            val inpaintBitmap = cgeFaceTracker.inpaint(
+                originBitmapCrop,
+                maskBitmapCrop
+            )
+            if (!AiServiceBitmapUtil.isUseful(inpaintBitmap)) {
+                return@withContext null
+            }
+            val newOriginBitmapCopy = originBitmap.copy(Bitmap.Config.ARGB_8888, true)
+
+            val newInpaintBitmap =
+                AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, inpaintBitmap, newRect)
+            val newInpaintBitmapCrop = AiServiceBitmapUtil.cropBitmap(
+                newInpaintBitmap,
+                rect
+            )
+            return@withContext AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, newInpaintBitmapCrop, rect)
+        } finally {
+            cgeFaceTracker.release()
         }
-        // Inpainting runs on the larger newRect crop, but only the rect-sized crop of its result
-        // reaches the final fixBitmap call.
-        val maskBitmapCrop = AiServiceBitmapUtil.cropBitmap(maskBitmap, newRect)
-        val originBitmapCrop = AiServiceBitmapUtil.cropBitmap(originBitmapCopy, newRect)
-
-        val inpaintBitmap = cgeFaceTracker.inpaint(
-            originBitmapCrop,
-            maskBitmapCrop
-        )
-        if (!AiServiceBitmapUtil.isUseful(inpaintBitmap)) {
-            return@withContext null
-        }
-        val newOriginBitmapCopy = originBitmap.copy(Bitmap.Config.ARGB_8888, true)
-
-        val newInpaintBitmap =
-            AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, inpaintBitmap, newRect)
-        val newInpaintBitmapCrop = AiServiceBitmapUtil.cropBitmap(
-            newInpaintBitmap,
-            rect
-        )
-        cgeFaceTracker.release()
-        return@withContext AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, newInpaintBitmapCrop, rect)
     }
 
     /**
@@ -239,48 +242,52 @@ class RemoveObjectRepository {
             val originBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
 
             val cgeFaceTracker = CGEFaceTracker.createFaceTracker()
-            val rect = cgeFaceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
-            val newRect = RectUtil.scale(
-                rect,
-                3F,
-                maskBitmap.width - 1,
-                maskBitmap.height - 1
-            )
-            if (!AiServiceBitmapUtil.isUseful(maskBitmap)
-                || rect == null
-                || newRect == null
-                || rect.width() == 0
-                || newRect.width() == 0
-                || rect.height() == 0
-                || newRect.height() == 0
-            ) {
-                m.onError(Throwable("mask bitmap or rect is null"))
-                return@create
-            }
-            // Same crop-at-newRect, paste-at-rect sequence as localRemoveObject, reported through
-            // onError and onNext instead of null.
-            val maskBitmapCrop = AiServiceBitmapUtil.cropBitmap(maskBitmap, newRect)
-            val originBitmapCrop = AiServiceBitmapUtil.cropBitmap(originBitmapCopy, newRect)
+            try {
+                val rect = cgeFaceTracker.getROI(AIServiceLib.getContext(), maskBitmap)
+                val newRect = RectUtil.scale(
+                    rect,
+                    3F,
+                    maskBitmap.width - 1,
+                    maskBitmap.height - 1
+                )
+                if (!AiServiceBitmapUtil.isUseful(maskBitmap)
+                    || rect == null
+                    || newRect == null
+                    || rect.width() == 0
+                    || newRect.width() == 0
+                    || rect.height() == 0
+                    || newRect.height() == 0
+                ) {
+                    m.onError(Throwable("mask bitmap or rect is null"))
+                    return@create
+                }
+                // Same crop-at-newRect, paste-at-rect sequence as localRemoveObject, reported through
+                // onError and onNext instead of null.
+                val maskBitmapCrop = AiServiceBitmapUtil.cropBitmap(maskBitmap, newRect)
+                val originBitmapCrop = AiServiceBitmapUtil.cropBitmap(originBitmapCopy, newRect)
 
-            val inpaintBitmap = cgeFaceTracker.inpaint(
-                originBitmapCrop,
-                maskBitmapCrop
-            )
-            // An unusable inpaint result completes without a value instead of reporting an error.
-            if (!AiServiceBitmapUtil.isUseful(inpaintBitmap)) {
+                val inpaintBitmap = cgeFaceTracker.inpaint(
+                    originBitmapCrop,
+                    maskBitmapCrop
+                )
+                // An unusable inpaint result completes without a value instead of reporting an error.
+                if (!AiServiceBitmapUtil.isUseful(inpaintBitmap)) {
+                    m.onComplete()
+                    return@create
+                }
+                val newOriginBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
+                val newInpaintBitmap =
+                    AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, inpaintBitmap, newRect)
+                val newInpaintBitmapCrop = AiServiceBitmapUtil.cropBitmap(
+                    newInpaintBitmap,
+                    rect
+                )
+                val resultBitmap = AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, newInpaintBitmapCrop, rect)
+                m.onNext(resultBitmap)
                 m.onComplete()
-                return@create
+            } finally {
+                cgeFaceTracker.release()
             }
-            val newOriginBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true)
-            val newInpaintBitmap =
-                AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, inpaintBitmap, newRect)
-            val newInpaintBitmapCrop = AiServiceBitmapUtil.cropBitmap(
-                newInpaintBitmap,
-                rect
-            )
-            cgeFaceTracker.release()
-            val resultBitmap = AiServiceBitmapUtil.fixBitmap(newOriginBitmapCopy, newInpaintBitmapCrop, rect)
-            m.onNext(resultBitmap)
         }
     }
 
@@ -305,9 +312,8 @@ class RemoveObjectRepository {
             return localInpaint(sourceBitmap, maskBitmap)
         }
         val startTime = System.currentTimeMillis()
-        // retryCount is a single field on the shared INSTANCE. Every call resets it here, and the
-        // polling lambda below increments it.
-        retryCount = 0
+        // retryCount is local to each call, and the polling lambda below increments it.
+        var retryCount = 0
         // Quality requests pass priority "99" to the signing call, others "50".
         val priority = if (quality) "99" else "50"
         val url = AIServiceLib.baseUrl + "/v3/inpaintUpload"
@@ -391,11 +397,13 @@ class RemoveObjectRepository {
                             requestBodyBuilder.build().parts()
                         )
                     m.onNext(uploadImageToService)
+                    m.onComplete()
                 }
             } catch (e: Throwable) {
-                // Errors while building or sending the upload are printed and swallowed, and this
-                // block then emits nothing.
+                // Errors while building or sending the upload are printed and passed on as an
+                // error.
                 e.printStackTrace()
+                m.tryOnError(e)
             }
         }
             .flatMap { result: Observable<AIServiceBean> -> result }
@@ -483,9 +491,6 @@ class RemoveObjectRepository {
                 }
             }
     }
-
-    /** 重试计数 */
-    private var retryCount = 0
 
     /**
      * 将服务器修复结果缩放到原图尺寸，取遮罩区域模糊后贴回原图
