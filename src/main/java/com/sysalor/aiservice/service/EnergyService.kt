@@ -93,14 +93,13 @@ object EnergyService {
             BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
             }.let { options ->
-                BitmapFactory.decodeStream(
-                    AIServiceLib
-                        .getContext()
-                        .contentResolver
-                        .openInputStream(imageUri),
-                    null,
-                    options
-                )
+                AIServiceLib
+                    .getContext()
+                    .contentResolver
+                    .openInputStream(imageUri)
+                    ?.use { stream ->
+                        BitmapFactory.decodeStream(stream, null, options)
+                    }
                 // Same 4096 limit as the Bitmap overload, read from the decoded bounds. The Uri
                 // itself is passed on to the multipart body, not a decoded Bitmap.
                 if (options.outWidth > 4096 || options.outHeight > 4096) {
