@@ -60,12 +60,13 @@ object AiServiceAppUtil {
             // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees clockwise. Any other value,
             // including the default 0, leaves 0. A null stream or a read error is caught and also
             // yields 0.
-            val inputStream = context.contentResolver.openInputStream(uri)!!
-            when (ExifInterface(inputStream)
-                .getAttributeInt("Orientation", 0)) {
-                6 -> degree = 90
-                3 -> degree = 180
-                8 -> degree = 270
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
+                when (ExifInterface(inputStream)
+                    .getAttributeInt("Orientation", 0)) {
+                    6 -> degree = 90
+                    3 -> degree = 180
+                    8 -> degree = 270
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
