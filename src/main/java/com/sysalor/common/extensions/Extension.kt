@@ -203,7 +203,7 @@ val Activity.TAG: String
     get() = javaClass.simpleName
 
 fun Context.toHexString(@ColorInt color: Int): String =
-    Integer.toHexString(ContextCompat.getColor(this, color))
+    Integer.toHexString(color)
 
 fun resToString(
     @StringRes
