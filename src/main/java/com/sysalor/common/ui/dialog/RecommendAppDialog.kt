@@ -94,7 +94,9 @@ class RecommendAppDialog : BaseDialogFragment() {
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView?.canGoBack() == true) {
-                webView?.goBack()
+                if (event?.action == KeyEvent.ACTION_UP) {
+                    webView?.goBack()
+                }
                 return true
             }
         }
@@ -150,8 +152,10 @@ class RecommendAppDialog : BaseDialogFragment() {
                 error: WebResourceError?
             ) {
                 // hasError stops later progress callbacks from replacing the error view.
-                hasError = true
-                showState(2)
+                if (request?.isForMainFrame == true) {
+                    hasError = true
+                    showState(2)
+                }
                 super.onReceivedError(view, request, error)
 
             }
@@ -161,8 +165,9 @@ class RecommendAppDialog : BaseDialogFragment() {
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                // Unlike onReceivedError, this leaves hasError false, so a later progress of 80
-                // can show the web view again. The default super implementation cancels the load.
+                // Like onReceivedError, this sets hasError, so a later progress of 80 does not
+                // show the web view again. The default super implementation cancels the load.
+                hasError = true
                 showState(2)
                 super.onReceivedSslError(view, handler, error)
             }
@@ -206,6 +211,9 @@ class RecommendAppDialog : BaseDialogFragment() {
             R.string.anal_page_close.resToString(),
             title.toString()
         )
+        webView?.stopLoading()
+        webView?.destroy()
+        webView = null
         super.onDestroyView()
     }
 
