@@ -420,7 +420,7 @@ object AppUtil {
             if (imsi != null && imsi.length != 0) {
                 // Digits at index 5 to 14 are taken as the subscriber number. For example,
                 // "460001234567890" gives "1234567890".
-                return imsi.substring(5, 15)
+                return imsi.substring(5, minOf(15, imsi.length))
             }
         }
         return null
@@ -428,18 +428,16 @@ object AppUtil {
 
     //----------------MAC-----------------------------------------
     fun getMac(): String? {
-        val macSerial = ""
+        var macSerial = ""
         try {
             val pp = Runtime.getRuntime().exec(
-                "cat/sys/class/net/wlan0/address"
+                "cat /sys/class/net/wlan0/address"
             )
             val ir = InputStreamReader(pp.inputStream)
             val input = LineNumberReader(ir)
-            if (input.readLine() == null) {
-                return ""
-            }
+            macSerial = input.readLine() ?: return ""
             if (macSerial.isNotEmpty()) {
-                return input.readLine().trim { it <= ' ' }
+                return macSerial.trim { it <= ' ' }
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
@@ -721,7 +719,7 @@ object AppUtil {
      */
     fun languageIsCN(context: Context): Boolean {
         val langCode = getSetLanguageCode(context)
-        return "CN" == langCode
+        return "zh" == langCode
     }
 
     fun openApkByPackageName(context: Context?, packageName: String?) {
