@@ -13,6 +13,7 @@ object EnvironmentUtil{
     fun buildPath(path: File?, vararg segments: String?): File? {
         var path = path
         for (segment in segments) {
+            if (segment == null) continue
             // A null starting path makes the first segment a relative File.
             path = if (path == null) null else File(path, segment)
             if (path == null) {

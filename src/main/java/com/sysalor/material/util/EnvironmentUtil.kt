@@ -13,6 +13,7 @@ internal object EnvironmentUtil {
     fun buildPath(base: File?, vararg segments: String?): File? {
         var cur = base
         for (segment in segments) {
+            if (segment == null) continue
             cur = if (cur == null) {
                 File(segment)
             } else {
