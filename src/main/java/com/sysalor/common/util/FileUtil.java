@@ -296,9 +296,12 @@ public class FileUtil {
         if (!isFileExist(sourcePath)) {
             return false;
         }
+        InputStream in = null;
         try {
-            return writeFile(new FileInputStream(sourcePath), openOutput(destPath));
+            in = new FileInputStream(sourcePath);
+            return writeFile(in, openOutput(destPath));
         } catch (IOException e) {
+            closeQuietly(in);
             Log.e(TAG, "copy " + sourcePath + ": " + e);
             return false;
         }
@@ -308,10 +311,13 @@ public class FileUtil {
      * Copies the asset assetPath to destFolder/fileName.
      */
     public static boolean copyAssetsFile(Context context, String assetPath, String destFolder, String fileName) {
+        InputStream in = null;
         try {
-            return writeFile(context.getAssets().open(assetPath),
+            in = context.getAssets().open(assetPath);
+            return writeFile(in,
                     openOutput(destFolder + File.separator + fileName));
         } catch (IOException e) {
+            closeQuietly(in);
             Log.e(TAG, "copy asset " + assetPath + ": " + e);
             return false;
         }
