@@ -41,6 +41,7 @@ class IOHelper {
 
     fun create() {
         fullPath = basePath
+        if (basePath == null) return
         if (!TextUtils.isEmpty(folderPath)) {
             fullPath = basePath + folderPath
         }
