@@ -92,6 +92,7 @@ fun saveImageToInternalDirectory(
         getImageUriByPath(context, path)
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
+        runCatching { outputStream.close() }
         null
     }
 }
@@ -112,8 +113,8 @@ fun saveImageToInternalDirectory(
                 File.separator + fileName + '.' + compressFormat.name
 
     // 创建父目录
-    val file = File(privateDirectory)
-    if (!file.exists()) {
+    val file = File(path).parentFile
+    if (file != null && !file.exists()) {
         file.mkdirs()
     }
 
@@ -126,6 +127,7 @@ fun saveImageToInternalDirectory(
         Uri.fromFile(File(path))
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
+        runCatching { outputStream.close() }
         null
     }
 }
@@ -156,7 +158,9 @@ fun copyImageToInternalDirectory(
 
     val inputStream = FileInputStream(document?.fileDescriptor)
     val outputStream = FileOutputStream(File(imagePath))
-    return if (FileUtil.writeFile(inputStream, outputStream)) {
+    val copied = FileUtil.writeFile(inputStream, outputStream)
+    document?.close()
+    return if (copied) {
         FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(imagePath))
     } else
         null
@@ -203,8 +207,9 @@ fun copyImageToPublicDirectory(context: Context, uri: Uri): Uri? {
     val outputStream = insertUri?.let {
         contentResolver.openOutputStream(it)
     }
-    FileUtil.writeFile(inputStream, outputStream)
-    return insertUri
+    val copied = FileUtil.writeFile(inputStream, outputStream)
+    document?.close()
+    return if (copied) insertUri else null
 }
 
 
@@ -258,8 +263,7 @@ fun copyImageToPublicDirectory(context: Context, path: String, mimeType: String 
         val outputStream = insertUri?.let {
             contentResolver.openOutputStream(it)
         }
-        FileUtil.writeFile(inputStream, outputStream)
-        insertUri
+        if (FileUtil.writeFile(inputStream, outputStream)) insertUri else null
     } catch (throwable: Throwable) {
         null
     }
@@ -311,9 +315,10 @@ fun saveImageToExternalPublicDirectory(
             ?: return null
 
         val outputStream = context.contentResolver.openOutputStream(uri)
-        bitmap.compress(compressFormat, quality, outputStream)
-        outputStream?.flush()
-        outputStream?.close()
+        outputStream.use {
+            bitmap.compress(compressFormat, quality, it)
+            it?.flush()
+        }
 
         // Below Q, the media scanner is told about the new file. The path is built from the same
         // directory and fileName as the DATA column written in
@@ -414,7 +419,7 @@ fun saveImageToExternalDirectory(
     val path = EnvironmentUtil.getExternalStoragePrivateDirectory(
         context,
         privateDirectory
-    )?.absolutePath + File.separator + "pixeleap_${System.currentTimeMillis()}.png"
+    )?.absolutePath + File.separator + "pixeleap_${System.currentTimeMillis()}.${compressFormat.name.lowercase()}"
 
     val file = File(path)
     val folder = file.parentFile
