@@ -3,6 +3,7 @@ package com.sysalor.common.view
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -54,10 +55,15 @@ class ExportItemView : LinearLayout {
             a?.getResourceId(R.styleable.ExportItemView_android_src, 0);
         textColor =
             a?.getColor(R.styleable.ExportItemView_android_textColor, -0x1);
-        a?.getDimensionPixelSize(R.styleable.ExportItemView_android_textSize, 20)
+        val textSize = a?.takeIf { it.hasValue(R.styleable.ExportItemView_android_textSize) }
+            ?.getDimensionPixelSize(R.styleable.ExportItemView_android_textSize, 20)
+        a?.recycle()
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_export, this, true)
         imageView = inflate.findViewById(R.id.iv_export)
         textView = inflate.findViewById(R.id.tv_export)
+        textSize?.let {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
+        }
         updateVisibility()
     }
 
