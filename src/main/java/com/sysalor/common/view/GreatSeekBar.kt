@@ -289,8 +289,8 @@ class GreatSeekBar : View {
                     textWidth,
                     thumbWidth
                 ) else thumbWidth)
+            backWidth -= paddingStart + paddingEnd
         }
-        backWidth -= paddingStart + paddingEnd
 
         // Height stacks bubble, spacing, thumb and vertical padding; without text it is only the
         // thumb plus padding.
@@ -299,7 +299,7 @@ class GreatSeekBar : View {
 
         // The track is centred vertically on the thumb.
         barOrigin.set(
-            paddingStart + (width - backWidth) / 2f,
+            paddingLeft + (width - paddingLeft - paddingRight - backWidth) / 2f,
             (if (showText) (textHeight + textSpacing + (thumbHeight - backHeight) / 2f) else (thumbHeight - backHeight) / 2f) + paddingTop
         )
 
@@ -489,7 +489,7 @@ class GreatSeekBar : View {
             if (!isRtlLayout()) {
                 center + clampedProgress * (backWidth * thumbRatio / maxProgress)
             } else {
-                center - clampedProgress * (backWidth * thumbRatio / maxProgress)
+                center - clampedProgress * (backWidth * (1f - thumbRatio) / maxProgress)
             }
         }
         refresh()
