@@ -101,6 +101,7 @@ class TextProgressBar : ProgressBar {
         if (iconId != null) {
             icon = BitmapFactory.decodeResource(resources, iconId)
         }
+        array?.recycle()
     }
 
     private fun updateTextColor() {
@@ -125,6 +126,7 @@ class TextProgressBar : ProgressBar {
                 // Bounds sit above the baseline, so centerY is negative. For height 60 and bounds
                 // -14..0: y = 30 + 7 = 37.
                 val y = height / 2f - textBounds.centerY()
+                updateTextColor()
                 canvas?.drawText(
                     progressText,
                     x, y, textPaint
