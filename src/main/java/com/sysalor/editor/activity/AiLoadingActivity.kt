@@ -263,18 +263,22 @@ class AiLoadingActivity : BaseActivity() {
 
             // A null result and an empty contentPath are both failures.
             if (aiServiceResultBean?.contentPath.isNullOrEmpty()) {
-                resultPath = ""
-                resultStatus = -1 // 请求失败
-                // 显示错误对话框
-                if (canJump) {
-                    showErrorDialog()
+                withContext(Dispatchers.Main) {
+                    resultPath = ""
+                    resultStatus = -1 // 请求失败
+                    // 显示错误对话框
+                    if (canJump) {
+                        showErrorDialog()
+                    }
                 }
             } else {
-                resultStatus = 1 // 请求结果成功
-                resultPath = aiServiceResultBean?.contentPath
-                // 跳转到结果页面
-                if (canJump) {
-                    requestSuccessJump()
+                withContext(Dispatchers.Main) {
+                    resultStatus = 1 // 请求结果成功
+                    resultPath = aiServiceResultBean?.contentPath
+                    // 跳转到结果页面
+                    if (canJump) {
+                        requestSuccessJump()
+                    }
                 }
             }
         }
