@@ -89,6 +89,7 @@ abstract class BaseActivity : LifecycleActivity(), UncaughtExceptionHandler {
     override fun onDestroy() {
         compositeDisposable?.dispose()
         compositeDisposable = null
+        unregisterAdReceiver()
         destroyAd(this)
         super.onDestroy()
     }
