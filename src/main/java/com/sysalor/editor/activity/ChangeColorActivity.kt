@@ -19,6 +19,11 @@ class ChangeColorActivity : BaseActivity() {
     private var changeColorFragment: ChangeColorFragment? = null
 
     private fun initFragment() {
+        val restored = supportFragmentManager.findFragmentByTag("changeColor") as? ChangeColorFragment
+        if (restored != null) {
+            this.changeColorFragment = restored
+            return
+        }
         // The path is null when the extra is missing and is passed to the fragment unchanged.
         this.changeColorFragment =
             ChangeColorFragment.newInstance(intent.getStringExtra(PROJECT_PATH))
