@@ -227,10 +227,11 @@ class EmotionEditActivity : BaseActivity(), View.OnClickListener {
 
     fun createChangeBitmap(path: String?) {
         lifecycleScope.launch(Dispatchers.IO) {
-            changedBitmap = BitmapUtil.decodeFile(this@EmotionEditActivity, path)
+            val decoded = BitmapUtil.decodeFile(this@EmotionEditActivity, path)
+            if (decoded != null) changedBitmap = decoded
             // If decoding fails, only the loading UI is dismissed, and the previous image stays on
             // the layer.
-            if (changedBitmap == null) {
+            if (decoded == null) {
                 withContext(Dispatchers.Main) {
                     dismissAiLoading()
                 }
