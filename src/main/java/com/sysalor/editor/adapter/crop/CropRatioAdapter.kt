@@ -57,6 +57,7 @@ class CropRatioAdapter(data: MutableList<CropRatioBean>?) :
         // cropType 0 loads its own select icon. Other types show the white check only when the
         // item is both selected and rotatable.
         if (item.cropType == 0) {
+            holder.setVisible(R.id.iv_select, true)
             Glide.with(context).load(item.selectIconResId).into(holder.getView<ImageView>(R.id.iv_select))
         } else {
             holder.setVisible(R.id.iv_select, item.isSelect && item.canRotate).setImageResource(
