@@ -278,7 +278,8 @@ class FilterAdapter(ctx: Context, var sourceBitmap: Bitmap?, list: MutableList<F
                                 )
                                 .into(holder.getView<ImageView>(R.id.iv_icon))
                         } catch (e: Exception) {
-                            Unit
+                            e.printStackTrace()
+                            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_icon))
                         }
                     }
 
