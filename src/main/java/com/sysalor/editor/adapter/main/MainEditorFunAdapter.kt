@@ -45,13 +45,15 @@ class MainEditorFunAdapter(
                     .load(item.recommendAppBean?.themePackageMainPic)
                     .into(holder.getView<ImageView>(R.id.iv_image))
             } else {
-                // If neither is present, nothing is set, so the view keeps whatever drawable it
-                // last showed.
+                // If neither is present, the view is left without a drawable.
+                Glide.with(context).clear(iv_image)
+                iv_image.setImageDrawable(null)
                 item.recommendAppBean?.iconRes?.let {
                     holder.setImageResource(R.id.iv_image, it.toInt())
                 }
             }
         } else {
+            Glide.with(context).clear(iv_image)
             holder.setImageResource(R.id.iv_image, item.iconRes)
                 .setText(R.id.tv_title, item.title)
                 ?.setVisible(R.id.iv_vip_tag, item.isVipFun)
