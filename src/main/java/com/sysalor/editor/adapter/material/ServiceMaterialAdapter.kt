@@ -155,6 +155,9 @@ open class ServiceMaterialAdapter(
                     holder.setText(R.id.tv_title, data.themeName)
                     holder.getView<AppCompatTextView>(R.id.tv_title).isSelected = isSelect
                     holder.setVisible(R.id.iv_download, false)
+                    holder.setVisible(R.id.cl_status, false)
+                    holder.setVisible(R.id.progress_bar, false)
+                    holder.setVisible(R.id.iv_vip_tag, false)
                     val defaultColor = R.color.e_app_accent.toIntColor(context)
                     ColorUtil.parseColor(data.titleBgColor, defaultColor).also { titleColor ->
                         holder.setTextViewBackgroundDrawable(R.id.tv_title_bg, when {
