@@ -83,13 +83,13 @@ class MusicSelectDialog : BaseDialogFragment() {
         adapter?.apply {
 
             setOnItemClickListener { adapter, _, position ->
-                selectedPos = position
                 val musicSelectAdapter = adapter as MusicSelectAdapter
                 val item = musicSelectAdapter.getItem(position)
                 // Tapping the item that is already selected clears it and reports an empty path,
                 // offset -1 and the p505 label, then stops before any select or download logic.
                 if ((adapter.data[position] as BaseMaterial).isSelected) {
                     (adapter.data[position] as BaseMaterial).isSelected = false
+                    selectedPos = -1
                     messageListener?.invoke(
                         "",
                         -1,
@@ -107,6 +107,7 @@ class MusicSelectDialog : BaseDialogFragment() {
                     )
                     // When selectItem reports false, the host is not notified.
                     if (!result) return@setOnItemClickListener
+                    selectedPos = position
 
                     val musicName =
                         item.materialPackageBean?.materialBeans?.get(0)?.idName ?: ""
