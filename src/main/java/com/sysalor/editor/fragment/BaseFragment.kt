@@ -75,7 +75,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         destroyAd()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
