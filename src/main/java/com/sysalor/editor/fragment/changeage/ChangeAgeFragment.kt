@@ -45,6 +45,7 @@ import com.sysalor.editor.viewmodel.ChangeAgeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -397,7 +398,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
     //创建更换年份bitmap
     private fun createChangeBitmap() {
         // Decoding runs on IO, and the layer update and loading views are touched on Main.
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             faceResultBitmap = if (selectedAgeIndex != null && selectedAgeIndex == 0) {
                 if (faceCount == 1) {
                     originalBitmap
@@ -422,6 +423,7 @@ class ChangeAgeFragment : BaseFragment(), View.OnClickListener {
             // A single-face result replaces the whole image. A multi-face result is pasted back
             // into the current image at the selected face's rect, so edits to other faces are
             // kept.
+            ensureActive()
             if (faceCount == 1) {
                 inputBitmap = faceResultBitmap
             } else {
