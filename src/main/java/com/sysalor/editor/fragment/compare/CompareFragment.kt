@@ -138,7 +138,7 @@ class CompareFragment : BaseFragment() {
                     View.GONE
 
                 // BitmapCache.inputBitmap receives compareBitmap as it stands at this moment,
-                // before initCompareView's decode has completed.
+                // and is set again once initCompareView's decode has completed.
                 BitmapCache.inputBitmap = compareBitmap
 
                 context?.let {
@@ -332,10 +332,10 @@ class CompareFragment : BaseFragment() {
 
     private fun loadResultBitmap() {
         val bitmap = BitmapUtil.decodeBitmap(requireContext(), resultPath)
-        // compareBitmap is replaced even when decoding returns null. Export then outputs whatever
+        // compareBitmap is replaced only when decoding succeeds. Export then outputs whatever
         // this holds.
-        compareBitmap = bitmap
         if (bitmap != null) {
+            compareBitmap = bitmap
             requireView().findViewById<CompareView>(R.id.v_compare)?.setCompareBitmap(
                 bitmap
             )
@@ -374,6 +374,9 @@ class CompareFragment : BaseFragment() {
                     requireContext(),
                     projectPath + File.separator + "compare.png"
                 )
+            }
+            if (clickPosition == 101155 && arguments?.getBoolean("change_color_finish") != true) {
+                BitmapCache.inputBitmap = compareBitmap
             }
 
             val compareSourceBitmap = withContext(Dispatchers.Default) {
