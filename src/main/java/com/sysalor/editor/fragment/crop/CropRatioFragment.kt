@@ -87,8 +87,6 @@ class CropRatioFragment : BaseFragment() {
 
             setupCropView(cropUri)
 
-            requireView().findViewById<View>(R.id.view_loading).visibility = View.GONE
-
             setupButtons()
             setupRatioList()
         }
@@ -114,7 +112,9 @@ class CropRatioFragment : BaseFragment() {
                 override fun onLoadComplete() {
                     requireView().findViewById<View>(R.id.view_loading)?.visibility = View.GONE
                 }
-                override fun onLoadFailure(e: Exception) {}
+                override fun onLoadFailure(e: Exception) {
+                    requireView().findViewById<View>(R.id.view_loading)?.visibility = View.GONE
+                }
             })
 
             // The second Uri is where the cropped image is written when saveImage runs.
