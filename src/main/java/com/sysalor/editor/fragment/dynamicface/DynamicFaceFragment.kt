@@ -400,7 +400,7 @@ class DynamicFaceFragment : BaseFragment() {
         if (!loadingActive) {
             GSYVideoManager.onResume(false)
 
-            if (musicPlayer?.isPlaying == false) {
+            if (musicPlayer?.isPlaying == false && musicPath.isNotEmpty()) {
                 playMusic(musicPath)
                 playVideo(videoPath)
             } else if (selectedMusicIndex == -1) {
@@ -835,13 +835,9 @@ class DynamicFaceFragment : BaseFragment() {
                 }
             }
         )
-        val start = System.currentTimeMillis()
-
-        // Waits up to 3 seconds for the editor callback
+        // Waits for the editor callback, checking once every 10 ms until it reports success or
+        // failure.
         while (success.element == null) {
-            // Polling stops after 3000 ms. At one check every 10 ms, that is about 300 checks. A
-            // timeout gives the same "" as a failure.
-            if (System.currentTimeMillis() - start >= 3000) break
             delay(10L)
         }
 
