@@ -453,12 +453,8 @@ class FilterFragment : BaseFragment() {
         } else {
             filterAdapter?.addData(list)
             filterAdapter?.loadMoreModule?.loadMoreComplete()
-            // When the fragment was opened with jump data, the first non-empty batch does not
-            // advance page, so the next load-more asks for the same page. materialJumpData is then
-            // dropped, so this happens only once.
-            if (materialJumpData == null) {
-                page++
-            }
+            // Every non-empty batch advances page. Jump data is dropped after the first one.
+            page++
             materialJumpData = null
             filterAdapter?.data?.let {
                 selectMaterialInList(materialId, materialPic, it)

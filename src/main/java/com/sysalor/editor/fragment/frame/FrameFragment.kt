@@ -178,9 +178,9 @@ class FrameFragment : BaseFragment() {
             frameAdapter?.data?.addAll(list)
             frameAdapter?.notifyDataSetChanged()
             frameAdapter?.loadMoreModule?.loadMoreComplete()
-            // The page counter stays put while jump data is pending. Jump data is dropped once
-            // page 1 has answered.
-            if (jumpData == null) {
+            // The page counter advances when the page just loaded is the current one. Jump data
+            // is dropped once page 1 has answered.
+            if (pageOnLoad == currentPage) {
                 currentPage++
             }
         }
