@@ -54,6 +54,7 @@ class ServiceMaterialRepository {
                 // When nothing parses, an empty list is still emitted.
                 it.onNext(mutableListOf())
             }
+            it.onComplete()
         }
     }
 
