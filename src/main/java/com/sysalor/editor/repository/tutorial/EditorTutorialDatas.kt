@@ -17,8 +17,8 @@ private val hslTutorialsLazy = lazy {
             getVideoUrlPrefix("quickart_HSL_modify_color")
         ),
         TutorialBean(
-            R.string.e_hsl_tutorial_1_title.resToString(),
-            R.string.e_hsl_tutorial_1_desc.resToString(),
+            R.string.e_hsl_tutorial_2_title.resToString(),
+            R.string.e_hsl_tutorial_2_desc.resToString(),
             "quickart_HSL_uniform_tone",
             getVideoUrlPrefix("quickart_HSL_uniform_tone")
         )
