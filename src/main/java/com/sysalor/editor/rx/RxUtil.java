@@ -8,7 +8,7 @@ import hf.a_2;
 public class RxUtil {
 
     /**
-     * Subscribes the observer with the given schedulers, emitting null in place of an error.
+     * Subscribes the observer with the given schedulers, passing any error on to the observer.
      */
     public static <T> void rx(l_2<T> observable, p_2<T> observer) {
         observable.a0(qf.a_2.b())
@@ -18,9 +18,12 @@ public class RxUtil {
     }
 
     /**
-     * Always returns null and discards the throwable, so observers cannot see what failed.
+     * Rethrows the throwable so observers can see what failed.
      */
     public static Object fallbackOnError(Throwable t) throws Exception {
-        return null;
+        if (t instanceof Error) {
+            throw (Error) t;
+        }
+        throw t instanceof Exception ? (Exception) t : new Exception(t);
     }
 }
