@@ -21,6 +21,9 @@ class FaceDetector {
         }
     }
 
+    /** Nothing to release: the detector holds no native model here. */
+    fun close() {}
+
     private fun detect(source: Bitmap): List<Face> {
         val width = source.width - source.width % 2
         if (width <= 0 || source.height <= 0) return emptyList()

@@ -10,6 +10,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -37,6 +38,7 @@ object FaceUtil {
         while (!num) {
             delay(100)
         }
+        detector.close()
         facesNum
     }
 
@@ -90,6 +92,7 @@ object FaceUtil {
         while (!num) {
             delay(100)
         }
+        detector.close()
         val resultList = arrayListOf<FaceBean>()
         // Each face is cropped from its enlarged, clamped box.
         datas.forEach {
@@ -124,9 +127,11 @@ object FaceUtil {
             while (!num) {
                 delay(100)
             }
+            detector.close()
             // With no faces, datas[0] throws and the caller gets an empty Rect.
             return bitmap.expandFaceRect(datas[0])
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             return Rect()
         }
     }
@@ -135,13 +140,13 @@ object FaceUtil {
     private fun Bitmap.expandFaceRect(face: Face): Rect {
         val rectF = RectF(face.boundingBox)
         val mapMatrix = Matrix()
-        // A 100x100 box at (100,100) with pivot (150,144) maps to (80,56)-(220,256), so more is
+        // A 100x100 box at (100,100) with pivot (150,148) maps to (80,52)-(220,252), so more is
         // added below the face than above it.
         val sx = 1.4f
         val sy = 2.0f
         val px: Float = rectF.centerX()
-        // Vertical pivot at 0.48 of the box's top-plus-bottom sum, slightly above its center.
-        val py: Float = (rectF.top + rectF.bottom) * 0.48f
+        // Vertical pivot at 0.48 of the box's height from its top, slightly above its center.
+        val py: Float = rectF.top + rectF.height() * 0.48f
         mapMatrix.postScale(sx, sy, px, py)
         mapMatrix.mapRect(rectF)
 
