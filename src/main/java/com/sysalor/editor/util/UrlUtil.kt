@@ -36,9 +36,10 @@ object UrlUtil {
         // 匹配 =
         urlEntity.params = HashMap()
         for (mParam in mParams) {
-            // Each parameter must contain '='; for "a=b=c" the value is "b", and a repeated key
+            // A parameter without '=' is skipped; for "a=b=c" the value is "b", and a repeated key
             // keeps its last value.
             val mKeys: Array<String> = ("=").toRegex().split(mParam, 0).toTypedArray()
+            if (mKeys.size < 2) continue
             urlEntity.params.put(mKeys[0], mKeys[1])
         }
         return urlEntity
