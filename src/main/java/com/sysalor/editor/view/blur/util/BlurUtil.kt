@@ -118,6 +118,10 @@ class BlurUtil {
                 theIntrinsic.forEach(tmpOut)
                 // 将Allocation中的数据复制到输出图片
                 tmpOut.copyTo(mBitmapOut)
+                tmpIn.destroy()
+                tmpOut.destroy()
+                theIntrinsic.destroy()
+                rs.destroy()
                 return BitmapUtil.scaleBitmap(mBitmapOut, bitmap.width, bitmap.height)
             } catch (e: Exception) {
                 e.printStackTrace()
