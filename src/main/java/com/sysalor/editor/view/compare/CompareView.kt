@@ -84,13 +84,13 @@ class CompareView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
     private fun updateMatrices() {
         val source = sourceBitmap
         val compare = compareBitmap
-        if (source == null || compare == null) return
+        if (source == null) return
 
         sourceMatrix.reset()
         sourceMatrix.set(fitMatrix(sourceBitmap!!))
 
         compareMatrix.reset()
-        compareMatrix.set(fitMatrix(compareBitmap!!))
+        if (compare != null) compareMatrix.set(fitMatrix(compare))
 
         refresh()
     }
@@ -404,6 +404,7 @@ class CompareView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : V
             return
         }
 
+        animator?.removeAllUpdateListeners()
         animator?.addUpdateListener {
             updateClipWidth(this, it)
         }
