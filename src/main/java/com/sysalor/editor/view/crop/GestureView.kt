@@ -35,7 +35,7 @@ import kotlinx.coroutines.SupervisorJob
 import interpolator.SmoothInterpolator
 
 /**
- * Only the bitmap constructor sets bitmap and defaultDetector; a view built by the other
+ * Only the bitmap constructor and setBitmap set bitmap and defaultDetector; a view built by the other
  * constructors has neither, so drawing or touching it before setBitmap fails.
  */
 class GestureView : View, CoroutineScope {
@@ -456,6 +456,9 @@ class GestureView : View, CoroutineScope {
     /** 设置bitmap */
     fun setBitmap(bitmap: Bitmap) {
         this.bitmap = bitmap
+        if (!::defaultDetector.isInitialized) {
+            defaultDetector = TouchDetector(context, OnTouchGestureListener(this))
+        }
         bitmapWidth = bitmap.width
         bitmapHeight = bitmap.height
         computeFitScale()
