@@ -197,6 +197,9 @@ class OnTouchGestureListener(var gestureView: GestureView) :
         // focus points.
         lastFocusX = null
         lastFocusY = null
+        accumulatedDx = 0f
+        accumulatedDy = 0f
+        pendingScale = 1f
         return true
     }
 
@@ -235,6 +238,7 @@ class OnTouchGestureListener(var gestureView: GestureView) :
         touchX = event.x
         touchY = event.y
         gestureView.isScrolling = true
+        translationAnimator?.cancel()
         scrollStartTranslationX = gestureView.getTranslationX()
         scrollStartTranslationY = gestureView.getTranslationY()
     }
