@@ -18,7 +18,7 @@ class ImageUtil {
                     sourceBitmap.width, sourceBitmap.height, mLocalMatrix, true
                 )
                 // The source is recycled only after the rotated copy exists.
-                if (isNeedRecycle) {
+                if (isNeedRecycle && bitmap !== sourceBitmap) {
                     sourceBitmap.recycle()
                 }
                 bitmap
