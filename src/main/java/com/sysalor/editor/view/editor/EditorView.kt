@@ -357,6 +357,7 @@ class EditorView : View, CoroutineScope {
         end: PointF
     ): Pair<PointF, PointF> {
         snapLines.clear()
+        updateGridLines()
         val moveRedundanceX = end.x - start.x
         val moveRedundanceY = end.y - start.y
         // The toolbox padding is converted from dp to canvas units and stripped from every side.
@@ -458,8 +459,8 @@ class EditorView : View, CoroutineScope {
                 val rm = approachedPoints[index]
                 // Even indices compare x and odd indices compare y. This only pairs correctly
                 // because updateGridLines adds vertical, horizontal, vertical, horizontal in the
-                // same order as the canvas points pl, pt, pr, pb. Before the first layout
-                // gridLines is empty and no edge snapping happens.
+                // same order as the canvas points pl, pt, pr, pb. gridLines is rebuilt at the
+                // start of each call from the current zoom and pan.
                 if (index % 2 == 0) {
                     if (abs(m.x + moveRedundanceX - rm.x) <= tolerance) {
                         newRangeRedundanceX.x = end.x
@@ -624,7 +625,7 @@ class EditorView : View, CoroutineScope {
 
         val x = toX(touchX)
         val y = toY(touchY)
-        if (x < 0f || y < 0f || x > bitmap.width || y > bitmap.height) {
+        if (x < 0f || y < 0f || x >= bitmap.width || y >= bitmap.height) {
             colorPaint.color = Color.WHITE
         } else {
             val pixel = bitmap.getPixel(x.toInt(), y.toInt())
