@@ -418,7 +418,7 @@ class OnGraffitiGestureListener(var editorView: EditorView) : TouchGestureDetect
                             tintDrawable(drawable, layer.pickedColor).draw(layer.canvas)
 
 
-                            drawableBounds[(x - bitmapWidth).toInt(), (y - bitmapHeight).toInt(), (left + bitmapWidth).toInt()] = (top + bitmapHeight).toInt()
+                            drawableBounds[(x - bitmapWidth).toInt(), (y - bitmapHeight).toInt(), (left + bitmapWidth * 1.5f).toInt()] = (top + bitmapHeight * 1.5f).toInt()
                             // Same skip area as mode 11. Each move inside it draws nothing and
                             // does not advance patternIndex.
                             patternRect[drawableBounds.left, drawableBounds.top, drawableBounds.right] = drawableBounds.bottom
