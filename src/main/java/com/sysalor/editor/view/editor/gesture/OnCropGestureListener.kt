@@ -107,6 +107,9 @@ class OnCropGestureListener(private var editorView: EditorView) :
         // Without a previous focus, the first onScale of a new pinch adds no pan.
         lastFocusX = null
         lastFocusY = null
+        pendingDx = 0f
+        pendingDy = 0f
+        cumulativeScale = 1f
         return true
     }
 

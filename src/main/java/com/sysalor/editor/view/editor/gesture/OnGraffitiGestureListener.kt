@@ -288,6 +288,9 @@ class OnGraffitiGestureListener(var editorView: EditorView) : TouchGestureDetect
         // distance to where the previous pinch ended.
         lastFocusX = null
         lastFocusY = null
+        residualDx = 0.0f
+        residualDy = 0.0f
+        pendingScale = 1.0f
         return true
     }
 

@@ -85,6 +85,9 @@ internal class OnMaskGestureListener(private var editorView: EditorView) :
         // since the last gesture.
         lastFocusX = null
         lastFocusY = null
+        pendingScale = 1.0f
+        pendingTranslationX = 0f
+        pendingTranslationY = 0f
         return true
     }
 

@@ -46,6 +46,9 @@ internal class OnTouchGestureListener(private val editorView: EditorView) :
     override fun onScaleBegin(api: ScaleGestureDetectorApi?): Boolean {
         lastFocusX = null
         lastFocusY = null
+        pendingDx = 0f
+        pendingDy = 0f
+        pendingScale = 1f
         editorView.touching = true
         editorView.openIndicator()
         return true
