@@ -274,6 +274,8 @@ class AddLayer(
         newLayer.canvas.setBitmap(newLayer.maskBitmap)
 
         newLayer.blendMode = blendMode
+        newLayer.flipScale[0] = flipScale[0]
+        newLayer.flipScale[1] = flipScale[1]
         newLayer.perspectiveFlag = perspectiveFlag
 
         newLayer.rotateAngle = rotateAngle
@@ -287,8 +289,9 @@ class AddLayer(
         newLayer.matrix.postTranslate(20f, -20f)
         newLayer.locationRect.set(locationRect)
         newLayer.locationRect.offset(20f, -20f)
+        // The quadrilateral keeps the original's base rect, so the next draw moves it with
+        // locationRect.
         newLayer.quadrilateral.set(quadrilateral)
-        newLayer.quadrilateral.offset(20f, 20f)
 
         return newLayer
     }
@@ -700,7 +703,7 @@ class AddLayer(
         // padding gives width 300, and a 600×400 bitmap gives height 200.
         val xp = locationRect.centerX() / editorView.canvasWidth
         val yp = locationRect.centerY() / editorView.canvasHeight
-        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding)
+        val padding = DimenUtil.dp2px(editorView.context, toolBoxPadding) / editorView.allScale
         val dw = (locationRect.width() - padding * 2)
 
         matrix.reset()
