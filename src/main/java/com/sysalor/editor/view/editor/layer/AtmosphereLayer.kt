@@ -57,8 +57,8 @@ class AtmosphereLayer(var editorView: EditorView, override var bitmap: Bitmap) :
         set(value) {
             field = value
             hueMatrix.setRotate(0, 180 * value)
-            hueMatrix.setRotate(1, 180 * value)
-            hueMatrix.setRotate(2, 180 * value)
+            hueMatrix.postConcat(ColorMatrix().apply { setRotate(1, 180 * value) })
+            hueMatrix.postConcat(ColorMatrix().apply { setRotate(2, 180 * value) })
             huePaint.colorFilter = ColorMatrixColorFilter(hueMatrix)
         }
 
