@@ -292,6 +292,7 @@ class CImageLayer(var editorView: EditorView, override var bitmap: Bitmap) : Lay
         // Places the layer again from scratch. The previous matrix and rects are discarded;
         // rotateAngle is kept.
         init()
+        matrix.postScale(flipScale[0], flipScale[1], locationRect.centerX(), locationRect.centerY())
     }
 
     override fun draw(canvas: Canvas) {
