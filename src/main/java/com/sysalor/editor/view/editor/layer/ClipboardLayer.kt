@@ -266,6 +266,8 @@ class ClipboardLayer(
         copyLayer.blendMode = blendMode
         copyLayer.rotateAngle = rotateAngle
         copyLayer.lastAngle = lastAngle
+        copyLayer.flipScale[0] = flipScale[0]
+        copyLayer.flipScale[1] = flipScale[1]
         copyLayer.isShowLocation = true
         copyLayer.toneColor = toneColor
         copyLayer.toneValue = toneValue
