@@ -90,7 +90,7 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
 
     override var isShowLocation = false
     override var isShowQuadrilateral = false
-    private var minCropSize: Int = 0
+    private var minCropSize: Int = 50
 
     fun setMinCropSize(minCropSize: Int) {
         this.minCropSize = minCropSize
@@ -244,17 +244,24 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
     }
 
     /**
+     * SOURCE_IMAGE_ASPECT_RATIO stands for the layer's own width to height ratio.
+     */
+    private fun effectiveAspectRatio(): Float =
+        if (targetAspectRatio == SOURCE_IMAGE_ASPECT_RATIO && height > 0) width / height else targetAspectRatio
+
+    /**
      * calculate a crop area
      * */
     private fun updateCropRect() {
         // according to the aspect ration, calculate the crop rect
         // Odd numbers or floating-point numbers may cause width/height error(-1px)
-        val resultWidth = (width / targetAspectRatio).toInt().toFloat()
+        val ratio = effectiveAspectRatio()
+        val resultWidth = (width / ratio).toInt().toFloat()
         // Too tall, so fit by height and centre horizontally. Example: 1000x800 at ratio 1 gives
         // 800 > 800 false? No: 1000 > 800, so cropWidth 800 and offsetX 100, giving (100, 0, 900,
         // 800).
         if (resultWidth > height) {
-            val cropWidth = (height * targetAspectRatio).toInt().toFloat()
+            val cropWidth = (height * ratio).toInt().toFloat()
             val offsetX = (width - cropWidth) / 2
             mCropViewRectF.set(offsetX, 0f, offsetX + cropWidth, height)
         } else {
@@ -407,7 +414,7 @@ open class CropLayer(var editorView: EditorView, var width: Float, var height: F
         }
         // The minimum height is minCropSizePx / ratio, e.g. 50 at ratio 2 means 25. An axis below
         // its minimum keeps its old edges.
-        val changeHeight: Boolean = tempRect.height() >= (minCropSizePx / targetAspectRatio)
+        val changeHeight: Boolean = tempRect.height() >= (minCropSizePx / effectiveAspectRatio())
         val changeWidth: Boolean = tempRect.width() >= minCropSizePx
         mCropViewRectF.set(
             if (changeWidth) tempRect.left else mCropViewRectF.left,
