@@ -508,7 +508,10 @@ class NinePatchLayer(
         } else {
             (end.y - centerY) / (start.y - centerY) * 1f
         }
-        EditorUtil.scaleRect(locationRect, scaleX, scaleY)
+        val minWidth = 80 / editorView.allScale
+        val lastScaleX = if (scaleX.isNaN() || scaleX.isInfinite() || locationRect.width() * scaleX <= minWidth) 1f else scaleX
+        val lastScaleY = if (scaleY.isNaN() || scaleY.isInfinite() || locationRect.height() * scaleY <= minWidth) 1f else scaleY
+        EditorUtil.scaleRect(locationRect, lastScaleX, lastScaleY)
     }
 
     /**
