@@ -276,6 +276,7 @@ class PuzzleLayer(
         // Drops any previous pan, zoom and rotation offsets and refits the bitmap to cover
         // frameRect.
         matrix.reset()
+        scaleFactor = 1f
 
         var bitmapWidth = frameRect.width()
         var bitmapHeight = frameRect.height()
