@@ -611,10 +611,7 @@ class Quadrilateral : Serializable {
     }
 
     override fun hashCode(): Int {
-        return (((((((leftTopPoint.hashCode() * 31)
-                + rightTopPoint.hashCode()) * 31)
-                + leftBottomPoint.hashCode()) * 31)
-                + rightBottomPoint.hashCode()) * 31)
-                + baseRect.hashCode()
+        // equals compares within a tolerance, so every shape shares one hash.
+        return javaClass.hashCode()
     }
 }
