@@ -663,6 +663,11 @@ class ShapeLayer(
 
         locationRect[moveX - padding, moveY - padding, moveX + offset + padding] =
             moveY + bHeight + padding
+
+        matrix.postScale(
+            flipScale[0], flipScale[1], locationRect.centerX(),
+            locationRect.centerY()
+        )
         quadrilateral.set(perspectiveFlag, locationRect)
         perspectiveFlag = -1
     }
