@@ -663,6 +663,7 @@ class TextLayer(var editorView: EditorView) : Layer() {
         canvas.rotate(rotateAngle, frameRect.centerX(), frameRect.centerY())
         updateMatrix(canvas)
         canvas.drawRoundRect(backgroundRect, textBackgroundCorner.toFloat(), textBackgroundCorner.toFloat(), textBackgroundPaint)
+        canvas.drawRoundRect(frameRect, textBackgroundCorner.toFloat(), textBackgroundCorner.toFloat(), framePaint)
         canvas.restore()
     }
 
@@ -1572,7 +1573,7 @@ class TextLayer(var editorView: EditorView) : Layer() {
         val minSize = 80 / editorView.allScale
         // A scale that would bring either side to 80/allScale or less is ignored, and the size
         // stays.
-        if (curScale.isNaN() || locationRect.width() * scaleX * curScale <= minSize || locationRect.height() * scaleY * curScale <= minSize) {
+        if (curScale.isNaN() || abs(locationRect.width() * scaleX * curScale) <= minSize || abs(locationRect.height() * scaleY * curScale) <= minSize) {
             scaleX *= 1f
             scaleY *= 1f
         } else {
@@ -1659,8 +1660,8 @@ class TextLayer(var editorView: EditorView) : Layer() {
             scaleY = pivotY * (scale / lastScale)
             lastScale = scale
         } else if (progress == 50) {//中立
-            scaleX = pivotX * 1f
-            scaleY = pivotY * 1f
+            scaleX = pivotX * (1f / lastScale)
+            scaleY = pivotY * (1f / lastScale)
             lastScale = 1f
         } else {
             val scale = max(0.2f, progress / 50f)
