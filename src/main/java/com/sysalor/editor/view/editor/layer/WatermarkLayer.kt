@@ -70,15 +70,16 @@ class WatermarkLayer(
     fun drawWatermark(canvas: Canvas) {
         // Any exception while drawing leaves the watermark undrawn instead of ending the whole
         // draw pass.
+        val saveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
         try {
-            val saveCount = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
             // Clipping to the canvas size keeps the watermark inside the image area.
             canvas.clipRect(0, 0, editorView.canvasWidth, editorView.canvasHeight)
             canvas.rotate(rotateAngle, locationRect.centerX(), locationRect.centerY())
             updateMatrix(canvas)
             canvas.drawBitmap(bitmap, matrix, null)
-            canvas.restoreToCount(saveCount)
         } catch (e: Exception) {
+        } finally {
+            canvas.restoreToCount(saveCount)
         }
     }
 
