@@ -41,7 +41,7 @@ class AddLayerData : LayerData() {
             // The canvas is cleared so nothing from init remains before the saved pen mask is
             // drawn at the origin.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-            canvas.drawBitmap(addPenMask, 0f, 0f, null)
+            if (addPenMask != null) canvas.drawBitmap(addPenMask, 0f, 0f, null)
 
             pickedColor = this@AddLayerData.pickedColor
             isShowQuadrilateral = this@AddLayerData.isShowQuadrilateral
