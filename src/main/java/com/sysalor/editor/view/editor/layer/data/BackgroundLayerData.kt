@@ -35,7 +35,7 @@ class BackgroundLayerData : LayerData() {
         // resType 1: the paths point into the assets
         val bitmap: Bitmap = try {
             if (resType == 1) {
-                BitmapFactory.decodeStream(editorView.context.assets.open(this.bitmap))
+                editorView.context.assets.open(this.bitmap).use { BitmapFactory.decodeStream(it) }
             } else {
                 BitmapFactory.decodeFile(this.bitmap)
             }
@@ -47,7 +47,7 @@ class BackgroundLayerData : LayerData() {
         // so both images exist.
         val sourceBitmap: Bitmap = try {
             if (resType == 1) {
-                BitmapFactory.decodeStream(editorView.context.assets.open(this.sourceBitmap))
+                editorView.context.assets.open(this.sourceBitmap).use { BitmapFactory.decodeStream(it) }
             } else {
                 BitmapFactory.decodeFile(this.sourceBitmap)
             }
