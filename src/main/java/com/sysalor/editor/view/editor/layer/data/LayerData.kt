@@ -68,7 +68,7 @@ open class LayerData : Serializable {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (this is WatermarkLayerData) return true
+        if (this is WatermarkLayerData && other is WatermarkLayerData) return true
         if (other !is LayerData) return false
 
         Log.e("layer", "equals layerName")
@@ -115,16 +115,14 @@ open class LayerData : Serializable {
      * Float fields are mixed in by bit pattern, so 0f and -0f hash differently.
      */
     override fun hashCode(): Int {
+        if (this is WatermarkLayerData) return WatermarkLayerData::class.hashCode()
         var result = layerName.hashCode()
         result = 31 * result + layerType
         result = 31 * result + pickedColor
         result = 31 * result + rotateAngle.toBits()
         result = 31 * result + lastAngle.toBits()
-        result = 31 * result + matrix.contentHashCode()
         result = 31 * result + toneColor
         result = 31 * result + toneValue.toBits()
-        result = 31 * result + locationRect.hashCode()
-        result = 31 * result + quadrilateral.hashCode()
         result = 31 * result + adjustParams.hashCode()
         result = 31 * result + blendMode
         result = 31 * result + flipScale.contentHashCode()
