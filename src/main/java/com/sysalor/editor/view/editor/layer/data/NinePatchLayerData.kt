@@ -17,7 +17,7 @@ class NinePatchLayerData : LayerData() {
         // The 3x3 fallback leaves a 1x1 inner area after the 1-pixel border is cropped below (3 -
         // 2 = 1).
         var ninePatchBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(3, 3, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(3, 3, Bitmap.Config.ALPHA_8)
         }
