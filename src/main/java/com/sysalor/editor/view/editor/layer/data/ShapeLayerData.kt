@@ -9,9 +9,9 @@ import com.sysalor.editor.view.editor.util.MatrixUtil
 
 class ShapeLayerData : LayerData() {
     override fun transform(editorView: EditorView): Layer {
-        // The 1x1 fallback keeps the layer constructible when decoding throws.
+        // The 1x1 fallback keeps the layer constructible when decoding fails or throws.
         val shapeBitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
