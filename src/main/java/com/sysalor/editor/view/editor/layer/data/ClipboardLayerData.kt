@@ -66,7 +66,7 @@ class ClipboardLayerData : LayerData() {
     override fun transform(editorView: EditorView): Layer {
         // A thrown decode error yields a 1x1 ALPHA_8 bitmap so a layer is still built.
         val bitmap = try {
-            BitmapFactory.decodeFile(this.bitmap)
+            BitmapFactory.decodeFile(this.bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }

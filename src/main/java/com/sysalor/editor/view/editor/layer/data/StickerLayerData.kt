@@ -13,7 +13,7 @@ class StickerLayerData : LayerData() {
         // Inside this initializer, bitmap still means the stored path property, not the local
         // being declared.
         val bitmap = try {
-            BitmapFactory.decodeFile(bitmap)
+            BitmapFactory.decodeFile(bitmap) ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         } catch (e: Throwable) {
             Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
@@ -21,6 +21,7 @@ class StickerLayerData : LayerData() {
         // ARGB_8888 bitmap the same size as the sticker.
         val maskBitmap = try {
             BitmapFactory.decodeFile(maskBitmap)
+                ?: Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         } catch (e: Throwable) {
             Bitmap.createBitmap(
                 bitmap.width,
