@@ -59,9 +59,10 @@ class EditorUtil {
                     }
 
                     val bos = BufferedOutputStream(FileOutputStream(path))
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                    bos.flush()
-                    bos.close()
+                    bos.use {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                        bos.flush()
+                    }
 
                     // A flag becomes true only after the stream has been flushed and closed.
                     when (type) {
@@ -436,9 +437,10 @@ class EditorUtil {
             try {
                 val file = File(path)
                 val fileOutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                fileOutputStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -451,9 +453,10 @@ class EditorUtil {
             try {
                 val outputStream = FileOutputStream(path)
                 val bufferedOutputStream = BufferedOutputStream(outputStream)
-                bitmap.compress(format, 100, bufferedOutputStream)
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
+                bufferedOutputStream.use {
+                    bitmap.compress(format, 100, bufferedOutputStream)
+                    bufferedOutputStream.flush()
+                }
             } catch (e: Exception) {
             }
         }
