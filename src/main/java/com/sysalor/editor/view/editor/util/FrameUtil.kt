@@ -33,8 +33,9 @@ class FrameUtil {
         fun loadAsset(context: Context, fileName: String): Bitmap? {
             var bitmap: Bitmap?
             try {
-                val open = context.assets.open(fileName)
-                bitmap = BitmapFactory.decodeStream(open)
+                bitmap = context.assets.open(fileName).use { open ->
+                    BitmapFactory.decodeStream(open)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 bitmap = null
@@ -514,7 +515,7 @@ class FrameUtil {
                                     tempBitmap,
                                     null,
                                     RectF(
-                                        (frameWidth - ltBitmap.width).toFloat(),
+                                        (frameWidth - rBitmap.width).toFloat(),
                                         ltBitmap.height.toFloat(),
                                         frameWidth.toFloat(),
                                         frameHeight.toFloat()
