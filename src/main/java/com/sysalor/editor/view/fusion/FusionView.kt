@@ -192,6 +192,7 @@ class FusionView @JvmOverloads constructor(
     var isReversed = false
     var isShowMode = false
     var indicator = false
+    private var indicatorJob: Job? = null
     private var handleScale = 1f
     private val boundRect = RectF()
     private val boundPoint = PointF()
@@ -398,8 +399,9 @@ class FusionView @JvmOverloads constructor(
     }
 
     fun closeIndicator() {
-        // Runs in the view's scope, so detaching cancels it. Each call starts its own 3 s timer.
-        launch(Dispatchers.IO) {
+        // Runs in the view's scope, so detaching cancels it. Each call restarts the 3 s timer.
+        indicatorJob?.cancel()
+        indicatorJob = launch {
             delay(3000)
             indicator = false
             refresh()
@@ -530,6 +532,7 @@ class FusionView @JvmOverloads constructor(
 
     fun drawAll(canvas: Canvas) {
         drawOriginal(canvas)
+        if (isJustDrawOriginal) return
         drawContent(canvas)
         drawShapeFrame(canvas)
         drawRotateHandles(canvas)
@@ -658,6 +661,7 @@ class FusionView @JvmOverloads constructor(
     }
 
     fun openIndicator() {
+        indicatorJob?.cancel()
         indicator = true
     }
 
@@ -727,8 +731,8 @@ class FusionView @JvmOverloads constructor(
     }
 
     fun refresh() {
-        // invalidate() is valid only on the main thread. Callers such as closeIndicator's IO
-        // coroutine need postInvalidate().
+        // invalidate() is valid only on the main thread. Callers off the main thread need
+        // postInvalidate().
         if (Looper.myLooper() == Looper.getMainLooper()) {
             invalidate()
         } else {
