@@ -263,6 +263,9 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
 
         lastFocusX = null;
         lastFocusY = null;
+        accumulatedDx = 0;
+        accumulatedDy = 0;
+        pendingScale = 1f;
         view.setTouching(false);
         return true;
     }
