@@ -318,6 +318,8 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     public void onUpOrCancel(MotionEvent event) {
         // The indicator opened on down, pinch and drag is closed on every release or cancel.
         super.onUpOrCancel(event);
+        view.setJustDrawOriginal(false);
         view.closeIndicator();
+        view.refresh();
     }
 }
