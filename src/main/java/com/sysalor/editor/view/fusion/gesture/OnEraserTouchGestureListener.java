@@ -266,8 +266,18 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         accumulatedDx = 0;
         accumulatedDy = 0;
         pendingScale = 1f;
+        cancelAnimators();
         view.setTouching(false);
         return true;
+    }
+
+    private void cancelAnimators() {
+        if (centerAnimator != null) {
+            centerAnimator.cancel();
+        }
+        if (limitAnimator != null) {
+            limitAnimator.cancel();
+        }
     }
 
     @Override
@@ -289,6 +299,7 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
         view.setTouchY(currentY);
 
         view.setTouching(true);
+        cancelAnimators();
         // Panning is absolute: start translation plus the offset from the onDown point. Rounding
         // therefore does not build up over many moves.
         scrollStartTranslationX = view.getTranslationX();

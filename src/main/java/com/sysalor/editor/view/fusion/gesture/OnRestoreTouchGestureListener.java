@@ -229,8 +229,21 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
         // jump from the previous gesture's focus.
         lastFocusX = null;
         lastFocusY = null;
+        accumulatedDx = 0;
+        accumulatedDy = 0;
+        accumulatedScaleFactor = 1f;
+        cancelAnimators();
         fusionView.setTouching(false);
         return true;
+    }
+
+    private void cancelAnimators() {
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        if (translationAnimator != null) {
+            translationAnimator.cancel();
+        }
     }
 
 
@@ -294,6 +307,7 @@ public class OnRestoreTouchGestureListener extends TouchGestureDetector.OnTouchG
         fusionView.setTouchY(currentY);
         fusionView.setTouching(true);
 
+        cancelAnimators();
         startTranslationX = fusionView.getTranslationX();
         startTranslationY = fusionView.getTranslationY();
 
