@@ -34,7 +34,7 @@ class LongPressImageView : AppCompatImageView {
                 // while pressed.
                 isSelected = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 longPressListener?.onClickUp()
                 isSelected = false
             }
