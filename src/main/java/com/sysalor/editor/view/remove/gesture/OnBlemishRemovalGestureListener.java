@@ -132,6 +132,7 @@ public class OnBlemishRemovalGestureListener extends TouchGestureDetector.OnTouc
         // Resetting the focus keeps finger movement between two pinches from being taken as a pan.
         lastFocusX = null;
         lastFocusY = null;
+        scaleAccumulator = 1f;
         removeView.setTouching(true);
         return true;
     }

@@ -320,6 +320,7 @@ public class OnCloneStampGestureListener extends TouchGestureDetector.OnTouchGes
         // With no previous focus, the first onScale of a pinch only scales and does not translate.
         lastFocusX = null;
         lastFocusY = null;
+        pendingScale = 1;
         view.setTouching(true);
         return true;
     }

@@ -175,6 +175,7 @@ public class OnEraserTouchGestureListener extends TouchGestureDetector.OnTouchGe
     public boolean onScaleBegin(ScaleGestureDetectorApi detector) {
         lastFocusX = null;
         lastFocusY = null;
+        pendingScale = 1;
         view.setTouching(true);
         return true;
     }
