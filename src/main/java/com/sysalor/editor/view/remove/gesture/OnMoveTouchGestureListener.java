@@ -139,7 +139,7 @@ public class OnMoveTouchGestureListener extends TouchGestureDetector.OnTouchGest
     public void onUpOrCancel(MotionEvent e) {
         super.onUpOrCancel(e);
         view.getLongPressLiveData().l(false);
-        view.setTouching(true);
+        view.setTouching(false);
     }
 
     /**
