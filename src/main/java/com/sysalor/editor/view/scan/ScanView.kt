@@ -451,6 +451,7 @@ class ScanView : View, LifecycleObserver, CoroutineScope {
 
         // One sixth of the shorter view side, for example 180 px for a view 1080 px wide.
         magnifierRadius = width.coerceAtMost(height) / 4f * 2 / 3f
+        magnifierPath.reset()
         magnifierPath.addCircle(
             magnifierRadius,
             magnifierRadius,
@@ -696,6 +697,7 @@ class ScanView : View, LifecycleObserver, CoroutineScope {
         this.skewMatrix.reset()
         this.canvasWidth = bitmap.width.toFloat()
         this.canvasHeight = bitmap.height.toFloat()
+        scanStep = canvasHeight / 100
         fitToView()
         refresh()
     }
