@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -68,6 +68,7 @@ class MangeFontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEnti
         // The name and the icon share one slot, so one is hidden each time because recycled
         // holders may have shown the other.
         holder.setVisible(R.id.tv_name, false).setVisible(R.id.iv_icon, true)
+        holder.getView<AppCompatTextView>(R.id.tv_name).setTag(R.id.tv_name, null)
         val imageView = holder.getView<AppCompatImageView>(R.id.iv_icon)
         val colorCode = AppConfig.getInstance().colorService.getColor()
         // A color code of 0 means no placeholder color, so the current background is kept.
@@ -77,7 +78,7 @@ class MangeFontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEnti
         Glide.with(context)
             .load(entity.materialPackageBean?.materialBeans?.get(0)?.iconPath)
             .transform(RoundedCornersTransformation(context.resources.getDimension(R.dimen.x20).toInt(), 0))
-            .into(object : SimpleTarget<Drawable>() {
+            .into(object : ViewTarget<AppCompatImageView, Drawable>(imageView) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // If tinting throws, the icon stays unset and the placeholder background
                     // stays.
@@ -101,7 +102,9 @@ class MangeFontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEnti
     }
 
     fun showFontTypeface(holder: BaseViewHolder, entity: MaterialCenterMutipleEntity) {
+        holder.getView<AppCompatTextView>(R.id.tv_name).setTag(R.id.tv_name, entity)
         GlobalScope.launch(Dispatchers.Main) {
+            if (!isBound(holder, entity)) return@launch
             holder.setVisible(R.id.tv_name, true).setVisible(R.id.iv_icon, false)
             var typeface: Typeface? = null
             val materialPackageBean = entity.materialPackageBean
@@ -134,12 +137,14 @@ class MangeFontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEnti
                     themeDescription ?: ""
                 }
             }.await()
+            if (!isBound(holder, entity)) return@launch
             holder.setText(R.id.tv_name, name)
-            typeface?.apply {
-                holder.getView<AppCompatTextView>(R.id.tv_name).typeface = this
-            }
+            holder.getView<AppCompatTextView>(R.id.tv_name).typeface = typeface ?: Typeface.DEFAULT
         }
 
     }
+
+    private fun isBound(holder: BaseViewHolder, entity: MaterialCenterMutipleEntity): Boolean =
+        holder.getView<AppCompatTextView>(R.id.tv_name).getTag(R.id.tv_name) === entity
 
 }
