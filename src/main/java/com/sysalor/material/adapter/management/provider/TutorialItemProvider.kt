@@ -22,7 +22,7 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
      */
     override fun convert(helper: BaseViewHolder, item: MaterialCenterMutipleEntity) {
         item.materialPackageBean?.apply {
-            materialBeans?.get(0)?.apply {
+            materialBeans?.firstOrNull()?.apply {
                 helper.setText(R.id.tv_favorite_count, favor.toString())
                 Glide.with(context)
                     .load(iconPath)
