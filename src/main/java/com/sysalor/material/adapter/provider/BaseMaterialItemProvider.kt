@@ -28,6 +28,7 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
         helper: BaseViewHolder,
         data: MaterialCenterMutipleEntity,
     ) {
+        helper.getView<ConstraintLayout>(R.id.cl_download).setTag(R.id.cl_download, data)
         // Rows without a package bean bind nothing, so their views keep whatever the recycled
         // holder last showed.
         data.materialPackageBean?.apply {
@@ -108,6 +109,8 @@ abstract class BaseMaterialItemProvider : BaseItemProvider<MaterialCenterMutiple
                     }
 
                     val await = downloaded.await()
+                    // The holder may have been rebound to another item while the check ran.
+                    if (clDownload.getTag(R.id.cl_download) !== data) return@launch
                     val download_anim =
                         helper.getView<LottieAnimationView>(R.id.download_anim)
                     helper.setVisible(R.id.cl_title_content, true)
