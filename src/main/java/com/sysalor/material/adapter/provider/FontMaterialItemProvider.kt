@@ -43,7 +43,7 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
             // The icon goes into TintedDrawableTarget, not straight into the view, so it is tinted
             // before display.
             Glide.with(context)
-                .load(materialBeans?.get(0)?.iconPath)
+                .load(materialBeans?.firstOrNull()?.iconPath)
                 .transform(
                     RoundedCornersTransformation(
                         context.resources.getDimension(R.dimen.x20).toInt(),
@@ -53,7 +53,7 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
                 .into(TintedDrawableTarget(iv_icon, this@FontMaterialItemProvider, helper, data))
             // Unlike package rows, the tag follows the first material's adLock. Values other than
             // 0, 1 or 2 leave the tag unchanged.
-            when (materialBeans?.get(0)?.adLock) {
+            when (materialBeans?.firstOrNull()?.adLock) {
                 0 ->
                     helper.setGone(R.id.iv_material_tag, true)
 
@@ -75,6 +75,7 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
             }
 
             val iv_download = helper.getView<AppCompatImageView>(R.id.iv_download)
+            iv_download.setTag(R.id.iv_download, data)
             GlobalScope.launch(Dispatchers.Main) {
                 // check on the IO dispatcher whether the font is already downloaded
                 val downloaded = async(Dispatchers.IO) {
@@ -82,12 +83,13 @@ class FontMaterialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
                     // themeId.
                     MaterialPackageManager.getInstance().hasMaterialPackage(
                         themeId,
-                        materialBeans?.get(0)?.pic?:""
+                        materialBeans?.firstOrNull()?.pic?:""
                     )
                 }
 
                 val await = downloaded.await()
                 isDownload = await
+                if (iv_download.getTag(R.id.iv_download) !== data) return@launch
 
                 val download_anim =
                     helper.getView<LottieAnimationView>(R.id.download_anim)

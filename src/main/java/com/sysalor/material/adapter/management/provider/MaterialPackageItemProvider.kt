@@ -25,7 +25,7 @@ abstract class MaterialPackageItemProvider : BaseItemProvider<MaterialCenterMuti
             // The package's themeImage is used first. When it is null or empty, the first
             // material's icon is used.
             if (themeImage.isNullOrEmpty()) {
-                iconPath = materialBeans?.get(0)?.iconPath
+                iconPath = materialBeans?.firstOrNull()?.iconPath
             } else {
                 iconPath = themeImage
             }
