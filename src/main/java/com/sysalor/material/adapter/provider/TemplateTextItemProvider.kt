@@ -33,7 +33,7 @@ class TemplateTextItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
         // Cells without a package or a first material return early and keep whatever the view
         // holder already shows.
         val materialPackageBean = bean.materialPackageBean ?: return
-        val materialDbBean = materialPackageBean.materialBeans?.get(0) ?: return
+        val materialDbBean = materialPackageBean.materialBeans?.firstOrNull() ?: return
         val ivDownload = helper.getView<AppCompatImageView>(R.id.iv_download)
         // Hidden first so a recycled cell shows no stale icon until the download check below
         // decides.
@@ -65,6 +65,7 @@ class TemplateTextItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
         }
 
         // The package lookup runs on IO, and the views are updated on Main after await.
+        helper.itemView.setTag(R.id.iv_download, bean)
         GlobalScope.launch(Dispatchers.Main) {
             val deferred = async(Dispatchers.IO) {
                 MaterialPackageManager.getInstance()
@@ -73,6 +74,7 @@ class TemplateTextItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>()
             // The result is stored on the package bean, while isDownloading is read from the cell
             // entity.
             materialPackageBean.isDownload = deferred.await()
+            if (helper.itemView.getTag(R.id.iv_download) !== bean) return@launch
 
             /**
              * 显示下载view

@@ -22,7 +22,7 @@ class TemplateTextItemProvider2 : BaseItemProvider<MaterialCenterMutipleEntity>(
 
     override fun convert(helper: BaseViewHolder, bean: MaterialCenterMutipleEntity) {
         // Nothing is bound when the package or its material list is null.
-        bean.materialPackageBean?.materialBeans?.get(0)?.let { materialBean ->
+        bean.materialPackageBean?.materialBeans?.firstOrNull()?.let { materialBean ->
             val colorCode = AppConfig.getInstance().colorService.getColor()
             if (colorCode != 0) {
                 helper.setBackgroundResource(R.id.iv_image, colorCode)
