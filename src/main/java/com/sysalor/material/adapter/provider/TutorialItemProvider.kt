@@ -19,7 +19,7 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
 
     override fun convert(helper: BaseViewHolder, item: MaterialCenterMutipleEntity) {
         val materialPackageBean = item.materialPackageBean
-        val materialDbBean = materialPackageBean?.materialBeans?.get(0)
+        val materialDbBean = materialPackageBean?.materialBeans?.getOrNull(0)
         materialDbBean?.let {
             helper.setText(R.id.tv_favorite_count, it.favor.toString())
             Glide.with(context)
@@ -31,8 +31,8 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
                     )
                 )
                 .into(helper.getView<ImageView>(R.id.iv_image))
-            // A null description gives an empty list, and title and description keep their
-            // previous text.
+            // A null description gives an empty list, which clears the title and hides the
+            // description.
             val list = it.themeDescription?.split("#") ?: emptyList()
             if (list.isNotEmpty()) {
                 // The description is split on "#", so "A#B" gives title A and description B. Text
@@ -44,7 +44,16 @@ class TutorialItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
                 } else {
                     helper.setVisible(R.id.tv_desc, false)
                 }
+            } else {
+                helper.setText(R.id.tv_title, "")
+                    .setVisible(R.id.tv_desc, false)
             }
+        }
+        if (materialDbBean == null) {
+            helper.setText(R.id.tv_favorite_count, "")
+                .setText(R.id.tv_title, "")
+                .setVisible(R.id.tv_desc, false)
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.iv_image))
         }
 
         // Runs even when there is no first material. A null themePackageMainPic is passed to Glide
