@@ -3,6 +3,7 @@ package com.sysalor.material.api
 import com.sysalor.material.bean.ThemePkg
 import com.sysalor.material.util.log
 import io.reactivex.Observable
+import kotlinx.coroutines.CancellationException
 import okhttp3.ResponseBody
 import wa.AppConfig
 
@@ -77,7 +78,7 @@ object MaterialApi {
      * 素材收藏
      */
     suspend fun favorMaterial(mid: String) {
-        // Any failure is only printed, so the caller cannot tell whether the favourite was saved.
+        // Any failure is only printed; cancellation alone is passed on.
         try {
             val params = HashMap<String, String>()
             // Common params go in first here, so type and mid set below win over any same keys.
@@ -87,6 +88,7 @@ object MaterialApi {
             RetrofitManager.getApiService().favorMaterial(params)
         } catch (e: Throwable) {
             e.printStackTrace()
+            if (e is CancellationException) throw e
         }
     }
 }
