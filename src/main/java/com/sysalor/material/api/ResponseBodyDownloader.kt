@@ -34,8 +34,10 @@ class ResponseBodyDownloader(private val body: ResponseBody,
                 totalReadByte += byteRead.toLong()
                 fileOutputStream.write(buff, 0, byteRead)
                 // Example: 3072 of 10240 bytes read gives 3072 * 100 / 10240 = 30.
-                val progress = (totalReadByte * 100 / totalByte).toInt()
-                emitter.onNext(progress)
+                if (totalByte > 0) {
+                    val progress = (totalReadByte * 100 / totalByte).toInt()
+                    emitter.onNext(progress)
+                }
             }
             fileOutputStream.flush()
             emitter.onComplete()
