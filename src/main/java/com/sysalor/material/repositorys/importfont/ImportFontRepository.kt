@@ -2,6 +2,7 @@ package com.sysalor.material.repositorys.importfont
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import com.sysalor.material.MaterialManager
 import com.sysalor.material.bean.FileDirectoryBean
 import com.sysalor.material.bean.db.MaterialDbBean
@@ -15,6 +16,7 @@ import com.sysalor.material.util.download.MaterialDownloadManager
 import com.sysalor.material.util.log
 import java.io.File
 import java.io.FileInputStream
+import java.util.concurrent.CancellationException
 
 class ImportFontRepository {
     companion object {
@@ -91,7 +93,10 @@ class ImportFontRepository {
 
                 return materialPackageBean
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            Log.w("ImportFontRepository", "import font failed", e)
 
         }
         return null
