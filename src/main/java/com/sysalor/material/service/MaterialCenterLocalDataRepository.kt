@@ -48,7 +48,7 @@ class MaterialCenterLocalDataRepository {
                     val materialPicFileName = UriUtil.getUrlFileName(materialPic)
                     // Matches on file names only, so the same file under different hosts or paths
                     // still matches.
-                    if (picFileName.contains(materialPicFileName)) {
+                    if (materialPicFileName.isNotEmpty() && picFileName.contains(materialPicFileName)) {
                         // Narrows a copy so packageBean itself keeps its full material list.
                         val newPackageBean = packageBean.clone()
                         newPackageBean.materialBeans = listOf(materialBean)
