@@ -54,7 +54,7 @@ class MaterialCenterActivity : BaseMaterialActivity(), MaterialActivityHost {
 
     private fun showInterstitial() {
         // Nothing is loaded here; an ad shows only when showAd is set and a cached ad is usable.
-        options?.showAd?.let {
+        options?.showAd?.takeIf { it }?.let {
             lifecycleScope.launch {
                 val adManager = AdManager.getInstance()
                 if (adManager.canUseCachedAd("EnterMaterialStore")) {
