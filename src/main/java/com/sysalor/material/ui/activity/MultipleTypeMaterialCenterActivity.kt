@@ -13,6 +13,7 @@ import com.sysalor.material.MaterialOptions
 import com.sysalor.material.R
 import com.sysalor.material.ui.fragment.MultipleTypeMaterialManagerFragment
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterListFragment
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.material.util.MaterialCategory
 import com.sysalor.material.util.MaterialListFragmentFactory
 import com.sysalor.material.viewmodels.MultipleTypeMaterialCenterViewModel
@@ -59,7 +60,7 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
         if (c == null || c.categoryIds.isNullOrEmpty() || c.categoryIds?.get(0) == 0) {
             // With no usable category id (none, or the first one is 0), the id is fetched first.
             // The tab is only added, and the pager only rebuilt, once the flow emits on the main
-            // thread. A failed request adds no tab.
+            // thread. A failed request adds no tab and closes the center with a short message.
             compositeDisposable.add(
                 viewModel
                     .getMaterialCountFlow(c!!.materialTypeApi)
@@ -81,7 +82,10 @@ open class MultipleTypeMaterialCenterActivity : BaseMaterialActivity(), Material
                         }
                         tabOptions.add(c)
                         setupViewPager()
-                    }, { }))
+                    }, {
+                        ToastUtil.longBottom(R.string.download_fail_tips)
+                        finish()
+                    }))
         } else {
             tabOptions.add(c)
             setupViewPager()
