@@ -232,8 +232,6 @@ abstract class BaseMaterialCenterDetailFragment :
     }
 
     override fun onDestroy() {
-        // The view may already be null here, hence the safe call.
-        AdLoad.removeAdView(view?.findViewById<FrameLayout>(R.id.fl_banner_ad_content))
         adResult?.let {
             AdLoad.destroy(it)
             adResult = null
@@ -245,6 +243,7 @@ abstract class BaseMaterialCenterDetailFragment :
     }
 
     override fun onDestroyView() {
+        AdLoad.removeAdView(view?.findViewById<FrameLayout>(R.id.fl_banner_ad_content))
         super.onDestroyView()
     }
 
