@@ -299,7 +299,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
                     bean.isDownloading = false
                     adapter?.updateDownloadStatus(recycler_view, position)
                 }
-            })
+            })?.let { compositeDisposable.add(it) }
         }
     }
 
@@ -455,6 +455,7 @@ abstract class BaseMaterialCenterListFragment : BaseMaterialFragment(R.layout.ma
      * broadcast name must match the BroadcastAdListener passed to showInterstitialAd.
      */
     private fun registerBackHomeAdListener() {
+        unregisterAdReceiver()
         adReceiver = AdBroadcastReceiver.register(
             requireActivity(),
             "add_font_interstitial"
