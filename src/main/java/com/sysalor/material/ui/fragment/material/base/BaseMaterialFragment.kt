@@ -41,6 +41,7 @@ abstract class BaseMaterialFragment : Fragment, CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        job.cancel()
     }
 
     override fun onDestroy() {
