@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.sysalor.common.util.ToastUtil
 import com.sysalor.material.R
 import com.sysalor.material.bean.db.MaterialPackageBean
 import com.sysalor.material.ui.fragment.material.base.BaseMaterialCenterDetailFragment
@@ -143,7 +144,11 @@ class TutorialDetailFragment : BaseMaterialCenterDetailFragment(),
                 requireView().findViewById<ConstraintLayout>(R.id.cl_loading).visibility =
                     View.VISIBLE
             })
-            ?.subscribe(NoopIntegerConsumer, NoopThrowableConsumer, Action {
+            ?.subscribe(NoopIntegerConsumer, Consumer<Throwable> { e ->
+                log("视频", e.toString())
+                view?.findViewById<ConstraintLayout>(R.id.cl_loading)?.visibility = View.GONE
+                ToastUtil.longBottom(R.string.download_fail_tips)
+            }, Action {
                 requireView().findViewById<ConstraintLayout>(R.id.cl_loading).visibility = View.GONE
                 (themeListLiveData.value as MaterialPackageBean?)?.let {
                     loadVideo(it.materialBeans?.get(0)?.pic)
