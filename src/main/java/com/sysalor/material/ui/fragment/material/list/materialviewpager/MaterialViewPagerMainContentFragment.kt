@@ -35,7 +35,9 @@ open class MaterialViewPagerMainContentFragment : BaseMaterialFragment(R.layout.
 
                 // 刷新viewpager
                 setupViewPager()
-            }, {})
+            }, {
+                cl_loading.visibility = View.GONE
+            })
             ?.let { compositeDisposable.add(it) }
     }
 
