@@ -67,7 +67,7 @@ object ResultData {
     fun updateMaterialChangeStatusToUpdate() {
         // Posts NORMAL first, then UPDATE for the first requested category, or 0 when there is
         // none.
-        val categoryId = MaterialManager.instance.materialResult?.categoryIds?.get(0) ?: 0
+        val categoryId = MaterialManager.instance.materialResult?.categoryIds?.firstOrNull() ?: 0
         MaterialCenterLocalDataRepository.instance.run {
             postMaterialChange(MaterialChangeStatus.NormalStatus())
             postMaterialChange(MaterialChangeStatus.UpdateStatus(categoryId))
