@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ object MaterialDownloadManager {
      * Keyed by themeId; adding the same themeId again replaces the earlier entry. An entry is
      * dropped only by removeTasks or clearTasks.
      */
-    private val downloadTasks = hashMapOf<String, ConnectableObservable<Int>>()
+    private val downloadTasks = ConcurrentHashMap<String, ConnectableObservable<Int>>()
 
     fun addTasks(themeId: String, downloadObservable: ConnectableObservable<Int>) {
         log(string = "素材 下载 addTasks: themeId:${themeId}")
@@ -194,7 +195,7 @@ object MaterialDownloadManager {
                         val themeId = materialPackageBean?.themeId?.take(10) ?: ""
                         // Category and title come from the first material bean only; tracking is
                         // skipped when the list is null.
-                        val thMaterial0 = materialPackageBean?.materialBeans?.get(0)
+                        val thMaterial0 = materialPackageBean?.materialBeans?.getOrNull(0)
                         if (thMaterial0 != null) {
                             MaterialAnalytics.trackDownloadStart(themeId, thMaterial0.categoryId ?: 0)
 
@@ -209,7 +210,7 @@ object MaterialDownloadManager {
                     ?.doOnComplete {
                         MaterialManager.instance.analytics?.analysisMaterial(materialPackageBean!!.themeId, 3)
                         val themeId = materialPackageBean?.themeId?.take(10) ?: ""
-                        val thMaterial0 = materialPackageBean?.materialBeans?.get(0)
+                        val thMaterial0 = materialPackageBean?.materialBeans?.getOrNull(0)
                         if (thMaterial0 != null) {
                             MaterialAnalytics.trackDownloadSuccess(themeId, thMaterial0.categoryId ?: 0)
 
@@ -244,6 +245,11 @@ object MaterialDownloadManager {
                         }
                         MaterialManager.instance.context?.run {
                             MaterialAnalytics.analysisEvents(this, config.analPrefix, "下载成功")
+                        }
+                    }
+                    ?.doOnError {
+                        materialPackageBean?.themeId?.apply {
+                            removeTasks(this)
                         }
                     }
                     ?.publish()
