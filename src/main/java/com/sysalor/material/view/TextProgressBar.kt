@@ -73,6 +73,7 @@ class TextProgressBar : ProgressBar {
         iconSize = attrArray?.getDimensionPixelSize(R.styleable.TextProgressBar_iconSize, 20) ?: iconSize
         iconTextPadding = attrArray?.getDimensionPixelSize(R.styleable.TextProgressBar_iconTextPadding, 10) ?: 10
         showIcon = attrArray?.getBoolean(R.styleable.TextProgressBar_showIcon, false) ?: false
+        attrArray?.recycle()
 
         textPaint.color = textColor!!
         textPaint.textSize = textSize!!.toFloat()
@@ -133,6 +134,7 @@ class TextProgressBar : ProgressBar {
                 // Bounds are relative to the baseline, so centreY is negative. Subtracting it puts
                 // the glyphs' middle on the view's middle.
                 val textY = height / 2f - textBounds.centerY()
+                updateProgressColor()
                 canvas?.drawText(text, textX, textY, textPaint)
 
                 // Icon is left of the text with iconTextPadding between them, vertically centred.
