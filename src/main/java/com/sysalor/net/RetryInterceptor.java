@@ -47,6 +47,7 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         String logTag = "RetryInterceptor";
         Request currentRequest = chain.request();
+        int retryCount = 0; //本次请求的重试次数
         Response response = chain.proceed(currentRequest);
         Log.i(logTag, "currentUrl:" + currentRequest.url() + "\n,response:" + response);
         if (isRetryUrl(currentRequest.url().toString())) {
