@@ -102,6 +102,7 @@ class GalleryRepository {
             // With no cursor the list is emitted empty, without the "all" entry.
             if (cursor == null) {
                 emitter.onNext(folders)
+                emitter.onComplete()
                 return@create
             }
 
@@ -179,6 +180,7 @@ class GalleryRepository {
             }
 
             emitter.onNext(folders)
+            emitter.onComplete()
         }
 
 
@@ -245,6 +247,7 @@ class GalleryRepository {
             // A null cursor yields an empty list.
             if (cursor == null) {
                 emitter.onNext(mutableListOf())
+                emitter.onComplete()
                 return
             }
 
