@@ -161,9 +161,9 @@ class MaterialPackageManager {
                     val imgUrl = it.pic ?: ""
                     val picFileName = UriUtil.getUrlFileName(imgUrl) ?: ""
                     // An empty picFileName is contained in any string, so a bean with no pic
-                    // always matches. return@animal only ends this element's lambda, so scanning
+                    // is skipped. return@animal only ends this element's lambda, so scanning
                     // continues and a later match replaces an earlier one.
-                    if (fileNameFromUrl.contains(picFileName)) {
+                    if (picFileName.isNotEmpty() && fileNameFromUrl.contains(picFileName)) {
                         thePackage = singlePackage.clone()
                         thePackage?.materialBeans = listOf(it)
                         return@animal
