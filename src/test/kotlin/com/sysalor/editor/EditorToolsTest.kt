@@ -10,11 +10,13 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.gms.ads.StandInAds
 import com.prirara.retouch.ad.AdStrategyImpl
 import com.prirara.retouch.project.Project
 import com.sysalor.ad.AdManager
 import com.sysalor.common.util.ClickUtil
+import com.sysalor.component.bean.material.EditorMaterialJumpData
 import com.sysalor.editor.activity.AdjustActivity
 import com.sysalor.editor.activity.BlReduceActivity
 import com.sysalor.editor.activity.ChangeColorActivity
@@ -24,6 +26,7 @@ import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.editor.activity.FilterActivity
 import com.sysalor.editor.activity.FrameActivity
 import com.sysalor.editor.adapter.main.MainEditorFunAdapter
+import com.sysalor.editor.bean.FilterItemBean
 import com.sysalor.editor.cache.BitmapCache
 import com.sysalor.editor.dialog.FaceNumErrorDialog
 import com.sysalor.material.bean.db.MaterialDbBean
@@ -134,6 +137,31 @@ class EditorToolsTest : AppTest() {
         assertEquals((Color.red(a) + 255) / 2f, Color.red(b).toFloat(), 2f)
         assertEquals(Color.green(a) / 2f, Color.green(b).toFloat(), 2f)
         assertEquals(Color.blue(a) / 2f, Color.blue(b).toFloat(), 2f)
+    }
+
+    @Test
+    fun filterListOpenedAtAMaterialPagesOnPastItsFirstPage() {
+        // twelve downloaded filters, more than the list's page of ten
+        val lut = File(app.filesDir, "lut/grey.png").apply { parentFile!!.mkdirs() }
+        lut.outputStream().use { solid(Color.GRAY, 512, 512).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val packages = (1..12).map { n ->
+            MaterialPackageBean().apply {
+                themeId = "f$n"; categoryId = 1; isDownload = true
+                materialBeans = listOf(MaterialDbBean().apply { id = "f$n-1"; categoryId = 1; pic = lut.path; themeName = "F$n" })
+            }
+        }
+        Thread { MaterialDbRepository.instance.savePackages(packages) }.apply { start(); join() }
+        val editor = openEditor()
+        // opened from the material centre at the first filter
+        val intent = tapTile(editor, 6)!!.putExtra(FilterActivity.MATERIAL_DATA, EditorMaterialJumpData(1, "f1", "f1", "f1-1", lut.path))
+        val filter = open(intent, FilterActivity::class.java)
+        val list = filter.findViewById<RecyclerView>(R.id.rv_filters)
+        val adapter = { list.adapter as BaseQuickAdapter<*, *> }
+        val themes = { adapter().data.map { (it as FilterItemBean).themeId }.filter { it.isNotEmpty() }.toSet() }
+        host.settle(3000) { list.childCount > 0 && themes().size >= 10 }
+        adapter().loadMoreModule.loadMoreToLoading()
+        host.settle(3000) { themes().size == 12 }
+        assertEquals(12, themes().size)
     }
 
     @Test
