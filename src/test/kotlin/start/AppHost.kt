@@ -16,6 +16,7 @@ import com.prirara.retouch.ui.fragment.home.HomeFragment
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.editor.activity.EditorActivity
 import com.sysalor.googlepay.data.SubscriptionRepository
+import com.sysalor.material.repositorys.material.MaterialDbRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,10 +40,12 @@ class AppHost(private val shots: File? = null, private val home: String = "MainA
         online(true)
         // Each test is a new install, but the JVM keeps the app's static state of earlier tests:
         // FileProvider's roots in an earlier data folder, the VIP flag, and the subscription
-        // statuses that earlier tests' screens still observe; the server forgets the device's free plan.
+        // statuses that earlier tests' screens still observe, the material database, which stays open;
+        // the server forgets the device's free plan.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         SubscriptionRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         App.getApp().updateVip(false)
+        Thread { MaterialDbRepository.instance.database.clearAllTables() }.apply { start(); join() }
         localserver.LocalServer.resetFreePlans()
     }
 
