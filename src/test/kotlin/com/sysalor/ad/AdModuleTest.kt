@@ -126,7 +126,7 @@ class AdModuleTest : AppTest() {
         }
     }
 
-    /** F2: the material list's native ad, preloaded after its first page (no home screen open), is a row of the next page. */
+    /** The material list's native ad, preloaded after its first page (no home screen open), is a row of the next page. */
     @Test
     fun materialListShowsItsNativeAdRow() {
         StandInAds.fill = true

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import start.AppTest
 
-/** C6: the AI client's rules against the AI server stand-in: uuid cache, WAIT polling, timeout, error codes. */
+/** The AI client's rules against the AI server stand-in: uuid cache, WAIT polling, timeout, error codes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AiServiceTest : AppTest() {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import start.AppTest
 
-/** C1-C5: each AI tile of the editor runs its job on the AI server stand-in and shows the server's result. */
+/** Each AI tile of the editor runs its job on the AI server stand-in and shows the server's result. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AiFunctionsTest : AppTest() {
@@ -228,7 +228,7 @@ class AiFunctionsTest : AppTest() {
         }
     }
 
-    /** C2 from the export screen: 2K of a small image is the AI upscale for VIP users, the subscription screen for others. */
+    /** From the export screen: 2K of a small image is the AI upscale for VIP users, the subscription screen for others. */
     @Test
     fun export2KSavesTheEnhancedImageForVipAndAsksOthersToSubscribe() {
         val editor = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import start.AppTest
 
-/** B1, B2: a demo draft tapped on the home screen opens in the editor; leaving with save keeps it as a draft. */
+/** A demo draft tapped on the home screen opens in the editor; leaving with save keeps it as a draft. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorTest : AppTest() {

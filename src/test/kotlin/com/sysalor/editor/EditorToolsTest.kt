@@ -46,7 +46,7 @@ import java.io.File
 import kotlin.math.abs
 import start.AppTest
 
-/** B3-B9: the editor's tools open from their tiles, change the picture and hand it back to the editor. */
+/** The editor's tools open from their tiles, change the picture and hand it back to the editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorToolsTest : AppTest() {
@@ -281,7 +281,7 @@ class EditorToolsTest : AppTest() {
         assertTrue(after.sameAs(result))
     }
 
-    /** F2: a function handing its result to the editor may show a non-VIP user the editor's interstitial main_2. */
+    /** A function handing its result to the editor may show a non-VIP user the editor's interstitial main_2. */
     @Test
     fun aFinishedFunctionShowsTheEditorsInterstitialWhenAdsFill() {
         StandInAds.fill = true

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import start.AppTest
 
-/** D1-D6: the material centre's screens, lists, downloads, detail pages, manage, font import and database. */
+/** The material centre's screens, lists, downloads, detail pages, manage, font import and database. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialCenterTest : AppTest() {
 
@@ -114,7 +114,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d1_shopScreenOpensFromItsIntents() {
+    fun shopScreenOpensFromItsIntents() {
         val shop = open(MultipleTypeMaterialCenterActivity::class.java)
         val pager = shop.findViewById<ViewPager2>(R.id.viewpager)
         host.settle(5000) { shop.supportFragmentManager.findFragmentByTag("f0")?.view?.let { themes(list(it)).isNotEmpty() } == true }
@@ -131,7 +131,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d1_manageScreenListsTheDownloadsOfEveryCategoryAndDeletes() {
+    fun manageScreenListsTheDownloadsOfEveryCategoryAndDeletes() {
         val sticker = serverPackage("Stickers_polish_ver")
         val atmosphere = serverPackage("AtmosphereMaterial")
         download(sticker)
@@ -161,7 +161,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d2_listPagesDownloadsAndReturnsTheChosenMaterial() {
+    fun listPagesDownloadsAndReturnsTheChosenMaterial() {
         val options = options("Stickers_polish_ver", 2).apply { clickListItemDownload = true }
         val center = openCenter(options)
         val list = list(center.window.decorView)
@@ -196,7 +196,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d3_detailPageDownloadsThenApplies() {
+    fun detailPageDownloadsThenApplies() {
         val bean = serverPackage("AtmosphereMaterial")
         val detail = open(MaterialDetailActivity::class.java,
             Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean))
@@ -213,7 +213,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d3_tutorialDetailDownloadsItsVideoAndCountsAFavour() {
+    fun tutorialDetailDownloadsItsVideoAndCountsAFavour() {
         val bean = serverPackage("Tutorial_Video")
         assertEquals(17, bean.categoryId)
         val detail = open(MaterialDetailActivity::class.java,
@@ -226,7 +226,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d4_manageShowsAndDeletesADownloadedPackage() {
+    fun manageShowsAndDeletesADownloadedPackage() {
         val bean = serverPackage("Stickers_polish_ver")
         download(bean)
         val files = rows(bean.themeId).single().materialBeans!!.map { File(it.pic!!) }
@@ -264,7 +264,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d5_importsAUserFont() {
+    fun importsAUserFont() {
         Robolectric.setupContentProvider(FontDocuments::class.java, "test.fonts")
         val center = openCenter(options("Font", 13))
         host.settle(5000) { center.findViewById<RecyclerView>(R.id.recycler_view)?.let { themes(it).isNotEmpty() } == true }
@@ -284,7 +284,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d6_threeDBackgroundZipIsUnpackedToItsBackgroundAndForeground() {
+    fun threeDBackgroundZipIsUnpackedToItsBackgroundAndForeground() {
         val bean = offMain { MaterialListRepository.instance.getMaterialPackages("ShopCutoutBackgroundMaterial", 1, 2).blockingFirst() }
             .first { it.categoryId == 7 }
         download(bean)
@@ -294,7 +294,7 @@ class MaterialCenterTest : AppTest() {
     }
 
     @Test
-    fun d6_savedPackagesMergeTheirMaterialsAndPageByCategoryAndLock() {
+    fun savedPackagesMergeTheirMaterialsAndPageByCategoryAndLock() {
         val repository = MaterialDbRepository.instance
         val packages = offMain { MaterialListRepository.instance.getMaterialPackages("QuickArt_Filter_shop", 1, 2).blockingFirst() }
         assertEquals(6, packages.size)

@@ -218,7 +218,7 @@ class ShadowPlayStoreBuilder {
     fun build(): BillingClient = PlayStore.Client()
 }
 
-/** E1-E5: the VIP pages over the test's Play Store, the purchase check, account hold, the free plan. */
+/** The VIP pages over the test's Play Store, the purchase check, account hold, the free plan. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlayStoreBuilder::class])
 class VipBillingTest : AppTest() {
@@ -260,7 +260,7 @@ class VipBillingTest : AppTest() {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_price).text.toString() }
     }
 
-    /** E1: the subscription page lists the store's products with its prices; a buy the user doesn't pay leaves him non-VIP. */
+    /** The subscription page lists the store's products with its prices; a buy the user doesn't pay leaves him non-VIP. */
     @Test
     fun subscriptionPageShowsStorePricesAndAnUnpaidBuyStaysNonVip() {
         val page = openSubscription()
@@ -272,7 +272,7 @@ class VipBillingTest : AppTest() {
         assertFalse(page.supportFragmentManager.findFragmentById(R.id.vip_main_sub_vip) is VipUserInfoFragment)
     }
 
-    /** E3: a purchase the store completes is acknowledged and turns VIP on through PayHook: App, its flow, ads. */
+    /** A purchase the store completes is acknowledged and turns VIP on through PayHook: App, its flow, ads. */
     @Test
     fun paidPurchaseTurnsVipOnEverywhere() {
         val page = openSubscription()
@@ -295,7 +295,7 @@ class VipBillingTest : AppTest() {
         assertTrue(renews.text.toString(), Regex("Renews on \\d{4}-\\d\\d-\\d\\d").matches(renews.text))
     }
 
-    /** E2: the remove-ads page's upgrade opens the subscription page; leaving it unpaid offers the free trial with its price. */
+    /** The remove-ads page's upgrade opens the subscription page; leaving it unpaid offers the free trial with its price. */
     @Test
     fun removeAdsUpgradeThenBackOffersTheFreeTrial() {
         var trialPrice: String? = null
@@ -318,7 +318,7 @@ class VipBillingTest : AppTest() {
         assertFalse(App.getInstanceDelegate().isVip2())
     }
 
-    /** E2: on the first start the propaganda page after the guide offers the store's product with its price. */
+    /** On the first start the propaganda page after the guide offers the store's product with its price. */
     @Test
     fun firstStartPropagandaShowsTheStorePrice() {
         var shown: String? = null
@@ -334,7 +334,7 @@ class VipBillingTest : AppTest() {
     }
 
     /**
-     * E2: with the free uses spent, home's scan opens the promotion page: the store's price and when the
+     * With the free uses spent, home's scan opens the promotion page: the store's price and when the
      * uses come back; a buy the user doesn't pay starts the billing flow and leaves him non-VIP.
      */
     @Test
@@ -355,7 +355,7 @@ class VipBillingTest : AppTest() {
         assertFalse(App.getInstanceDelegate().isVip2())
     }
 
-    /** E2: leaving the promotion unpaid offers the payment recovery: its product's store price, and its start opens the billing flow. */
+    /** Leaving the promotion unpaid offers the payment recovery: its product's store price, and its start opens the billing flow. */
     @Test
     fun leavingThePromotionUnpaidOffersPaymentRecovery() {
         // offered once a day: a new install's database (the JVM keeps it open from earlier tests) has shown none yet
@@ -381,7 +381,7 @@ class VipBillingTest : AppTest() {
         assertFalse(App.getInstanceDelegate().isVip2())
     }
 
-    /** E2: the invite page's quick pay starts the billing flow of its product; its invite shares the app's store link. */
+    /** The invite page's quick pay starts the billing flow of its product; its invite shares the app's store link. */
     @Test
     fun inviteSharesTheStoreLinkAndQuickPayStartsBilling() {
         val page = Robolectric.buildActivity(InviteFriendActivity::class.java).setup().get()
@@ -396,7 +396,7 @@ class VipBillingTest : AppTest() {
         assertFalse(App.getInstanceDelegate().isVip2())
     }
 
-    /** E4: a subscription the verify server reports on account hold (type 5) shows the notice and posts the notification. */
+    /** A subscription the verify server reports on account hold (type 5) shows the notice and posts the notification. */
     @Test
     fun accountHoldShowsItsNotice() {
         val page = openSubscription()
@@ -413,7 +413,7 @@ class VipBillingTest : AppTest() {
         assertTrue(LocalServer.SERVED.contains(BillingRoutes.VERIFY_PATH))
     }
 
-    /** E5: an image opened from outside spends one free use, here and on the free-plan server. */
+    /** An image opened from outside spends one free use, here and on the free-plan server. */
     @Test
     fun externalImageSpendsOneFreeUse() {
         val repository = FreePlanInfoRepository.getInstance()

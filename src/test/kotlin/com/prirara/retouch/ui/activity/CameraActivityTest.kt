@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppTest
 import ui.contract.CameraContract
 
-/** G2: the GL camera's shot of the previewed frame is saved in cutoutImage and handed back. */
+/** The GL camera's shot of the previewed frame is saved in cutoutImage and handed back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraActivityTest : AppTest() {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import start.AppTest
 
-/** H1: the export screen saves the edited image as JPG or PNG of the chosen size into the public pictures folder. */
+/** The export screen saves the edited image as JPG or PNG of the chosen size into the public pictures folder. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExportActivityTest : AppTest() {

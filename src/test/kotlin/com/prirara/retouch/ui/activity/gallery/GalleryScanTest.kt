@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import start.AppTest
 
-/** G1: the gallery over the MediaStore, its detail pager, and the hand-over of the chosen photo to the scan. */
+/** The gallery over the MediaStore, its detail pager, and the hand-over of the chosen photo to the scan. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryScanTest : AppTest() {
     private lateinit var photos: List<Uri>

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import start.AppTest
 
-/** G3, G4: the camera preview hands the taken picture to the scan; the scan straightens a document into a new workspace. */
+/** The camera preview hands the taken picture to the scan; the scan straightens a document into a new workspace. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest : AppTest() {

@@ -47,7 +47,7 @@ import java.net.URL
 import java.util.Locale
 import start.AppTest
 
-/** H2-H5: share sheet, settings and language, push notification, an image shared from another app. */
+/** Share sheet, settings and language, push notification, an image shared from another app. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsShareTest : AppTest() {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import start.AppTest
 
-/** A4-A6: the home screen's draft list, opening a draft, and select mode (delete, share, download). */
+/** The home screen's draft list, opening a draft, and select mode (delete, share, download). */
 @RunWith(RobolectricTestRunner::class)
 class HomeDraftsTest : AppTest() {
     private lateinit var draft: File

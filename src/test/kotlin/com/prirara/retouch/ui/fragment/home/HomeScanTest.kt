@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppTest
 
-/** A7: scan / add photo from the home screen, and the rules of startToScan. */
+/** Scan / add photo from the home screen, and the rules of startToScan. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScanTest : AppTest() {
 
@@ -122,7 +122,7 @@ class HomeScanTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** F2: with ads filled, home's scan shows its interstitial main_ad, then offers to remove ads; cancelled, the camera opens. */
+    /** With ads filled, home's scan shows its interstitial main_ad, then offers to remove ads; cancelled, the camera opens. */
     @Test
     fun scanShowsTheMainAdInterstitialWhenAdsFill() {
         StandInAds.fill = true

@@ -40,12 +40,12 @@ import com.brarazo.gles.R as GlesR
 import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as AppR
 
 /**
- * The home screen's A8 parts (JOBS.md): the top panel and its network retry, the banner, the
+ * The rest of the home screen: the top panel and its network retry, the banner, the
  * rating prompt, the privacy-update reminder, the exit dialog, the account-hold notice and the
  * upload of image-use records, each run through MainActivity as a user meets it.
  */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityA8Test : AppTest() {
+class MainActivityHomeScreenTest : AppTest() {
     companion object {
         private const val PRIVACY_SWITCH =
             "{\"agreementVersion\":\"12\",\"privacyVersion\":\"03\",\"privacyDate\":\"\",\"agreementDate\":\"\"}"
