@@ -1,4 +1,4 @@
-package androidx.modyoIo.activity
+package androidx.activity
 
 import androidx.lifecycle.ViewModelProvider
 

@@ -1,4 +1,4 @@
-package androidx.modyolo.activity
+package androidx.activity
 
 import androidx.lifecycle.ViewModelProvider
 

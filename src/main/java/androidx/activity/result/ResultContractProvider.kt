@@ -1,4 +1,4 @@
-package androidx.modyolo.activity.result
+package androidx.activity.result
 
 import android.content.Context
 import android.content.Intent

@@ -1,4 +1,4 @@
-package androidx.modyoIo.activity.contextaware
+package androidx.activity.contextaware
 
 import android.content.Context
 import androidx.activity.contextaware.ContextAware

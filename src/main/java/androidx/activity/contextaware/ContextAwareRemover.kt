@@ -1,4 +1,4 @@
-package androidx.modyolo.activity.contextaware
+package androidx.activity.contextaware
 
 import contextaware.ContextAware
 import contextaware.OnContextAvailableListener
