@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.sysalor.material.adapter.management.provider.ManageMaterialImageItemProvider
 import com.sysalor.material.adapter.management.provider.ManageMaterialTileItemProvider
 import com.sysalor.material.adapter.management.provider.MangeFontMaterialItemProvider
-import com.sysalor.material.adapter.management.provider.TemplateTextItemProvider2
+import com.sysalor.material.adapter.management.provider.ManageTemplateTextItemProvider
 import com.sysalor.material.adapter.management.provider.TutorialItemProvider
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
 
@@ -18,7 +18,7 @@ class ManagementAdapter : BaseProviderMultiAdapter<MaterialCenterMutipleEntity>(
         addItemProvider(ManageMaterialImageItemProvider())
         addItemProvider(ManageMaterialTileItemProvider())
         addItemProvider(MangeFontMaterialItemProvider())
-        addItemProvider(TemplateTextItemProvider2())
+        addItemProvider(ManageTemplateTextItemProvider())
         addItemProvider(TutorialItemProvider())
     }
 

@@ -13,7 +13,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 /**
  * Item view type 15. A template-text row driven entirely by its first material.
  */
-class TemplateTextItemProvider2 : BaseItemProvider<MaterialCenterMutipleEntity>() {
+class ManageTemplateTextItemProvider : BaseItemProvider<MaterialCenterMutipleEntity>() {
     override val itemViewType: Int
         get() = 15
 
