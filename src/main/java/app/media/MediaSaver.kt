@@ -65,7 +65,7 @@ object MediaSaver {
     }
 
     private fun insertImageRecord(context: Context, directoryUri: Uri, fileName: String, relativePath: String): Uri? {
-        val fileType = FileUtil2.toMimeSubtype(fileName.split(".").last())
+        val fileType = MediaFileUtil.toMimeSubtype(fileName.split(".").last())
         // MediaStore date columns hold seconds, so 1700000000123 ms becomes 1700000000.
         val currentTime = System.currentTimeMillis() / 1000
         val contentValues = contentValuesOf(
@@ -95,7 +95,7 @@ object MediaSaver {
      */
     fun Uri.logSavedFile(context: Context) {
         try {
-            val filePath = FileUtil2.getFilePath(context, this)
+            val filePath = MediaFileUtil.getFilePath(context, this)
             AppLogger.tag(tag()).info(filePath)
         } catch (e: Exception) {
             AppLogger.tag(tag()).error(e)

@@ -9,7 +9,7 @@ import android.provider.MediaStore
  * File helpers of the media saver: the MIME subtype of an image file name and the file path
  * behind a saved media Uri.
  */
-object FileUtil2 {
+object MediaFileUtil {
 
     /** "photo.png" or "png" -> "png"; jpg/jpeg and unknown names -> "jpeg". */
     fun toMimeSubtype(name: String): String {
