@@ -1,5 +1,6 @@
 package com.brarazo.gles;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -432,6 +433,30 @@ public class GLImageView extends FrameLayout implements LifecycleObserver {
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
+        }
+    }
+
+    static class SurfaceResizeListener implements ValueAnimator.AnimatorUpdateListener {
+
+        public GLImageView view;
+
+        public float ratioX;
+        public float ratioY;
+
+        public int targetHeight;
+        public int targetWidth;
+
+        /**
+         * Width scales by ratioX * value and height by ratioY² / ratioX * value; both are truncated
+         * toward zero by the int casts.
+         */
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            float value = (float) animation.getAnimatedValue();
+            float sh = ratioY / ratioX * value;
+            view.getSurfaceView().getLayoutParams().width = (int) (targetWidth * ratioX * value);
+            view.getSurfaceView().getLayoutParams().height = (int) (targetHeight * ratioY * sh);
+            view.getSurfaceView().requestLayout();
         }
     }
 }
