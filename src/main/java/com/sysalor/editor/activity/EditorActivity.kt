@@ -666,8 +666,8 @@ class EditorActivity : BaseActivity(), EditorInterface, View.OnClickListener,
                             isCancelable = false,
                             isOutsideCancelable = false,
 
-                            callBack = ScanDialogAnalysis23(this@EditorActivity),
-                            cancelBack = ScanDialogAnalysis24(this@EditorActivity)
+                            callBack = ScanDialogStartAction(this@EditorActivity),
+                            cancelBack = ScanDialogCancelAction(this@EditorActivity)
                         )
                         lifecycleScope.launch(Dispatchers.IO) {
                             recordScanTipsCount()
