@@ -212,22 +212,22 @@ class EditorHomeFragment : BaseFragment() {
             109 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
                 checkFunVip(funVipConfig.Dynamicface, 101148, getString(R.string.p347), R.raw.dynamic_video) {
-                    EditorHomeFragmentClickFunItemByItemType3(this, type).invoke()
+                    StartAiLoadingOnOneFaceAction(this, type).invoke()
                 }
             }
             108 -> {
                 val funVipConfig = AdServiceWrap.getFunVipConfig()
                 checkFunVip(funVipConfig.Changeage, 101149, getString(R.string.p340), R.raw.change_age) {
-                    EditorHomeFragmentClickFunItemByItemType4(this, type).invoke()
+                    StartAiLoadingOnFacesAction(this, type).invoke()
                 }
             }
             // Types 110 and 114 start without any VIP check.
             110 -> {
-                EditorHomeFragmentClickFunItemByItemType2(this, type).invoke()
+                LaunchAiLoadingAction(this, type).invoke()
 
             }
             114 -> {
-                EditorHomeFragmentClickFunItemByItemType2(this, type).invoke()
+                LaunchAiLoadingAction(this, type).invoke()
 
             }
             113 -> {

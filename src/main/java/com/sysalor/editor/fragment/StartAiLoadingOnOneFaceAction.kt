@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 /**
  * Starts AI loading only when exactly one face is found.
  */
-internal class EditorHomeFragmentClickFunItemByItemType3(private val fragment: EditorHomeFragment,
-                                                         private val itemType: Int) : Function0<Unit> {
+internal class StartAiLoadingOnOneFaceAction(private val fragment: EditorHomeFragment,
+                                             private val itemType: Int) : Function0<Unit> {
     override fun invoke() {
         fragment.lifecycleScope.launch {
             // Face counting runs on the IO dispatcher, and the result is handled back on the

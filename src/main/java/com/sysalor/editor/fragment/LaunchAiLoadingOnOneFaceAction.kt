@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class EditorHomeFragmentClickFunItemByItemType5(private val fragment: EditorHomeFragment,
-                                                         private val itemType: Int) : Function0<Unit> {
+internal class LaunchAiLoadingOnOneFaceAction(private val fragment: EditorHomeFragment,
+                                              private val itemType: Int) : Function0<Unit> {
     override fun invoke() {
         fragment.lifecycleScope.launch {
             val faceNum = withContext(Dispatchers.IO) {

@@ -7,8 +7,8 @@ import com.sysalor.editor.cache.BitmapCache
 /**
  * Sets the pending type and launches AiLoadingActivity straight away, with no face check.
  */
-internal class EditorHomeFragmentClickFunItemByItemType2(private val fragment: EditorHomeFragment,
-                                                private val itemType: Int) : Function0<Unit> {
+internal class LaunchAiLoadingAction(private val fragment: EditorHomeFragment,
+                                     private val itemType: Int) : Function0<Unit> {
     override fun invoke() {
         val contentWidth = fragment.editorView?.layers?.get(0)?.bitmap
         // Caches a copy of the first layer's bitmap before launch; a null view or layer list

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class EditorHomeFragmentClickFunItemByItemType4(private val fragment: EditorHomeFragment,
-                                                         private val itemType: Int) : Function0<Unit> {
+internal class StartAiLoadingOnFacesAction(private val fragment: EditorHomeFragment,
+                                           private val itemType: Int) : Function0<Unit> {
     override fun invoke() {
         fragment.lifecycleScope.launch {
             val faceNum = withContext(Dispatchers.IO) {
