@@ -26,7 +26,7 @@ internal suspend fun EditorHomeFragment.setUpFunAdapter(
     funAdapter?.draggableModule?.itemTouchHelperCallback
         ?.setDragMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
     funAdapter?.draggableModule
-        ?.setOnItemDragListener(EditorHomeFragmentInitAdapter11(fragment = this@setUpFunAdapter))
+        ?.setOnItemDragListener(SaveFunOrderDragListener(fragment = this@setUpFunAdapter))
 
     // Horizontal, non-reversed list; if the view lookup returns null, layout and adapter stay
     // unset.

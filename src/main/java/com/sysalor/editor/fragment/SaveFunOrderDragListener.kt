@@ -3,7 +3,7 @@ package com.sysalor.editor.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemDragListener
 
-/*package*/ internal class EditorHomeFragmentInitAdapter11(
+/*package*/ internal class SaveFunOrderDragListener(
     val fragment: EditorHomeFragment
 ) : OnItemDragListener {
     override fun onItemDragMoving(
