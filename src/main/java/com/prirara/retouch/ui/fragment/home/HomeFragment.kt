@@ -764,7 +764,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         if (ClickUtil.isFastDoubleClick(view.id)) return
                         requestPermission(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            HomeFragmentInitProjectDraftAdapter2(this, project)
+                            OpenDraftAfterInterstitialAction(this, project)
                         )
                     }
                 }

@@ -9,7 +9,7 @@ import com.prirara.retouch.bean.home.ProjectDraftBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class HomeFragmentInitProjectDraftAdapter2(
+internal class OpenDraftAfterInterstitialAction(
     private val fragment: HomeFragment,
     private val bean: ProjectDraftBean
 ) : () -> Unit {
