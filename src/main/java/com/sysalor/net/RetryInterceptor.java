@@ -13,7 +13,6 @@ import okhttp3.Response;
  */
 public class RetryInterceptor implements Interceptor {
 
-    public int retryCount = 0; //重试次数
     public int maxRetries; //最大重试次数
 
     public RetryInterceptor(int maxRetries) {

@@ -31,16 +31,12 @@ class ServiceCartoonRepository {
         val INSTANCE by lazy { ServiceCartoonRepository() }
     }
 
-    private var imageFetchCount = 0
-
     /**
      * Uploads the bitmap for the cartoon effect, then polls for the result by the returned key.
      * Every failure path falls back to the original bitmap if it is still usable.
      */
     fun serviceCartoon(bitmap: Bitmap): Observable<Bitmap> {
         Timber.tag(TAG).d("使用服务器进行卡通特效制作")
-        // Each polling stream keeps its own counter, so the 22-attempt limit applies per request.
-        imageFetchCount = 0
         val url = ServiceApis.getUrl("v1/animeAvatar")
         analysis("卡通图片上传")
         return Observable.create<Observable<AIServiceBean>> {
@@ -72,6 +68,7 @@ class ServiceCartoonRepository {
             // polling below.
             if (cartoonBean.code == 0 && !TextUtils.isEmpty(cartoonBean.content)) {
                 Log.d(TAG, "上传图片成功")
+                // Each polling stream keeps its own counter, so the 22-attempt limit applies per request.
                 var imageFetchCount = 0
                 Observable.interval(1500L, TimeUnit.MILLISECONDS, Schedulers.io())
                     .flatMap {

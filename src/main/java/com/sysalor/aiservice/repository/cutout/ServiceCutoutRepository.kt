@@ -29,8 +29,8 @@ class ServiceCutoutRepository {
     }
 
     /**
-     * serviceCut resets it to 0. Each request's polling uses the counter of its own fresh
-     * instance, which shouldStopPolling counts up toward the 22-poll limit.
+     * Each request's polling uses the counter of its own fresh instance, which shouldStopPolling
+     * counts up toward the 22-poll limit.
      */
     var retryCount = 0
 
@@ -40,7 +40,6 @@ class ServiceCutoutRepository {
      */
     fun serviceCut(bitmap: Bitmap, isVip: Boolean): Observable<Bitmap> {
         val startTime = System.currentTimeMillis()
-        retryCount = 0
 
         val url = ServiceApis.getUrl("v1/upload")
         Log.d(TAG, "使用服务器抠图")
