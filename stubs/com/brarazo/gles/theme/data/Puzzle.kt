@@ -4,6 +4,8 @@
 package com.brarazo.gles.theme.data
 
 import android.graphics.RectF
+import com.brarazo.gles.params.readRectF
+import com.brarazo.gles.params.writeRectF
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
@@ -15,14 +17,11 @@ data class Puzzle(
     // RectF is not Serializable, so the rectangle is written as its four sides.
     private fun writeObject(out: ObjectOutputStream) {
         out.defaultWriteObject()
-        out.writeFloat(rect.left)
-        out.writeFloat(rect.top)
-        out.writeFloat(rect.right)
-        out.writeFloat(rect.bottom)
+        out.writeRectF(rect)
     }
 
     private fun readObject(input: ObjectInputStream) {
         input.defaultReadObject()
-        rect = RectF(input.readFloat(), input.readFloat(), input.readFloat(), input.readFloat())
+        rect = input.readRectF()
     }
 }

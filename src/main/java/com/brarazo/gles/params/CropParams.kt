@@ -12,15 +12,12 @@ class CropParams : Serializable {
 
     private fun writeObject(out: ObjectOutputStream) {
         out.defaultWriteObject()
-        out.writeInt(cropRect.left)
-        out.writeInt(cropRect.top)
-        out.writeInt(cropRect.right)
-        out.writeInt(cropRect.bottom)
+        out.writeRect(cropRect)
     }
 
     private fun readObject(input: ObjectInputStream) {
         input.defaultReadObject()
-        cropRect = Rect(input.readInt(), input.readInt(), input.readInt(), input.readInt())
+        cropRect = input.readRect()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -2,6 +2,8 @@ package com.prirara.retouch.project
 
 import android.graphics.Rect
 import com.prirara.retouch.step.Step
+import com.brarazo.gles.params.readRect
+import com.brarazo.gles.params.writeRect
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
@@ -22,14 +24,11 @@ class ProjectData : Serializable {
 
     private fun writeObject(out: ObjectOutputStream) {
         out.defaultWriteObject()
-        out.writeInt(cropRect.left)
-        out.writeInt(cropRect.top)
-        out.writeInt(cropRect.right)
-        out.writeInt(cropRect.bottom)
+        out.writeRect(cropRect)
     }
 
     private fun readObject(input: ObjectInputStream) {
         input.defaultReadObject()
-        cropRect = Rect(input.readInt(), input.readInt(), input.readInt(), input.readInt())
+        cropRect = input.readRect()
     }
 }

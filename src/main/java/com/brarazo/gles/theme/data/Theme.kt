@@ -1,6 +1,8 @@
 package com.brarazo.gles.theme.data
 
 import android.graphics.RectF
+import com.brarazo.gles.params.readRectF
+import com.brarazo.gles.params.writeRectF
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
@@ -58,14 +60,11 @@ class Theme(
 
     private fun writeObject(out: ObjectOutputStream) {
         out.defaultWriteObject()
-        out.writeFloat(maskRect.left)
-        out.writeFloat(maskRect.top)
-        out.writeFloat(maskRect.right)
-        out.writeFloat(maskRect.bottom)
+        out.writeRectF(maskRect)
     }
 
     private fun readObject(input: ObjectInputStream) {
         input.defaultReadObject()
-        maskRect = RectF(input.readFloat(), input.readFloat(), input.readFloat(), input.readFloat())
+        maskRect = input.readRectF()
     }
 }
