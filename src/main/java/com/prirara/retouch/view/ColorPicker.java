@@ -332,33 +332,31 @@ public class ColorPicker extends View {
             // or MOVE.
             case MotionEvent.ACTION_UP:
                 // ドラッグ操作終了
-                if (isDraggingHue) {
-                    handleRadius = handleRadius - 10f;
-                }
-                if (isDraggingSquare) {
-                    cursorRadius = cursorRadius - 10f;
-                }
-                isDraggingHue = false;
-                isDraggingSquare = false;
+                endDrag();
 
                 selectedColorPaint.setColor(Color.HSVToColor(new float[] {hue, saturation, 1f - valueComplement}));
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // ドラッグ中断
-                if (isDraggingHue) {
-                    handleRadius = handleRadius - 10f;
-                }
-                if (isDraggingSquare) {
-                    cursorRadius = cursorRadius - 10f;
-                }
-                isDraggingHue = false;
-                isDraggingSquare = false;
+                endDrag();
                 if (colorChangedListener != null) colorChangedListener.onColorChanged(Color.HSVToColor(new float[] {hue, saturation, 1f - valueComplement}));
                 invalidate();
                 break;
         }
         return true;
+    }
+
+    /** Ends a drag on UP or CANCEL: the grown handle or cursor shrinks back and no drag is left. */
+    private void endDrag() {
+        if (isDraggingHue) {
+            handleRadius = handleRadius - 10f;
+        }
+        if (isDraggingSquare) {
+            cursorRadius = cursorRadius - 10f;
+        }
+        isDraggingHue = false;
+        isDraggingSquare = false;
     }
 
     /**
