@@ -10,11 +10,14 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
+import android.widget.ProgressBar
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.gms.ads.StandInAds
 import com.google.android.material.tabs.TabLayout
+import com.sysalor.ad.AdManager
 import com.sysalor.common.util.ClickUtil
 import com.sysalor.material.adapter.MaterialCenterAdapter
 import com.sysalor.material.bean.MaterialCenterMutipleEntity
@@ -32,6 +35,7 @@ import com.sysalor.material.view.TextProgressBar
 import localserver.MaterialRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -210,6 +214,24 @@ class MaterialCenterTest : AppTest() {
         button.performClick()
         host.settle(1000) { detail.isFinishing }
         assertEquals(bean.themeId, result(detail)!!.themeId)
+    }
+
+    /** With an ad to show, the download's ad dialog still closes when the user leaves within its second after 100%. */
+    @Test
+    fun downloadAdDialogClosesAfterTheUserLeaves() {
+        StandInAds.fill = true
+        val bean = serverPackage("AtmosphereMaterial")
+        val controller = Robolectric.buildActivity(MaterialDetailActivity::class.java,
+            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean)).also { opened += it }.setup()
+        val detail = controller.get()
+        host.settle(5000) { AdManager.getInstance().canUseCachedAd("materialdownload_ad_native") }
+        detail.findViewById<TextProgressBar>(R.id.text_progress_bar).performClick()
+        fun dialog() = detail.supportFragmentManager.findFragmentByTag("downloadAdDialog")
+        host.settle(8000) { dialog()?.view?.findViewById<ProgressBar>(R.id.progess)?.progress == 100 }
+        assertEquals(100, dialog()?.view?.findViewById<ProgressBar>(R.id.progess)?.progress)
+        controller.pause().stop()
+        host.settle(3000) { dialog() == null }
+        assertNull(dialog())
     }
 
     @Test

@@ -54,10 +54,11 @@ class DownloadMaterialAdDialog : androidx.fragment.app.DialogFragment() {
             setProgress(progress)
         }
         if (progress == 100) {
-            // Close the dialog shortly after the download has finished
+            // Close the dialog shortly after the download has finished. The user may have left
+            // the app by then, so the state-loss variant is used.
             lifecycleScope.launch {
                 delay(1000)
-                dismiss()
+                dismissAllowingStateLoss()
             }
         }
     }
