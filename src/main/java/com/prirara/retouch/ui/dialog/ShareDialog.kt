@@ -26,6 +26,7 @@ import com.prirara.retouch.viewmodels.watermark.WaterMarkViewModel
 import app.media.ShareHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLogger
@@ -39,6 +40,7 @@ import com.photoscan.enhancer.remini.photomyne.colorize.scanner.R as ScannerR
 class ShareDialog : BaseDialogFragment(), View.OnClickListener {
 
     private var shareBitmap: Bitmap? = null
+    private var saveJob: Job? = null
     var clickPos = 0
     var shareCallback: (() -> Unit)? = null
     var closeCallback: (() -> Unit)? = null
@@ -152,7 +154,7 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
             ScannerR.id.tv_save -> {
                 // Nothing happens until the background decode has set the bitmap.
                 shareBitmap?.let { bitmap ->
-                    launchInLifecycleScope(block = {
+                    saveJob = launchInLifecycleScope(block = {
                         withContext(Dispatchers.IO){
                             // Writing the file stays off the main thread. The toast comes after
                             // the write returns.
@@ -213,8 +215,10 @@ class ShareDialog : BaseDialogFragment(), View.OnClickListener {
         // Dropping the callbacks releases the host's lambdas once the dialog is gone.
         shareCallback = null
         closeCallback = null
-        // The bitmap is recycled here and must not be used after this point.
-        shareBitmap?.recycle()
+        // The bitmap is recycled here and must not be used after this point. A save still
+        // writing it on IO recycles it once the write returns.
+        val bitmap = shareBitmap
+        saveJob?.takeIf { it.isActive }?.invokeOnCompletion { bitmap?.recycle() } ?: bitmap?.recycle()
         shareBitmap = null
         super.onDestroy()
     }
