@@ -91,11 +91,12 @@ class AdBroadcastReceiver : BroadcastReceiver() {
             filter.addAction("$adTag.com.sysalor.ad.onAdSkip")
             filter.addAction("$adTag.com.sysalor.ad.onTimeOver")
             // RECEIVER_NOT_EXPORTED exists only from API 33. It stops other apps from sending
-            // these actions to this receiver.
+            // these actions to this receiver. Below it, the manifest's signature permission does
+            // the same: only apps signed like this one hold it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 contextWrapper.registerReceiver(adInterReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                contextWrapper.registerReceiver(adInterReceiver, filter)
+                contextWrapper.registerReceiver(adInterReceiver, filter, "${contextWrapper.packageName}.permission.AD_EVENT", null)
             }
             // Callers keep this instance to attach a listener and to unregister it later.
             return adInterReceiver
