@@ -90,6 +90,13 @@ public class ColorPickerSeekBar extends View {
         // MAX_VALUE means "no position yet"; onLayout replaces it with a start position at the
         // left of the bar.
         curX = curY = Integer.MAX_VALUE;
+
+        // The same defaults that the attribute constructor reads when no attribute is set.
+        indicatorColor = Color.WHITE;
+        orientation = Orientation.HORIZONTAL;
+        indicatorEnable = true;
+        maxValue = 100;
+        indicatorIsCircle = true;
     }
 
     public ColorPickerSeekBar(final Context context, final AttributeSet attrs) {
@@ -422,6 +429,7 @@ public class ColorPickerSeekBar extends View {
         state.selX = curX;
         state.selY = curY;
         state.color = colorBitmap;
+        state.colors = colors;
 
         return state;
     }
@@ -487,16 +495,16 @@ public class ColorPickerSeekBar extends View {
 
     // set gradient colors, the min number of colors is two
     public void setColors(int... colors) {
-        // At least two colours are required, or LinearGradient throws. The gradient spans barRect,
-        // so a call made before layout uses an empty rect; onLayout rebuilds it from the stored
-        // colours.
+        // At least two colours are required, or LinearGradient throws. The gradient spans the
+        // colour bitmap, which is barRect's size with its origin at 0, so a call made before
+        // layout uses an empty rect; onLayout rebuilds it from the stored colours.
         gradient = null;
 
         this.colors = colors;
         if (orientation == Orientation.HORIZONTAL) {
-            gradient = new LinearGradient(barRect.left, barRect.top, barRect.right, barRect.top, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, barRect.width(), 0, colors, null, Shader.TileMode.CLAMP);
         } else {
-            gradient = new LinearGradient(barRect.left, barRect.top, barRect.left, barRect.bottom, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, 0, barRect.height(), colors, null, Shader.TileMode.CLAMP);
         }
 
         needsGradientRedraw = true;
@@ -553,6 +561,28 @@ public class ColorPickerSeekBar extends View {
         public SavedState(final Parcelable parcelable) {
             super(parcelable);
         }
+
+        // Reads the fields in the order writeToParcel writes them; indicator is never set, so it
+        // is never written.
+        public SavedState(final Parcel source) {
+            super(source);
+            selX = source.readInt();
+            selY = source.readInt();
+            color = source.readParcelable(Bitmap.class.getClassLoader());
+            colors = source.createIntArray();
+        }
+
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(final Parcel source) {
+                return new SavedState(source);
+            }
+
+            @Override
+            public SavedState[] newArray(final int size) {
+                return new SavedState[size];
+            }
+        };
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
