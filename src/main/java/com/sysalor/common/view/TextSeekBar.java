@@ -49,6 +49,7 @@ public class TextSeekBar extends AppCompatSeekBar {
 
     public TextSeekBar(Context context) {
         super(context);
+        readAttributes(context.obtainStyledAttributes(null, R.styleable.TextSeekBar, 0, 0));
     }
 
     public TextSeekBar(Context context, AttributeSet attrs) {
@@ -124,7 +125,7 @@ public class TextSeekBar extends AppCompatSeekBar {
         int r = ((int) maxTextWidth) * 2 + l;
 
         if (textBackground != null) {
-            textBgRect.set(l + 10, (int) bgY, r - 10, (int) textBgHeight + 10);
+            textBgRect.set(l + 10, (int) bgY, r - 10, (int) (bgY + textBgHeight) + 10);
             textBackground.setBounds(textBgRect);
             textBackground.draw(canvas);
             textBackground.setAlpha(textAlpha);
@@ -158,8 +159,8 @@ public class TextSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Wraps the caller's listener. The caller is always notified first, then the auto-text
-     * behaviour runs.
+     * Wraps the caller's listener, which may be null to clear it. The caller is always notified
+     * first, then the auto-text behaviour runs.
      */
     public class MyListener implements OnSeekBarChangeListener {
         public OnSeekBarChangeListener delegate;
@@ -170,7 +171,7 @@ public class TextSeekBar extends AppCompatSeekBar {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
-            delegate.onProgressChanged(seekBar, progress, fromTouch);
+            if (delegate != null) delegate.onProgressChanged(seekBar, progress, fromTouch);
             if (isAutoShowText(TextSeekBar.this)) {
                 // Auto mode stores the progress as custom text, so it keeps overriding the
                 // progress fallback.
@@ -184,7 +185,7 @@ public class TextSeekBar extends AppCompatSeekBar {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            delegate.onStartTrackingTouch(seekBar);
+            if (delegate != null) delegate.onStartTrackingTouch(seekBar);
             if (isAutoShowText(TextSeekBar.this)) {
                 textAnim(true, 500);
             }
@@ -192,7 +193,7 @@ public class TextSeekBar extends AppCompatSeekBar {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            delegate.onStopTrackingTouch(seekBar);
+            if (delegate != null) delegate.onStopTrackingTouch(seekBar);
             if (isAutoShowText(TextSeekBar.this)) {
                 // The text stays visible for 500 ms after release, then fades over 500 ms.
                 postDelayed(() -> fadeOutText(), 500);
