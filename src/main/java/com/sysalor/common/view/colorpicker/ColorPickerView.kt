@@ -337,6 +337,9 @@ class ColorPickerView : View {
         valueAnimator.start()
     }
 
+    // Posted on lift; a new touch removes it so it cannot clear that touch's flags.
+    private val resetDragFlagsAction = Runnable { resetDragFlags() }
+
     /**
      * 重置拖动状态
      */
@@ -378,8 +381,8 @@ class ColorPickerView : View {
         hueBarRect[measuredWidth *.07f, measuredHeight *.95f, measuredWidth *.93f] =
             measuredHeight *.95f + hueBarHeight
 
-        // move hue thumb
-        huePosition = hueBarRect.left
+        // move hue thumb to the stored hue on the new bar, as setColor places it
+        huePosition = hueToX(360 - hue)
         val filledRectBottom = hueBarRect.bottom
         val filledRectTop = hueBarRect.top
         // The 60px thumb is centered on the 25px bar, so it sticks out 17.5px above and below. Its
@@ -397,6 +400,10 @@ class ColorPickerView : View {
             var y = event.y
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
+                    // A reset still pending from the last lift would end this drag, and flags
+                    // left from that drag would pick the wrong region.
+                    removeCallbacks(resetDragFlagsAction)
+                    resetDragFlags()
                     when {
                         // The hue bar is tested first with a 40px margin, so a touch near both
                         // regions goes to the hue bar.
@@ -459,12 +466,7 @@ class ColorPickerView : View {
 
                     // The 300ms delay matches the shrink animation, so the indicator stays drawn
                     // while it scales down to 0.
-                    postDelayed(
-                        {
-                            resetDragFlags()
-                        },
-                        300
-                    )
+                    postDelayed(resetDragFlagsAction, 300)
 
                     val color = Color.HSVToColor(floatArrayOf(hue, saturation, 1 - darkness))
                     onColorChangedListener?.invoke(color)
