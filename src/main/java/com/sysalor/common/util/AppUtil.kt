@@ -452,8 +452,8 @@ object AppUtil {
         val maxMemory = Runtime.getRuntime().maxMemory() / 1024
         val freeMemory = Runtime.getRuntime().freeMemory() / 1024
         map["MaxMemory"] = "${maxMemory}KB"
-        // Computed as the heap limit minus the current free heap.
-        map["UsedMemory"] = "${maxMemory - freeMemory}KB"
+        // Computed as the allocated heap minus the free part of it.
+        map["UsedMemory"] = "${Runtime.getRuntime().totalMemory() / 1024 - freeMemory}KB"
         map["FreeMemory"] = "${freeMemory}KB"
         return map
     }

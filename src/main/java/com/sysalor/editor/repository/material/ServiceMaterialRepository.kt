@@ -95,7 +95,7 @@ class ServiceMaterialRepository {
         val packageJson = MaterialLocalData.instance.getNormalData().getPackageJson(materialPackageBean.themeId)
         val pojo = GsonUtil.fromJson(packageJson, MaterialPackageBean::class.java)
 
-        materialPackageBean.materialBeans?.forEachIndexed { index, materialDbBean ->
+        val items = materialPackageBean.materialBeans?.mapIndexed { index, materialDbBean ->
             materialDbBean.cornerType = getCornerType(index, materialPackageBean.materialBeans!!)
             materialDbBean.themeDescription += getIndex(index + 1)
             if (materialDbBean.titleBgColor.isNullOrEmpty()) {
@@ -133,8 +133,8 @@ class ServiceMaterialRepository {
             )
         }
 
-        // The items built above are not kept, so this always ends in a NullPointerException
-        return null!!
+        // Each item holds one material, so a package of one material gives its one item.
+        return items!!.first()
     }
 
     fun downloadMaterials(

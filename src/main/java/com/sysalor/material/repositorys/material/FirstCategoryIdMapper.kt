@@ -4,8 +4,8 @@ import com.sysalor.material.bean.db.MaterialPackageBean
 import io.reactivex.functions.Function
 
 /**
- * An empty list yields 0, while a first package without a categoryId yields null, so callers can
- * tell the two apart.
+ * An empty list, or a first package without a categoryId, yields 0: RxJava 2's map step refuses
+ * null.
  */
 object FirstCategoryIdMapper : Function<List<MaterialPackageBean>, Int?> {
 
@@ -13,7 +13,7 @@ object FirstCategoryIdMapper : Function<List<MaterialPackageBean>, Int?> {
         return if (packages.isEmpty()) {
             0
         } else {
-            packages[0].categoryId
+            packages[0].categoryId ?: 0
         }
     }
 }
