@@ -221,15 +221,16 @@ class MaterialCenterTest : AppTest() {
     fun downloadAdDialogClosesAfterTheUserLeaves() {
         StandInAds.fill = true
         val bean = serverPackage("AtmosphereMaterial")
-        val controller = Robolectric.buildActivity(MaterialDetailActivity::class.java,
-            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean)).also { opened += it }.setup()
-        val detail = controller.get()
+        val detail = open(MaterialDetailActivity::class.java,
+            Intent(app, MaterialDetailActivity::class.java).putExtra("material_package_bean", bean))
         host.settle(5000) { AdManager.getInstance().canUseCachedAd("materialdownload_ad_native") }
         detail.findViewById<TextProgressBar>(R.id.text_progress_bar).performClick()
         fun dialog() = detail.supportFragmentManager.findFragmentByTag("downloadAdDialog")
-        host.settle(8000) { dialog()?.view?.findViewById<ProgressBar>(R.id.progess)?.progress == 100 }
-        assertEquals(100, dialog()?.view?.findViewById<ProgressBar>(R.id.progess)?.progress)
-        controller.pause().stop()
+        fun progress() = dialog()?.view?.findViewById<ProgressBar>(R.id.progess)?.progress
+        host.settle(8000) { progress() == 100 }
+        assertEquals(100, progress())
+        // the user leaves the screen: it stops and saves its state
+        opened.last().pause().stop()
         host.settle(3000) { dialog() == null }
         assertNull(dialog())
     }
