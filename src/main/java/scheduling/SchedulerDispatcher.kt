@@ -1,5 +1,6 @@
 package scheduling
 
+import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.DefaultExecutor
@@ -25,6 +26,13 @@ internal open class SchedulerDispatcher (
      * Built at construction from the primary-constructor settings.
      */
     var scheduler = createScheduler()
+
+    override val executor: Executor
+        get() = scheduler
+
+    override fun close() {
+        scheduler.close()
+    }
 
     /**
      * A rejected block is passed to the default executor, so it still runs.

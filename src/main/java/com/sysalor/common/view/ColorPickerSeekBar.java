@@ -40,6 +40,8 @@ public class ColorPickerSeekBar extends View {
     public int pickedColor;
     public OnColorPickerChangeListener listener;
     public float indicatorRadius = 28;
+    // True from a down on the bar until the stop that ends that gesture is reported.
+    public boolean tracking;
 
     public int curX; // coordonnées de l'indicateur
     public int curY;
@@ -146,16 +148,16 @@ public class ColorPickerSeekBar extends View {
         if (this.orientation == Orientation.HORIZONTAL) {
             // The colour bitmap has the same size as barRect, so view coordinates become bitmap
             // coordinates by subtracting the bar origin. For example, with barRect.left = 100 and
-            // curX = 150, x is 50. The cross axis is fixed at the middle, and positions before or
-            // after the bar are clamped to its ends.
+            // curX = 150, x is 50. The cross axis is fixed at the middle, and positions before the
+            // bar, or at or after its end edge, are clamped to its ends.
             y = (barRect.bottom - barRect.top) / 2;
             if (curX < barRect.left) x = 1;
-            else if (curX > barRect.right) x = colorBitmap.getWidth() - 1;
+            else if (curX >= barRect.right) x = colorBitmap.getWidth() - 1;
             else x = curX - barRect.left;
         } else {
             x = (barRect.right - barRect.left) / 2;
             if (curY < barRect.top) y = 1;
-            else if (curY > barRect.bottom) y = colorBitmap.getHeight() - 1;
+            else if (curY >= barRect.bottom) y = colorBitmap.getHeight() - 1;
             else y = curY - barRect.top;
         }
 
@@ -439,20 +441,23 @@ public class ColorPickerSeekBar extends View {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
 
-        // The x position is scaled to 0..maxValue over the full view width. For example, maxValue
-        // 100, width 500 and x 250 give 50. The clamp is to 0..360 whatever maxValue is.
-        int progress = (int) (maxValue * x * 1.0f / getWidth());
+        // The position along the bar is scaled to 0..maxValue over the full view width, or height
+        // when vertical. For example, maxValue 100, width 500 and x 250 give 50. The clamp is to
+        // 0..360 whatever maxValue is.
+        int progress = orientation == Orientation.HORIZONTAL
+                ? (int) (maxValue * x * 1.0f / getWidth()) : (int) (maxValue * y * 1.0f / getHeight());
 
         progress = Math.max(0, Math.min(progress, 360));
 
-        // A touch outside the bar ends tracking without moving the indicator and reports the last
-        // picked colour.
+        // A touch outside the bar ends tracking without moving the indicator and, once per gesture
+        // that started on the bar, reports the stop and the last picked colour.
         if (!isWithinBar(x, y)) {
             indicatorRadius = 28;
-            if (listener != null) {
+            if (listener != null && tracking) {
                 listener.onStopTrackingTouch(this, progress);
                 listener.onColorChanged(this, pickedColor, progress);
             }
+            tracking = false;
             invalidate();
             return true;
         }
@@ -468,20 +473,23 @@ public class ColorPickerSeekBar extends View {
         pickColorAtIndicator();
 
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // The indicator grows while pressed; up or leaving the bar restores 28.
+            // The indicator grows while pressed; up, cancel or leaving the bar restores 28.
             indicatorRadius = 35;
+            tracking = true;
             if (listener != null) {
                 listener.onStartTrackingTouch(this, progress);
                 listener.onColorChanged(this, pickedColor, progress);
             }
 
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             indicatorRadius = 28;
 
             if (listener != null) {
-                listener.onStopTrackingTouch(this, progress);
+                if (tracking) listener.onStopTrackingTouch(this, progress);
                 listener.onColorChanged(this, pickedColor, progress);
             }
+            tracking = false;
 
         } else {
             if (listener != null) {
@@ -540,9 +548,13 @@ public class ColorPickerSeekBar extends View {
     }
 
     public void setProgress(int progress) {
-        // This is the inverse of the touch mapping plus a 12 px offset; curY is left unchanged.
+        // This is the inverse of the touch mapping plus a 12 px offset, along the bar's axis only.
         // For example, maxValue 100, width 500 and progress 50 give curX 262.
-        curX = (int) (progress * 1.0f / maxValue * getWidth()) + 12;
+        if (orientation == Orientation.HORIZONTAL) {
+            curX = (int) (progress * 1.0f / maxValue * getWidth()) + 12;
+        } else {
+            curY = (int) (progress * 1.0f / maxValue * getHeight()) + 12;
+        }
         invalidate();
     }
 

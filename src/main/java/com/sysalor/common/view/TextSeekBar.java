@@ -127,8 +127,8 @@ public class TextSeekBar extends AppCompatSeekBar {
         if (textBackground != null) {
             textBgRect.set(l + 10, (int) bgY, r - 10, (int) (bgY + textBgHeight) + 10);
             textBackground.setBounds(textBgRect);
-            textBackground.draw(canvas);
             textBackground.setAlpha(textAlpha);
+            textBackground.draw(canvas);
         }
 
         textPaint.setAlpha(textAlpha);

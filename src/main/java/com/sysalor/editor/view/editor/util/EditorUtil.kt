@@ -223,7 +223,8 @@ class EditorUtil {
             return bitmap
         }
 
-        fun decodeFile(context: Context, path: String): Bitmap {
+        // A missing, unreadable or non-image file gives null.
+        fun decodeFile(context: Context, path: String): Bitmap? {
             val options = BitmapFactory.Options()
             // This first pass only reads the image size into options and yields no pixels.
             options.inJustDecodeBounds = true
